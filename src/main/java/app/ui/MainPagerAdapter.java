@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.nizi.MainFragment;
+
+/**
+ * Holds one instance of each fragment for the life of the adapter, so getItem returns the same
+ * object each time.
+ */
+public class MainPagerAdapter extends androidx.fragment.app.s_2 {
+    String logTag = "*>MainViewPagerAdapter";
+
+    private MainFragment secondaryFragment;
+    private HomeFragment homeFragment;
+    private int pageCount;
+
+    public MainPagerAdapter(androidx.fragment.app.n_2 fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+        this.secondaryFragment = new MainFragment();
+        this.homeFragment = new HomeFragment();
+    }
+
+    @Override
+    public int d() {
+        return this.pageCount;
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        return "Page " + position;
+    }
+
+    @Override
+    public Fragment s(int position) {
+        Log.d(logTag, "getItem:" + position);
+
+        // With a single page, only the secondary fragment is shown and the home fragment is never
+        // used.
+        if (d() == 1) {
+            return secondaryFragment;
+        }
+
+        switch (position) {
+            case 0:
+                return homeFragment;
+            case 1:
+                return secondaryFragment;
+            // Positions other than 0 and 1 return null, so pageCount must not be more than 2.
+            default:
+                return null;
+        }
+    }
+
+    public HomeFragment getHomeFragment() {
+        return this.homeFragment;
+    }
+
+    public MainFragment getSecondaryFragment() {
+        return secondaryFragment;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public abstract class Placeholders {
+    /**
+     * Does nothing.
+     */
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static helpers over one SharedPreferences file in private mode (0).
+ */
+public abstract class PreferenceStore {
+    private static String prefsName;
+
+    static {
+        prefsName = "co.kr.byapps.nizi";
+    }
+
+    public static void remove(Context ctx, String key) {
+      SharedPreferences.Editor editor = getPrefs(ctx).edit();
+      editor.remove(key);
+      // commit writes synchronously on the calling thread and returns a success flag, which is
+      // ignored here.
+      editor.commit();
+    }
+
+    public static Boolean contains(Context ctx, String key) {
+      SharedPreferences pref = getPrefs(ctx);
+      return Boolean.valueOf(pref.contains(key));
+    }
+
+    public static Boolean getBoolean(Context ctx, String key, Boolean defValue) {
+      SharedPreferences pref = getPrefs(ctx);
+      try {
+          // A key stored with another type makes the getter throw ClassCastException, which is
+          // caught so defValue is returned. A null defValue throws NullPointerException, and that
+          // is caught as well.
+          return Boolean.valueOf(pref.getBoolean(key, defValue.booleanValue()));
+      } catch (Exception e) {
+          return defValue;
+      }
+    }
+
+    public static Integer getInt(Context ctx, String key, Integer defValue) {
+      SharedPreferences pref = getPrefs(ctx);
+      try {
+          return Integer.valueOf(pref.getInt(key, defValue.intValue()));
+      } catch (Exception e) {
+          return defValue;
+      }
+    }
+
+    public static Long getLong(Context ctx, String key, Long defValue) {
+      SharedPreferences pref = getPrefs(ctx);
+      try {
+          return Long.valueOf(pref.getLong(key, defValue.longValue()));
+      } catch (Exception e) {
+          return defValue;
+      }
+    }
+
+    private static SharedPreferences getPrefs(Context ctx) {
+      return ctx.getSharedPreferences(prefsName, 0);
+    }
+
+    public static String getString(Context ctx, String key, String defValue) {
+      SharedPreferences pref = getPrefs(ctx);
+      try {
+          return pref.getString(key, defValue);
+      } catch (Exception e) {
+          return defValue;
+      }
+    }
+
+    public static void putBoolean(Context ctx, String key, Boolean val) {
+      SharedPreferences.Editor editor = getPrefs(ctx).edit();
+      // A null val throws NullPointerException when unboxed, before anything is written.
+      editor.putBoolean(key, val.booleanValue());
+      editor.commit();
+    }
+
+    public static void putInt(Context ctx, String key, Integer val) {
+      SharedPreferences.Editor editor = getPrefs(ctx).edit();
+      editor.putInt(key, val.intValue());
+      editor.commit();
+    }
+
+    public static void putLong(Context ctx, String key, Long val) {
+      SharedPreferences.Editor editor = getPrefs(ctx).edit();
+      editor.putLong(key, val.longValue());
+      editor.commit();
+    }
+
+    public static void putString(Context ctx, String key, String val) {
+      SharedPreferences.Editor editor = getPrefs(ctx).edit();
+      editor.putString(key, val);
+      editor.commit();
+    }
+}

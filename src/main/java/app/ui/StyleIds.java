@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Style resource id kept as a fixed int.
+ */
+public abstract class StyleIds {
+    public static int styleId = 2131820790;
+}

@@ -1,0 +1,134 @@
+package com.app.nizi;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+import app.ui.AppUtil;
+import app.ui.ServerConfig;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import z0.LoadCallbacks;
+import z0.VolleyError;
+
+public class MyFireBaseMessagingService extends FirebaseMessagingService {
+    String logTag = "*>MyFireBaseMessagingService";
+
+    private void sendNotification(RemoteMessage remoteMessage, final Context context) {
+
+        Log.d(logTag, "sendNotification:" + remoteMessage.getData().toString());
+        // All values are read as strings; a missing key gives null.
+        final Map data = remoteMessage.getData();
+        Log.d(logTag, data.toString());
+        final String msgType = (String) data.get("msg_type");
+        final String messageIndex = (String) data.get("msg_idx");
+        String imageUrl = (String) data.get("image_url");
+        String pushBack = (String) data.get("push_back");
+        Log.d(logTag,"push_back: "+pushBack);
+
+        // A missing count means 0; a non-numeric value throws NumberFormatException.
+        final int set_time_count = data.containsKey("set_time_count")
+                ? Integer.parseInt((String) data.get("set_time_count")) : 0;
+
+        // report the push receipt back to the server
+        if (pushBack.equals("Y")) {
+            String url = ServerConfig.serverUrl+"/API6.1/push_checker.php";
+            if (!TextUtils.isEmpty(url)) {
+                AppUtil.rvcTracker.sendPushLog(context, "rv", messageIndex, msgType, url, true);
+            }
+        }
+
+        // With an image URL the notification waits for the download and still shows without the
+        // image if loading fails.
+        if (imageUrl != null && !imageUrl.equals("")) {
+            LoadCallbacks.ResponseListener responseListener = new LoadCallbacks.ResponseListener() {
+                @Override
+                public void onResponse(Object o) {
+                    onImageLoaded((Bitmap)o);
+                }
+                public void onImageLoaded(Bitmap bitmap) {
+                    AppUtil.rvcTracker.showNotification (context
+                            , (String) data.get("msg_type")
+                            , (String) data.get("title")
+                            , (String) data.get("notice_title")
+                            , (String) data.get("msg")
+                            , (String) data.get("popup")
+                            , (String) data.get("image_url")
+                            , (String) data.get("short_cut")
+                            , (String) data.get("text_color")
+                            , (String) data.get("msg_idx")
+                            , set_time_count, bitmap
+                            , (String) data.get("click_url"));
+                }
+            };
+            LoadCallbacks.ErrorListener errorListener = new LoadCallbacks.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    AppUtil.rvcTracker.showNotification (context
+                            , (String) data.get("msg_type")
+                            , (String) data.get("title")
+                            , (String) data.get("notice_title")
+                            , (String) data.get("msg")
+                            , (String) data.get("popup")
+                            , (String) data.get("image_url")
+                            , (String) data.get("short_cut")
+                            , (String) data.get("text_color")
+                            , (String) data.get("msg_idx")
+                            , set_time_count, null
+                            , (String) data.get("click_url"));
+                }
+            };
+            // Passing 0 for both sizes requests the image at its own size.
+            AppUtil.requestImage(context, logTag, imageUrl, responseListener, 0, 0,
+                    ImageView.ScaleType.FIT_XY, Bitmap.Config.ARGB_8888, errorListener);
+        } else {
+            AppUtil.rvcTracker.showNotification(context
+                    , (String) data.get("msg_type")
+                    , (String) data.get("title")
+                    , (String) data.get("notice_title")
+                    , (String) data.get("msg")
+                    , (String) data.get("popup")
+                    , (String) data.get("image_url")
+                    , (String) data.get("short_cut")
+                    , (String) data.get("text_color")
+                    , (String) data.get("msg_idx")
+                    , set_time_count, null
+                    , (String) data.get("click_url"));
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(logTag, "onMessageReceived");
+        // Only data messages are handled, and only while the push state equals 1.
+        if (remoteMessage.getData().size() > 0) {
+            boolean rm_on = false;
+            if (AppUtil.rvcTracker.getPushState() == 1) rm_on = true;
+            if (rm_on ) { //push alarm on
+                sendNotification(remoteMessage, this);
+            }
+        }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(logTag, "onNewToken:" + token);
+        // The token is sent only while the main activity is alive; otherwise it is just logged and
+        // not sent.
+        if (token != null && !token.equals("")) {
+            if (MainActivity.appContext != null) {
+                Log.d(logTag, "onNewToken: storeRegistrationId");
+                ((MainActivity) MainActivity.appContext).sendPushToken(token);
+            } else {
+                Log.d(logTag, "onNewToken: mContext is null!");
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.app.nizi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.n_2;
+
+import app.ui.AttrIds;
+
+/**
+ * Thin subclass that adds a rotation animation loaded from AttrIds.progressAnim.
+ */
+public class ProgressView extends n_2 {
+    public ProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Only end is used, as the duration in milliseconds; start is ignored.
+     */
+    public void playAnimation(final int start, final int end) {
+        Animation rotate;
+        rotate = AnimationUtils.loadAnimation(getContext(), AttrIds.progressAnim);
+        rotate.setDuration(end);
+        startAnimation(rotate);
+    }
+}

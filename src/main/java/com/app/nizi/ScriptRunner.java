@@ -1,0 +1,17 @@
+package com.app.nizi;
+
+class ScriptRunner implements Runnable {
+    final PageLoadClient client;
+
+    ScriptRunner(PageLoadClient client1) {
+        this.client = client1;
+    }
+
+    @Override
+    public void run() {
+        // Posted through runOnUiThread because evaluateJavascript must run on the WebView's
+        // thread; the result is ignored.
+        ByappsWebView.getWebView(client.owner).evaluateJavascript(ByappsWebView.getInitScript(client.owner),
+                null);
+    }
+}

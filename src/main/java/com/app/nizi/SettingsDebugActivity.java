@@ -1,0 +1,248 @@
+package com.app.nizi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import core.AppUtil;
+import app.ui.AttrIds;
+import core.ColorIds;
+import app.ui.CustomDialog;
+import core.DrawableIds;
+import core.LayoutIds;
+import core.PrefUtil;
+import app.ui.ServerConfig;
+import core.SettingsListAdapter;
+import core.StringIds;
+import core.ViewIds;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+/**
+ * Debug settings screen that lists the server environments and switches between them. Picking one
+ * that is not current stores it and restarts the app.
+ */
+public class SettingsDebugActivity extends AppCompatActivity {
+
+	public static Context appContext;
+	private ListView listView;
+	private SettingsListAdapter adapter;
+    private CustomDialog dialog;
+	
+	private String tag = "*>SettingsDebugActivity";
+	
+	/**
+	 * The confirm button writes the chosen environment code under "app_dev" and restarts, so the
+	 * change only takes effect after relaunch. Cancel clears the row highlight.
+	 */
+	private void showConfirmDialog(final String newpath) {
+		dialog = new CustomDialog(appContext, getString(StringIds.alertTitle), getString(StringIds.confirmServerChange),
+				Gravity.CENTER, getString(android.R.string.yes), getString(android.R.string.no), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PrefUtil.putString(ByappsApplication.getAppContext(), "app_dev", newpath);
+				dialog.dismiss();
+                AppUtil.restartApp();
+			}
+		}, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				resetSelectionDelayed();
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+	
+	/**
+	 * Clears the highlighted row 300 ms later, so the press feedback stays visible briefly before
+	 * it is removed.
+	 */
+	private void resetSelectionDelayed() {
+		Handler handler = new Handler();
+	    Runnable r = new Runnable() {
+	        public void run() {
+	        	adapter.setSelectedPosition(-1);
+	        }
+	    };
+	    handler.postDelayed(r, 300);
+	}
+
+    public void finishWithTransition() {
+        finish();
+        overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithTransition();
+    }
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		// An empty "status_set" falls back to black. Only the part before the first "|" is used as
+		// the status bar color, and it must parse with Color.parseColor.
+		String status_set = "";
+		status_set = PrefUtil.getString(this, "status_set", "");
+		if(status_set.equals("")) status_set = "#000000";
+		String[] arrStatus = status_set.split(Pattern.quote("|"));	
+		
+		if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
+	    // The custom title feature has to be requested before setContentView, and setFeatureInt
+	    // only after it.
+	    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+	    getWindow().setStatusBarColor(Color.parseColor(arrStatus[0]));
+
+	    if(!AppUtil.isDarkColor(arrStatus[0])) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+	    
+	    setContentView(LayoutIds.settingsDebug);
+	    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
+	    
+	    appContext = this;
+		
+	    RelativeLayout ll_header = (RelativeLayout) findViewById(ViewIds.header);
+		TextView tv1 = (TextView) findViewById(ViewIds.titleText);
+		tv1.setText("DEBUG");
+		
+		listView = (ListView) findViewById(ViewIds.settingsList);
+		adapter = new SettingsListAdapter(appContext);
+		
+		TextView clickHidden = (TextView) findViewById(ViewIds.hiddenButton);
+		clickHidden.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String ANDROID_ID = Settings.Secure.getString(SettingsDebugActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
+				
+				if (!TextUtils.isEmpty("APP_ID") && !TextUtils.isEmpty(ANDROID_ID)) {
+					String url = "https://admin.appbuilder.example/myapps/apps/detail.php?app_id=" + "APP_ID" + "&app_udid=" + ANDROID_ID;
+					
+					Intent intent = new Intent(SettingsDebugActivity.this, WebviewActivity.class);
+					intent.putExtra("isApi", false);
+					intent.putExtra("isTopbar", true);
+					intent.putExtra("url", url);
+					startActivity(intent);
+					overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+				}
+			}
+		});
+		
+		String navi_set = "";
+		navi_set = PrefUtil.getString(appContext, "navi_set", "");
+		if(navi_set.equals("")) {
+			navi_set = PrefUtil.getString(appContext, "tabstyle", "default|default_4");
+			String[] arrTab = navi_set.split(Pattern.quote("|"));
+			navi_set = arrTab[0];
+		}
+		
+		ImageButton ibback = (ImageButton) findViewById(ViewIds.backButton);
+		ibback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finishWithTransition();
+			}
+		});
+		
+		// The result is named isLight but holds isDarkColor's answer. The dark title text and back
+		// icon are applied when the navigation color is not dark.
+		Boolean isLight = AppUtil.isDarkColor(navi_set);
+		if(!isLight) {
+			tv1.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.titleTextDark));
+			ibback.setBackgroundResource(DrawableIds.backButtonDark);
+		}
+		
+		// "default" stands for white. Replacing "#" with "#1A" adds an alpha byte, so "#ffffff"
+		// becomes "#1Affffff". This only works for six-digit colors.
+		if(navi_set.equals("default")) navi_set = "#ffffff";
+		// same color with a low alpha prefix for the selected row
+		adapter.setHighlightColor(navi_set.replace("#", "#1A"));
+		
+		// A white header uses the drawable background, and any other color fills the header with
+		// that color.
+		if(navi_set.equals("#ffffff")) {
+			ll_header.setBackgroundResource(DrawableIds.headerBackground);
+		} else {
+			ll_header.setBackgroundColor(Color.parseColor(navi_set));
+		}
+		
+		HashMap<String, String> map0 = new HashMap<String, String>();
+		map0.put("type", "section");
+		map0.put("list", "");
+		adapter.addItem(map0);
+		
+		String appeid = ServerConfig.appEnv;
+		
+		HashMap<String, String> colorMap = new HashMap<String, String>();
+		colorMap.put("RELEASE", "RELEASE");
+		colorMap.put("ALPHA", "ALPHA");
+		colorMap.put("DEV2", "DEV2");
+		colorMap.put("DEV", "DEV");
+		
+		// HashMap order is not defined, so the environment rows can appear in any order. Only the
+		// row whose code equals ServerConfig.appEnv is marked "on".
+		Object[] keys = colorMap.keySet().toArray();
+		for (Object key : keys){
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("type", "list");
+			map.put("list", colorMap.get(key));
+			map.put("code", (String)key);
+			map.put("on", appeid.equals(key) ? "1" : "0");
+			adapter.addItem(map);
+		}
+		
+		HashMap<String, String> item4 = new HashMap<String, String>();
+		item4.put("type", "section");
+		item4.put("list", "");
+		adapter.addItem(item4);
+		
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView parent, View v, int position, long id) {
+				String type = (String) adapter.getItem(position).get("type");
+				if(type.equals("list")) {
+					String isOn = (String) adapter.getItem(position).get("on");
+					// Tapping the current environment does nothing. Only other "list" rows open
+					// the confirm dialog.
+					if(!isOn.equals("1")) {
+						String eid = (String) adapter.getItem(position).get("code");
+						adapter.setSelectedPosition(position);
+						showConfirmDialog(eid);
+					}
+				}
+			}
+		});
+		// Clears any selected position left from earlier, using the same delay as after a
+		// cancelled dialog.
+		resetSelectionDelayed();
+    }
+
+	@Override
+    public void onDestroy() {
+       super.onDestroy();
+    }
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adapter.notifyDataSetChanged();
+	}
+	
+}

@@ -1,0 +1,9 @@
+package injection;
+
+import inject.Provider;
+
+/**
+ * Marker type with no members of its own; it only extends Provider.
+ */
+public interface ScopedSource extends Provider {
+}
