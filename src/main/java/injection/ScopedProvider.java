@@ -1,6 +1,7 @@
 package injection;
 
-import inject.Provider;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /** Provider caching returned value. */
 public final class ScopedProvider implements Provider {

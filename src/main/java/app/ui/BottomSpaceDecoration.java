@@ -20,7 +20,7 @@ public class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, itemView, parent, state);
 
         // Get current position
-        int itemPosition = parent.h0(itemView);
+        int itemPosition = parent.getChildAdapterPosition(itemView);
 
         // Every item except the last one gets bottom spacing
         if (itemPosition != (parent.getAdapter().getItemCount() - 1)) {

@@ -43,4 +43,37 @@ public abstract class LayoutIds {
     public static int multiSelectLayout = 2131492988;
     public static int multiSelectViewLayout = 2131492990;
     public static int sectionSelectViewLayout = 2131493006;
+
+    public static int activityLangSettings = R.layout.activity_lang_settings;
+    public static int activityLogin = R.layout.activity_login;
+    public static int activitySettings = R.layout.activity_settings;
+    public static int activity_imagemagnifier = R.layout.activity_imagemagnifier;
+    public static int activity_pop_banner = R.layout.activity_pop_banner;
+    public static int activity_pop_banner_rolling = R.layout.activity_pop_banner_rolling;
+    public static int activity_push_popup = R.layout.activity_push_popup;
+    public static int bannerPage = R.layout.banner_page;
+    public static int customDialog = R.layout.custom_dialog;
+    public static int customNotification = R.layout.custom_notification;
+    public static int customNotificationExpanded = R.layout.custom_notification_expanded;
+    public static int customTitle = R.layout.custom_title;
+    public static int landing = R.layout.landing;
+    public static int landingAlt = R.layout.landing_alt;
+    public static int layoutMain = R.layout.layout_main;
+    public static int layoutWebviewActivity = R.layout.layout_webview_activity;
+    public static int loadingView = R.layout.loading_view;
+    public static int notiSettings = R.layout.noti_settings;
+    public static int notiSettingsItem = R.layout.noti_settings_item;
+    public static int notice = R.layout.notice;
+    public static int progressDialog = R.layout.progress_dialog;
+    public static int settingsDebug = R.layout.settings_debug;
+    public static int settingsTitleBar = R.layout.settings_title_bar;
+    public static int shoppingLive = R.layout.shopping_live;
+    public static int shoppingLive2 = R.layout.shopping_live2;
+    public static int splash = R.layout.splash;
+    public static int tabmenu_item = R.layout.tabmenu_item;
+    public static int tabmenu_layout = R.layout.tabmenu_layout;
+    public static int titleBar = R.layout.title_bar;
+    public static int touch_image_view = R.layout.touch_image_view;
+    public static int loading = R.layout.loading_dialog;
+    public static int loadingDialog = R.layout.loading_dialog;
 }

@@ -7,9 +7,9 @@ import com.android.volley.toolbox.ImageLoader;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import toolbox.HurlStack;
-import toolbox.Volley;
-import volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 /**
  * Process-wide holder for one Volley queue and image loader. It is created on the first

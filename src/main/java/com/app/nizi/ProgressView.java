@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.AttrIds;
 
 /**
  * Thin subclass that adds a rotation animation loaded from AttrIds.progressAnim.
  */
-public class ProgressView extends n_2 {
+public class ProgressView extends AppCompatImageView {
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
