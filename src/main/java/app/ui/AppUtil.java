@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 /**
- * The app's shared helpers (callers also know it as FunLib).
+ * The app's shared helpers (callers also know it as AppUtil).
  */
 public abstract class AppUtil {
 

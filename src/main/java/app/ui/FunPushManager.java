@@ -78,7 +78,7 @@ public class FunPushManager {
 
         this.context = context;
         notiSettings = new JSONObject();
-        notiSettingsText = PrefUtil.getString(context, "notiSettings", "");
+        notiSettingsText = PreferenceStore.getString(context, "notiSettings", "");
 
         if (!notiSettingsText.equals("")) {
             try {
@@ -124,10 +124,10 @@ public class FunPushManager {
 
     public void showPushAgreeDialog(ActivityResultLauncher<Intent> resultLauncher) {
         Log.d(tag, "askPushAgree");
-        Log.d(tag, "*>FunPush ::: push_type askPushAgree :::" + PrefUtil.getString(context, "push_type", ""));
+        Log.d(tag, "*>FunPush ::: push_type askPushAgree :::" + PreferenceStore.getString(context, "push_type", ""));
 
         // The agree prompt is skipped entirely when push_type is "custom".
-        if (!PrefUtil.getString(context, "push_type", "").equals("custom")) {
+        if (!PreferenceStore.getString(context, "push_type", "").equals("custom")) {
             String today = AppUtil.getTodayDate();
 
             Context activity = MainActivity.appContext;
@@ -152,7 +152,7 @@ public class FunPushManager {
                             // settings screen instead of recording consent. The caller's launcher
                             // result is expected to handle the return.
                             if (isNotiEnabled) {
-                                PrefUtil.putString(activity, "pushAgreeCheckDate", today);
+                                PreferenceStore.putString(activity, "pushAgreeCheckDate", today);
 
                                 AppUtil.rvcTracker.setMessageAgree(true);
                                 AppUtil.rvcTracker.sendPushAgree("", "1");
@@ -176,7 +176,7 @@ public class FunPushManager {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PrefUtil.putString(activity, "pushAgreeCheckDate", today);
+                            PreferenceStore.putString(activity, "pushAgreeCheckDate", today);
 
                             AppUtil.rvcTracker.setMessageAgree(false);
                             AppUtil.rvcTracker.sendPushAgree("", "0");
@@ -418,7 +418,7 @@ public class FunPushManager {
      * default when nothing is stored is agreed.
      */
     public int getNotiAgree(String op) {
-        int result = PrefUtil.getBoolean(context, "ps_" + op, true) ? 1 : 0;
+        int result = PreferenceStore.getBoolean(context, "ps_" + op, true) ? 1 : 0;
 
         if (!op.equals("etiquette")) {
             result = AppUtil.rvcTracker.isNotiEnabled(op) ? result : 2;
@@ -434,7 +434,7 @@ public class FunPushManager {
      * notifications disabled, and 0 for no stored consent.
      */
     public int getMessageAgree() {
-        boolean preferenceValue = PrefUtil.getBoolean(context, "message", false);
+        boolean preferenceValue = PreferenceStore.getBoolean(context, "message", false);
         boolean notificationEnabled = isNotiEnabled("message");
         int result = 0;
 
@@ -788,10 +788,10 @@ public class FunPushManager {
 
         // The badge count is reset once for each install, and the preference flag makes sure that
         // later pushes skip it.
-        if (!PrefUtil.getBoolean(context, "samsungPushBadgeInitialized", false)) {
+        if (!PreferenceStore.getBoolean(context, "samsungPushBadgeInitialized", false)) {
             AppUtil.updateBadgeCount(context, 0);
 
-            PrefUtil.putBoolean(context, "samsungPushBadgeInitialized", true);
+            PreferenceStore.putBoolean(context, "samsungPushBadgeInitialized", true);
         }
 
         // A popup value such as "R_30" sets up a reminder 30 minutes later. A non-numeric or zero
@@ -859,7 +859,7 @@ public class FunPushManager {
         AppUtil.serverRetargetUrl = "";
 
         if (openType.equals("retarget")) {
-            api_url = ServerConfig.serverUrl + "/API6.1/app_retarget_view.php";
+            api_url = ServerConfig.SERVER_URL + "/API6.1/app_retarget_view.php";
 
             Log.i(tag, "setDeeplink msg_idx : " + msgIdx);
             Log.i(tag, "setDeeplink short_cut : " + shortCut);
@@ -916,13 +916,13 @@ public class FunPushManager {
 
         boolean notiAgree = AppUtil.rvcTracker.getMessageAgree() == 1;
 
-        String url = ServerConfig.serverUrl + "/API6.1/push_state.php";
+        String url = ServerConfig.SERVER_URL + "/API6.1/push_state.php";
 
         Map<String, String> p = new HashMap<>();
 
         p.put("app_id", "YOUR_APP_ID");
-        p.put("app_uid", PrefUtil.getString(this.context, "app_uid", ""));
-        p.put("device_id", PrefUtil.getString(this.context, "device_id", ""));
+        p.put("app_uid", PreferenceStore.getString(this.context, "app_uid", ""));
+        p.put("device_id", PreferenceStore.getString(this.context, "device_id", ""));
         p.put("mem_id", AppUtil.userInfo.getMemberInfo("ID"));
         p.put("mem_type", AppUtil.userInfo.getMemberType());
         p.put("app_os", "android");
@@ -967,13 +967,13 @@ public class FunPushManager {
 
         boolean notiAgree = AppUtil.rvcTracker.getMessageAgree() == 1;
 
-        String url = ServerConfig.serverUrl + "/API6.1/push_state.php";
+        String url = ServerConfig.SERVER_URL + "/API6.1/push_state.php";
 
         Map<String, String> p = new HashMap<>();
 
         p.put("app_id", "YOUR_APP_ID");
-        p.put("app_uid", PrefUtil.getString(activity, "app_uid", ""));
-        p.put("device_id", PrefUtil.getString(activity, "device_id", ""));
+        p.put("app_uid", PreferenceStore.getString(activity, "app_uid", ""));
+        p.put("device_id", PreferenceStore.getString(activity, "device_id", ""));
         p.put("mem_id", AppUtil.userInfo.getMemberInfo("ID"));
         p.put("mem_type", AppUtil.userInfo.getMemberType());
         p.put("app_os", "android");
@@ -1021,17 +1021,17 @@ public class FunPushManager {
 
         // This is a Unix time in seconds, not milliseconds.
         Long tsLong = System.currentTimeMillis() / 1000;
-        long leave_time = PrefUtil.putLong(context, "leaveTime", tsLong);
+        long leave_time = PreferenceStore.putLong(context, "leaveTime", tsLong);
 
         url = api_url;
 
         p = new HashMap<>();
         p.put("msg_idx", msgIdx);
         p.put("app_id", "YOUR_APP_ID");
-        p.put("app_uid", PrefUtil.getString(context, "app_uid", ""));
+        p.put("app_uid", PreferenceStore.getString(context, "app_uid", ""));
         p.put("app_lang", AppUtil.getLangShort(this.context));
         p.put("app_os", "android");
-        p.put("mem_id", PrefUtil.getString(context, "loginID", ""));
+        p.put("mem_id", PreferenceStore.getString(context, "loginID", ""));
         p.put("mem_type", AppUtil.userInfo.getMemberType());
         p.put("rv_show", rvShow ? "Y" : "N");
         p.put("app_op", op);
@@ -1064,7 +1064,7 @@ public class FunPushManager {
 
         p.put("msg_idx", msgIdx);
         p.put("app_id", "YOUR_APP_ID");
-        p.put("app_uid", PrefUtil.getString(this.context, "app_uid", ""));
+        p.put("app_uid", PreferenceStore.getString(this.context, "app_uid", ""));
         p.put("app_lang", AppUtil.getLangShort(this.context));
         p.put("app_os", "android");
         p.put("app_ver", AppUtil.getAppVersion(this.context));
@@ -1169,7 +1169,7 @@ public class FunPushManager {
             adjustFlag = false;
         }
 
-        PrefUtil.putBoolean(context, "ps_" + op, adjustFlag);
+        PreferenceStore.putBoolean(context, "ps_" + op, adjustFlag);
 
         Log.d(tag, "setNotiAgree: ps_" + op + ": " + adjustFlag);
     }
@@ -1197,14 +1197,14 @@ public class FunPushManager {
 
             // This runs even when settings is empty, so the current settings are saved again
             // unchanged.
-            PrefUtil.putString(context, "notiSettings", notiSettings.toString());
+            PreferenceStore.putString(context, "notiSettings", notiSettings.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void setMessageAgree(boolean flag) {
-        PrefUtil.putBoolean(context, "message", flag);
+        PreferenceStore.putBoolean(context, "message", flag);
     }
 
     public void subscribeTopics(Boolean flag) {

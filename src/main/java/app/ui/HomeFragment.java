@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
     public void loadLanding(final String pageNum) {
         if (pageNum.equals("0")) return;
 
-        String requestUrl = ServerConfig.baseUrl + "/API6.1/app_landing.php";
+        String requestUrl = ServerConfig.SERVER_URL + "/API6.1/app_landing.php";
         Log.d(logTag, "url:" + requestUrl);
 
         final String langCode = AppUtil.getLangShort(s());
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        VolleySingleton.getInstance(appContext).getRequestQueue().a(request);
+        RequestManager.getInstance(appContext).getRequestQueue().a(request);
     }
 
     /**

@@ -70,10 +70,10 @@ public class RetargetPush {
         this.startTime = (System.currentTimeMillis()/1000);
         this.retargetList = new JSONObject();
         // 기본 설정값
-        this.targetTimes.put("TM1", AppUtil.toInt( PrefUtil.getString(context, "retarget_time"   , "0")) * 3600);
-        this.targetTimes.put("TM2",                        AppUtil.toInt( PrefUtil.getString(context, "retarget_time2"  , "0")) );
-        this.targetTimes.put("TM3",                        AppUtil.toInt( PrefUtil.getString(context, "retarget_time3"  , "0")) );
-        this.retargetEnabled = PrefUtil.getString(context, "retarget", "N");
+        this.targetTimes.put("TM1", AppUtil.toInt( PreferenceStore.getString(context, "retarget_time"   , "0")) * 3600);
+        this.targetTimes.put("TM2",                        AppUtil.toInt( PreferenceStore.getString(context, "retarget_time2"  , "0")) );
+        this.targetTimes.put("TM3",                        AppUtil.toInt( PreferenceStore.getString(context, "retarget_time3"  , "0")) );
+        this.retargetEnabled = PreferenceStore.getString(context, "retarget", "N");
         Log.d(logTag, "myn:"+this.retargetEnabled);
         // 저장된 정보 로드
         String mhistories = loadSettings();
@@ -89,18 +89,18 @@ public class RetargetPush {
 
     private String loadSettings() {
         // Reads retargetNo as a side effect, so this must run after context has been set.
-        retargetNo = PrefUtil.getInt(context, "retarget_no", 1);
-        return PrefUtil.getString(context, "RetargetData", "");
+        retargetNo = PreferenceStore.getInt(context, "retarget_no", 1);
+        return PreferenceStore.getString(context, "RetargetData", "");
     }
 
     private void saveSettings(){
-        PrefUtil.putString(context, "RetargetData", retargetList.toString());
-        PrefUtil.putInt(context, "retarget_no", retargetNo);
+        PreferenceStore.putString(context, "RetargetData", retargetList.toString());
+        PreferenceStore.putInt(context, "retarget_no", retargetNo);
     }
 
     private void requestBasicSettings(Context context) {
         //	리타겟팅 정보 수신 요청
-        String serverURL = ServerConfig.serverUrl + "/API6.1/app_retarget_basic.php";
+        String serverURL = ServerConfig.SERVER_URL + "/API6.1/app_retarget_basic.php";
         Log.i(logTag, "sendRetargetBasic : "+ serverURL);
         Log.i(logTag, "sendRetargetBasic : YOUR_APP_ID");
         Map<String, String> op = new HashMap<>();
@@ -151,20 +151,20 @@ public class RetargetPush {
                 return params;
             }
         };
-        VolleySingleton.getInstance(context).getRequestQueue().add(sendRequest);
+        RequestManager.getInstance(context).getRequestQueue().add(sendRequest);
     }
 
     private void sendServerPush(Context context) {
         //	리타겟팅 서버 푸시 요청
-        String        serverUrl = ServerConfig.serverUrl + "/API6.1/app_retarget_check_server.php";
+        String        serverUrl = ServerConfig.SERVER_URL + "/API6.1/app_retarget_check_server.php";
         Log.i(logTag, "sendRetargetServer : "+serverUrl);
         Log.i(logTag, "sendRetargetServer : YOUR_APP_ID");
         // 기본 변수 지정
-        final String appUid      = PrefUtil.getString(context, "app_uid", "");
-        final String deviceId    = PrefUtil.getString(context, "device_id", "");
-        final String appGaid     = PrefUtil.getString(context, "app_gaid", "");
-        final String memId       = PrefUtil.getString(context, "loginID", "");
-        final String memType     = PrefUtil.getString(context, "mem_type", "1");
+        final String appUid      = PreferenceStore.getString(context, "app_uid", "");
+        final String deviceId    = PreferenceStore.getString(context, "device_id", "");
+        final String appGaid     = PreferenceStore.getString(context, "app_gaid", "");
+        final String memId       = PreferenceStore.getString(context, "loginID", "");
+        final String memType     = PreferenceStore.getString(context, "mem_type", "1");
         final String lang        = AppUtil.getLangShort(context);
         // Builds a fresh instance, which reloads the list from preferences and sends another
         // basic-settings request. The items are read from that instance, not from this one.
@@ -286,7 +286,7 @@ public class RetargetPush {
                 }
             };
             // Access the RequestQueue through your singleton class.
-            VolleySingleton.getInstance(context).getRequestQueue().add(sendRequest);
+            RequestManager.getInstance(context).getRequestQueue().add(sendRequest);
 
         } catch (JSONException e) {
 
@@ -309,7 +309,7 @@ public class RetargetPush {
             // is pending at a time.
             cancelAlarm();
             // 의전호출의 경우 해당시간 오전으로 조정
-            Boolean appEtc = PrefUtil.getBoolean(context, "ps_etiquette", true);
+            Boolean appEtc = PreferenceStore.getBoolean(context, "ps_etiquette", true);
             long currentTime = System.currentTimeMillis();
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // Alarm 등록 & 실행
@@ -373,9 +373,9 @@ public class RetargetPush {
     }
 
     private void requestInit(Context context) {
-        final String appUid = PrefUtil.getString(context, "app_uid", "");
+        final String appUid = PreferenceStore.getString(context, "app_uid", "");
         AppUtil.getLangShort(context);
-        String url = ServerConfig.serverUrl + "/API6.1/app_retarget_init.php";
+        String url = ServerConfig.SERVER_URL + "/API6.1/app_retarget_init.php";
         // 1 = POST
         FormPostRequest sendRequest = new FormPostRequest(1, url, new LoadCallbacks.ResponseListener<String>() {
             @Override
@@ -408,7 +408,7 @@ public class RetargetPush {
             }
         };
 
-        VolleySingleton.getInstance(context).getRequestQueue().add(sendRequest);
+        RequestManager.getInstance(context).getRequestQueue().add(sendRequest);
     }
 
     private void cancelAlarm() {
@@ -581,7 +581,7 @@ public class RetargetPush {
         Log.d(logTag, "setNextTarget:"+idx);
         this.retargetNo = idx;
         this.targetTimes.put("TM"+idx, time);
-        PrefUtil.putString(context, "retarget_time" + idx, String.valueOf(time));
+        PreferenceStore.putString(context, "retarget_time" + idx, String.valueOf(time));
         saveSettings();
         scheduleAlarm();
     }

@@ -18,6 +18,13 @@ public abstract class ServerConfig {
     public static final Boolean flag5th = flag4th;      //  true
     public static final Boolean flag6th = flag5th;      //  true
     public static final Boolean flag7th = flag6th;      //  true
+    // Defaults read under their own names.
+    public static final Boolean addShortcutDefault = flag1st;
+    public static final Boolean defaultBottomMenuShow = flag3rd;
+    public static final Boolean defaultBottomMenuAni = flag2nd;
+    public static final Boolean gifSplash = flag1st;
+    public static final Boolean rootCheckEnabled = flag5th;
+    public static final Boolean tokenRefreshEnabled = flag7th;
 
     /**
      * Read once at class load; changing the "app_dev" preference later has no effect until the
@@ -33,7 +40,7 @@ public abstract class ServerConfig {
     private static String getAPPDev() {
         // Requires the application context to be ready before this class is first touched;
         // defaults to "RELEASE".
-        String isAppDev = PrefUtil.getString(ByappsApplication.getAppContext(), "app_dev", "RELEASE");
+        String isAppDev = PreferenceStore.getString(ByappsApplication.getAppContext(), "app_dev", "RELEASE");
         Log.d(TAG, "getAPPDev: " + isAppDev);
         return isAppDev;
     }
@@ -60,6 +67,9 @@ public abstract class ServerConfig {
             appScript = "/API6.1/app_script.DEV.php";
         }
 
+        // The "api.server" setting (a system property) points the app at another server, such as the
+        // local stand-in; unset, the hosts above are used.
+        serverUrl = System.getProperty("api.server", serverUrl);
         Log.d(TAG, "SERVER_URL: " + serverUrl);
         Log.d(TAG, "APP_SCRIPT: " + appScript);
 
@@ -78,6 +88,6 @@ public abstract class ServerConfig {
         }else {
             pushServerUrl = "https://pushserver.service.example";
         }
-        return pushServerUrl;
+        return System.getProperty("api.server", pushServerUrl);
     }
 }

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import app.ui.FunLib;
+import app.ui.AppUtil;
 import app.ui.FunPushManager;
 import app.ui.PreferenceStore;
 import app.ui.RetargetPush;
@@ -81,8 +81,8 @@ public class ByappsApplication extends Application {
         public void onActivityResumed(Activity activity) {
             currentActivity = activity;
 
-            if (ServerConfig.fourthFlag) {
-                FunLib.setScreenOrientation(activity);
+            if (ServerConfig.flag4th) {
+                AppUtil.setScreenOrientation(activity);
 
                 // Registered on every resume and removed on pause, so only the resumed activity
                 // follows the auto-rotate setting.
@@ -93,7 +93,7 @@ public class ByappsApplication extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            if (ServerConfig.fourthFlag)
+            if (ServerConfig.flag4th)
                 getContentResolver().unregisterContentObserver(rotationObserver);
         }
 
@@ -114,7 +114,7 @@ public class ByappsApplication extends Application {
         public void onActivityDestroyed(Activity activity) {
             // Also on destroy in case pause did not run; unregistering an observer that is not
             // registered is tolerated by the resolver.
-            if (ServerConfig.fourthFlag)
+            if (ServerConfig.flag4th)
                 getContentResolver().unregisterContentObserver(rotationObserver);
         }
     }
@@ -128,9 +128,9 @@ public class ByappsApplication extends Application {
         // Set before the trackers below, which receive this context, and before anything may call
         // getAppContext().
         appContext = getApplicationContext();
-        FunLib.rvcTracker = new FunPushManager(appContext);
-        FunLib.pushTracker = new RetargetPush(appContext);
-        FunLib.userInfo = new LoginManager(appContext);
+        AppUtil.rvcTracker = new FunPushManager(appContext);
+        AppUtil.pushTracker = new RetargetPush(appContext);
+        AppUtil.userInfo = new LoginManager(appContext);
 
         try {
             country = getResources().getConfiguration().locale.getCountry();
@@ -160,7 +160,7 @@ public class ByappsApplication extends Application {
 
         // Notification channels exist only from Android O on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            FunLib.rvcTracker.createChannels(this, true, true, true);
+            AppUtil.rvcTracker.createChannels(this, true, true, true);
 
         // Registered last, so activity counting starts once setup above is done.
         registerActivityLifecycleCallbacks(new ActivityTracker());
@@ -173,7 +173,7 @@ public class ByappsApplication extends Application {
             ByappsApplication app = ByappsApplication.this;
             // Depends on currentActivity having been set by a resume; before that it is null.
             app.rotation = getCurrentActivity(app).getWindowManager().getDefaultDisplay().getRotation();
-            FunLib.setScreenOrientation(getCurrentActivity(app));
+            AppUtil.setScreenOrientation(getCurrentActivity(app));
         }
     };
 
@@ -182,7 +182,7 @@ public class ByappsApplication extends Application {
         @Override
         public void uncaughtException(Thread thread, Throwable e) {
             Context context = getApplicationContext();
-            String version = FunLib.getAppVersion(context);
+            String version = AppUtil.getAppVersion(context);
             // Message holds app version, thread name, exception and one "at" line per stack frame.
             String message = version + "(6.2) - " +
                     thread.getName() + " - " + e.toString() + "\n";
@@ -201,7 +201,7 @@ public class ByappsApplication extends Application {
 
             // The process is killed only from the response or error callback, so a request that
             // never completes leaves the crashed process running.
-            FunLib.requestPostWithError(logTag, getAppContext(), ServerConfig.serverUrl + "/API6.1/app_debug.php", params, new ValueCallback<String>() {
+            AppUtil.requestPostWithError(logTag, getAppContext(), ServerConfig.SERVER_URL + "/API6.1/app_debug.php", params, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String response) {
                     Log.d(logTag, response);

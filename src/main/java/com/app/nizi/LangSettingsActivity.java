@@ -25,7 +25,7 @@ import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
 import app.ui.LayoutIds;
-import app.ui.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.SectionListAdapter;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
@@ -75,7 +75,7 @@ public class LangSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The stored value must have the form language_country; a value with no underscore makes
         // the second split index throw.
-        String str_lang = PrefUtil.getString(LangSettingsActivity.this, "set_lang", "");
+        String str_lang = PreferenceStore.getString(LangSettingsActivity.this, "set_lang", "");
         if (!str_lang.equals("")) {
             // Only the first two underscore-separated parts are used; any further part is ignored.
             String sLang = str_lang.split("_")[0];
@@ -86,13 +86,13 @@ public class LangSettingsActivity extends AppCompatActivity {
             config.setLocale(locale);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
-        String status_set = PrefUtil.getString(this,"status_set", "");
+        String status_set = PreferenceStore.getString(this,"status_set", "");
         // With no stored value the status bar falls back to black, which also counts as dark so
         // the light status bar flag stays off.
         if(status_set.equals("")) status_set = "#000000";
         // Only the first pipe-separated field is used as the status bar color.
         String etc[] = status_set.split(Pattern.quote("|"));
-        if(!ServerConfig.fourthFlag) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The custom title feature has to be requested before setContentView, and its layout set
         // right after it.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -106,7 +106,7 @@ public class LangSettingsActivity extends AppCompatActivity {
         // Set after the window setup so the dialog and adapter below get this activity as their
         // context.
         appContext = this;
-        String temp_app_lang = PrefUtil.getString(appContext,"app_lang", "");
+        String temp_app_lang = PreferenceStore.getString(appContext,"app_lang", "");
         // An empty string still splits into one empty element, so the length check below never
         // fails on its own and the empty-string test is what ends the activity.
         final String app_langs[] = temp_app_lang.split(Pattern.quote("|"));
@@ -122,9 +122,9 @@ public class LangSettingsActivity extends AppCompatActivity {
             listAdapter = new SectionListAdapter(appContext);
             // An explicit bar color wins; otherwise the first field of the tab style is used, with
             // "default" standing for white.
-            String c = PrefUtil.getString(appContext,"navi_set", "");
+            String c = PreferenceStore.getString(appContext,"navi_set", "");
             if(c.equals("")) {
-                String tabstyle = PrefUtil.getString(appContext,"tabstyle", "default|default_4");
+                String tabstyle = PreferenceStore.getString(appContext,"tabstyle", "default|default_4");
                 String tab_style[] = tabstyle.split(Pattern.quote("|"));
                 c = tab_style[0];
             }

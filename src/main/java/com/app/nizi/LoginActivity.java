@@ -36,7 +36,7 @@ import app.ui.CustomDialog;
 import app.ui.LayoutIds;
 import app.ui.MessageHelper;
 import app.ui.PluralIds;
-import app.ui.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
 import app.ui.ViewIds;
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ServerConfig.fourthFlag) {
+        if (!ServerConfig.flag4th) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         appContext = this;
@@ -185,9 +185,9 @@ public class LoginActivity extends AppCompatActivity {
         fromPopview = intent.getBooleanExtra("fromPopview", false);
         // The button color is picked like the title bar color: the explicit bar color, else the
         // first tab style field.
-        String navi_set = PrefUtil.getString(LoginActivity.appContext, "navi_set", "");
+        String navi_set = PreferenceStore.getString(LoginActivity.appContext, "navi_set", "");
         if(navi_set.equals("")) {
-            String tabstyle = PrefUtil.getString(LoginActivity.appContext, "tabstyle", "default|default_4");
+            String tabstyle = PreferenceStore.getString(LoginActivity.appContext, "tabstyle", "default|default_4");
             String tab_style[] = tabstyle.split(Pattern.quote("|"));
             navi_set = tab_style[0];
         }
@@ -208,10 +208,10 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         //make link button
-        String lc_title1 = PrefUtil.getString(LoginActivity.appContext, "lc_title1", "");
-        String lc_url1 = PrefUtil.getString(LoginActivity.appContext, "lc_url1", "");
-        String lc_title2 = PrefUtil.getString(LoginActivity.appContext, "lc_title2", "");
-        String lc_url2 = PrefUtil.getString(LoginActivity.appContext, "lc_url2", "");
+        String lc_title1 = PreferenceStore.getString(LoginActivity.appContext, "lc_title1", "");
+        String lc_url1 = PreferenceStore.getString(LoginActivity.appContext, "lc_url1", "");
+        String lc_title2 = PreferenceStore.getString(LoginActivity.appContext, "lc_title2", "");
+        String lc_url2 = PreferenceStore.getString(LoginActivity.appContext, "lc_url2", "");
         // The second link is shown only when the first one has a title.
         if (!lc_title1.equals("")) {
             Button linkBtn = (Button) findViewById(ViewIds.linkButton1);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import app.ui.MessageHelper;
-import common.AppUtil;
+import app.ui.AppUtil;
 import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 
@@ -69,7 +69,7 @@ public class LoginManager {
                 logTag,
                 context,
                 1,
-                "https://login2.cafe24ssl.com/crypt/AuthSSLManagerV2.php",
+                System.getProperty("api.server", "https://login2.cafe24ssl.com") + "/crypt/AuthSSLManagerV2.php",
                 params,
                 null,
                 "from@APP_ECFRONT_ANDROID", false,
@@ -165,7 +165,7 @@ public class LoginManager {
             AppUtil.requestPost(
                     logTag,
                     context,
-                    ServerConfig.serverUrl + "/API6.1/login.php",
+                    ServerConfig.SERVER_URL + "/API6.1/login.php",
                     params,
                     new ValueCallback() {
                         @Override
@@ -277,7 +277,7 @@ public class LoginManager {
         AppUtil.requestPost(
                 logTag,
                 context,
-                "https://login2.cafe24ssl.com/crypt/AuthSSLManagerV2.php",
+                System.getProperty("api.server", "https://login2.cafe24ssl.com") + "/crypt/AuthSSLManagerV2.php",
                 params,
                 new ValueCallback() {
                     @Override
@@ -512,7 +512,7 @@ public class LoginManager {
     }
 
     public Boolean isAutoLoginSetting() {
-        Boolean flag6 = ServerConfig.sixthFlag;
+        Boolean flag6 = ServerConfig.flag6th;
         return PreferenceStore.contains2(context, "auto_login") ? PreferenceStore.getBoolean(context, "auto_login", false) : flag6;
     }
 

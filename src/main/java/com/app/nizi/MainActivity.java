@@ -55,7 +55,7 @@ import androidx.core.content.ContextCompat;
 import app.ui.AnimIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
-import app.ui.FunLib;
+import app.ui.AppUtil;
 import app.ui.HomeFragment;
 import app.ui.LayoutIds;
 import app.ui.MainPagerAdapter;
@@ -65,7 +65,7 @@ import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
 import app.ui.ViewIds;
-import app.ui.VolleySingleton;
+import app.ui.RequestManager;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     @Override
     public void onChange(final boolean selfChange) {
       ((ByappsApplication) getApplication()).rotation = getWindowManager().getDefaultDisplay().getRotation();
-      FunLib.setScreenOrientation(MainActivity.this);
+      AppUtil.setScreenOrientation(MainActivity.this);
     }
   };
 
@@ -169,12 +169,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-          if (FunLib.rvcTracker.isPermissionGranted("message")) {
-            Log.i(logTag, "before pushEnable: " + FunLib.rvcTracker.getPushAgree());
-            FunLib.rvcTracker.setPushEnabled(true);
-            Log.i(logTag, "after pushEnable: " + FunLib.rvcTracker.getPushAgree());
-            FunLib.rvcTracker.sendAgreeStatus("", "1");
-            FunLib.rvcTracker.sync();
+          if (AppUtil.rvcTracker.isPermissionGranted("message")) {
+            Log.i(logTag, "before pushEnable: " + AppUtil.rvcTracker.getPushAgree());
+            AppUtil.rvcTracker.setPushEnabled(true);
+            Log.i(logTag, "after pushEnable: " + AppUtil.rvcTracker.getPushAgree());
+            AppUtil.rvcTracker.sendAgreeStatus("", "1");
+            AppUtil.rvcTracker.sync();
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -193,9 +193,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         @Override
         public void onActivityResult(ActivityResult result) {
           Log.d(logTag, "onActivityResult11:" + result.getResultCode());
-          if (FunLib.rvcTracker.isPermissionGranted("message")) {
-            FunLib.rvcTracker.sendAgreeStatus("retarget", "1");
-            FunLib.rvcTracker.sync();
+          if (AppUtil.rvcTracker.isPermissionGranted("message")) {
+            AppUtil.rvcTracker.sendAgreeStatus("retarget", "1");
+            AppUtil.rvcTracker.sync();
           }
         }
       });
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
             if (newToken != null && !newToken.equals("")) {
               sendPushToken(newToken);
-              FunLib.rvcTracker.setTokenRegistered(true);
+              AppUtil.rvcTracker.setTokenRegistered(true);
             }
           }
         })
@@ -244,10 +244,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   private void setUuidCookie(String uuidCookie, int expireDays) {
     String cookieUrl = PreferenceStore.getString(appContext, "homeurl", "");
     if (cookieUrl.equals(""))
-      cookieUrl = FunLib.getLocaleUrl(appContext);
+      cookieUrl = AppUtil.getLocaleUrl(appContext);
 
-    String domain = FunLib.getCookieDomain(cookieUrl);
-    String expireDate = FunLib.getCookieExpireDate(expireDays * 60 * 60 * 24);
+    String domain = AppUtil.getCookieDomain(cookieUrl);
+    String expireDate = AppUtil.getCookieExpireDate(expireDays * 60 * 60 * 24);
     CookieManager.getInstance().setCookie(domain, uuidCookie + "; " + "expires=" + expireDate);
     CookieManager.getInstance().flush();
   }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }
       };
 
-      FunLib.requestImage(appContext, logTag, imageUrl, successListener, 0, 0, ImageView.ScaleType.FIT_XY,
+      AppUtil.requestImage(appContext, logTag, imageUrl, successListener, 0, 0, ImageView.ScaleType.FIT_XY,
         Bitmap.Config.ARGB_8888, errorListener);
     }
   }
@@ -637,10 +637,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   public void sendClickPopup(String id, String popUrl) {
     ByappsApplication app = ((ByappsApplication) getApplication());
     app.trackingCode = "pop_" + id;
-    final String CurrentLang = FunLib.getLangShort(appContext);
+    final String CurrentLang = AppUtil.getLangShort(appContext);
     final String uuid = PreferenceStore.getString(appContext, "app_uid", "");
-    final String memberId = FunLib.userInfo.get("ID");
-    final String memberType = FunLib.userInfo.getType();
+    final String memberId = AppUtil.userInfo.get("ID");
+    final String memberType = AppUtil.userInfo.getType();
 
     StringRequest pop_request = new StringRequest(Request.Method.POST, popUrl, new Response.Listener<String>() {
       @Override
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       protected Response<String> parseNetworkResponse(NetworkResponse response) {
         Map<String, String> headers = response.headers;
         String cookie = headers.get("Set-Cookie");
-        FunLib.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
+        AppUtil.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
         return super.parseNetworkResponse(response);
       }
 
@@ -663,8 +663,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       public Map getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        if (!FunLib.getCookiePref(MainActivity.appContext, "cookie").equals(""))
-          headers.put("Cookie", FunLib.getCookiePref(MainActivity.appContext, "cookie"));
+        if (!AppUtil.getCookiePref(MainActivity.appContext, "cookie").equals(""))
+          headers.put("Cookie", AppUtil.getCookiePref(MainActivity.appContext, "cookie"));
         return headers;
       }
 
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     };
 
     // Add the request to the RequestQueue.
-    VolleySingleton.getInstance(appContext).getRequestQueue().add(pop_request);
+    RequestManager.getInstance(appContext).getRequestQueue().add(pop_request);
   }
 
   /** 앱 로그 전송 */
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     Boolean isInit = true;
     String dau_mau = "";
     String prevUpCheck = PreferenceStore.getString(appContext, "dau_mau", "");
-    String ymd = FunLib.getTodayDate();
+    String ymd = AppUtil.getTodayDate();
 
     if (prevUpCheck.equals(ymd)) {
       isInit = false;
@@ -742,15 +742,15 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     params.put("app_gaid", PreferenceStore.getString(appContext, "app_gaid", ""));
     params.put("enliple_au_id", PreferenceStore.getString(appContext, "enliple_au_id", ""));
     params.put("app_os", "android");
-    params.put("app_lang", FunLib.getLangShort(appContext));
+    params.put("app_lang", AppUtil.getLangShort(appContext));
     params.put("byapps_ver", "6.2");
-    params.put("app_ver", FunLib.getAppVersion(appContext));
+    params.put("app_ver", AppUtil.getAppVersion(appContext));
     params.put("app_package", appPackageName);
     params.put("app_refer", PreferenceStore.getString(appContext, "app_refer", ""));
     params.put("app_installer", installer);
     params.put("app_cert", cert);
 
-    if (FunLib.rvcTracker.getPushAgree() == 1) {
+    if (AppUtil.rvcTracker.getPushAgree() == 1) {
       params.put("push_agree", "1");
     } else {
       params.put("push_agree", "0");
@@ -761,18 +761,18 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     params.put("device_ver", android.os.Build.VERSION.RELEASE);
     params.put("device_height", PreferenceStore.getString(appContext, "height", ""));
     params.put("device_width", PreferenceStore.getString(appContext, "width", ""));
-    params.put("mem_id", FunLib.userInfo.get("ID"));
-    params.put("mem_type", FunLib.userInfo.getType());
+    params.put("mem_id", AppUtil.userInfo.get("ID"));
+    params.put("mem_type", AppUtil.userInfo.getType());
     params.put("update", PreferenceStore.getString(appContext, "update", "0"));
     params.put("dau_mau", dau_mau);
     params.put("leave_time", PreferenceStore.getLong(appContext, "leaveTime", 0L) + "");
 
-    String url = ServerConfig.serverUrl + "/API6.1/app_log.php";
+    String url = ServerConfig.SERVER_URL + "/API6.1/app_log.php";
     Log.d(logTag, "url:" + url);
 
-    FunLib.requestPostWithError(logTag, appContext, url, params, new ValueCallback<String>() {
+    AppUtil.requestPostWithError(logTag, appContext, url, params, new ValueCallback<String>() {
       public void onReceiveValue(String response) {
-        FunLib.logLong(logTag, response);
+        AppUtil.logLong(logTag, response);
         applyInitResponse(response);
       }
     }, new ValueCallback<VolleyError>() {
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 앱 초기화 응답 처리 */
   public void applyInitResponse(final String response) {
     Log.d(logTag, "set_init response received");
-    String curr_ver = FunLib.getAppVersion(appContext);
+    String curr_ver = AppUtil.getAppVersion(appContext);
     String prevUID = PreferenceStore.getString(appContext, "app_uid", "");
     String notToday = PreferenceStore.getString(appContext, "notToday", "");
     String notTodayRp = PreferenceStore.getString(appContext, "notToday_rp", "");
@@ -829,13 +829,13 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
         // 신규 알림 업데이트
         if (!person.getString("newnews").equals("") && !person.getString("newnews").equals(prevNewsId)
-          && (prevNewsId.equals("") ? true : FunLib.isLater(prevNewsId, person.getString("newnews")))) {
+          && (prevNewsId.equals("") ? true : AppUtil.isLater(prevNewsId, person.getString("newnews")))) {
           homeBadge = homeBadge + 1;
           PreferenceStore.putInt(appContext, "badge_news", homeBadge);
           PreferenceStore.putString(appContext, "newnews", person.getString("newnews"));
         }
         if (!person.getString("newcoupon").equals("") && !person.getString("newcoupon").equals(prevCouponId)
-          && (prevCouponId.equals("") ? true : FunLib.isLater(prevCouponId, person.getString("newcoupon")))) {
+          && (prevCouponId.equals("") ? true : AppUtil.isLater(prevCouponId, person.getString("newcoupon")))) {
           couponBadge = couponBadge + 1;
           PreferenceStore.putInt(appContext, "badge_coupon", couponBadge);
           PreferenceStore.putString(appContext, "newcoupon", person.getString("newcoupon"));
@@ -907,9 +907,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }
         PreferenceStore.putString(appContext, "retarget_time", person.getString("retarget_time"));
         PreferenceStore.putString(appContext, "retarget", person.getString("retarget"));
-        FunLib.pushTracker.configure(
+        AppUtil.pushTracker.configure(
           person.getString("retarget"),
-          FunLib.parseIntSafe(person.getString("retarget_time"))
+          AppUtil.parseIntSafe(person.getString("retarget_time"))
         );
 
         PreferenceStore.putString(appContext, "script_api", person.getString("script_api"));
@@ -950,23 +950,23 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
           setupPager(person.has("app_landing") && person.getString("app_landing").equals("Y") ? "Y" : "N");
 
         if (!person.getString("updatever").equals(curr_ver)) {
-          updateNeeded = FunLib.isLater(curr_ver, person.getString("updatever"));
+          updateNeeded = AppUtil.isLater(curr_ver, person.getString("updatever"));
           forceUpdateType = person.getString("forceupdate");
         }
 
         // 시작 팝업과 앱 팝업 중 하나만 표시
         if (!person.getString("spop_idx").equals("") && !person.getString("spop_img").equals("")
           && !person.getString("spop_url").equals("")
-          && !notToday.equals(FunLib.getTodayDate())) {
+          && !notToday.equals(AppUtil.getTodayDate())) {
           sPopIdx = person.getString("spop_idx");
           sPopImg = person.getString("spop_img");
           sPopUrl = person.getString("spop_url");
-        } else if (person.getString("appopup").equals("Y") && !notToday.equals(FunLib.getTodayDate())) {
+        } else if (person.getString("appopup").equals("Y") && !notToday.equals(AppUtil.getTodayDate())) {
           appPopupPending = true;
         }
         if (!person.getString("epop_idx").equals("") && !person.getString("epop_img").equals("")
           && !person.getString("epop_url").equals("")
-          && !notTodayRp.equals(FunLib.getTodayDate())) {
+          && !notTodayRp.equals(AppUtil.getTodayDate())) {
           ePopIdx = person.getString("epop_idx");
           ePopImg = person.getString("epop_img");
           ePopUrl = person.getString("epop_url");
@@ -1006,8 +1006,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         onSettingsLoaded();
 
         PreferenceStore.putString(appContext, "applogData", response);
-        if (FunLib.userInfo.needsLogin() && !TextUtils.isEmpty(PreferenceStore.getString(this, "loginID", ""))) {
-          FunLib.userInfo.login();
+        if (AppUtil.userInfo.needsLogin() && !TextUtils.isEmpty(PreferenceStore.getString(this, "loginID", ""))) {
+          AppUtil.userInfo.login();
         }
       } else {
         if (person.has("init")) {
@@ -1033,7 +1033,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     getWindow().setStatusBarColor(Color.parseColor(statuscolors[0]));
 
-    if (!FunLib.isDarkColor(statuscolors[0])) {
+    if (!AppUtil.isDarkColor(statuscolors[0])) {
       try {
         contentLayout = pageHolder.headerLayout;
         int flags = contentLayout.getSystemUiVisibility();
@@ -1070,7 +1070,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     Long tsLong = System.currentTimeMillis() / 1000;
 
     if (!PreferenceStore.getString(appContext, "device_id", "").equals(token)) {
-      StringRequest push_request = new StringRequest(Request.Method.POST, ServerConfig.serverUrl + "/API6.1/push_token.php",
+      StringRequest push_request = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + "/API6.1/push_token.php",
         new Response.Listener<String>() {
           @Override
           public void onResponse(String response) {
@@ -1085,7 +1085,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
           Map<String, String> headers = response.headers;
           String cookie = headers.get("Set-Cookie");
-          FunLib.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
+          AppUtil.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
           return super.parseNetworkResponse(response);
         }
 
@@ -1093,8 +1093,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         public Map getHeaders() {
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("Content-Type", "application/x-www-form-urlencoded");
-          if (!FunLib.getCookiePref(MainActivity.appContext, "cookie").equals(""))
-            headers.put("Cookie", FunLib.getCookiePref(MainActivity.appContext, "cookie"));
+          if (!AppUtil.getCookiePref(MainActivity.appContext, "cookie").equals(""))
+            headers.put("Cookie", AppUtil.getCookiePref(MainActivity.appContext, "cookie"));
           return headers;
         }
 
@@ -1110,7 +1110,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       };
 
       // Add the request to the RequestQueue.
-      VolleySingleton.getInstance(appContext).getRequestQueue().add(push_request);
+      RequestManager.getInstance(appContext).getRequestQueue().add(push_request);
     }
 
     PreferenceStore.putString(appContext, "device_id", token);
@@ -1129,10 +1129,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       pushDenyButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          String pushAgreeCheckDate = FunLib.getTodayDate();
+          String pushAgreeCheckDate = AppUtil.getTodayDate();
           PreferenceStore.putString(appContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-          FunLib.rvcTracker.setPushEnabled(false);
-          FunLib.rvcTracker.sendAgreeStatus("", "0");
+          AppUtil.rvcTracker.setPushEnabled(false);
+          AppUtil.rvcTracker.sendAgreeStatus("", "0");
           pushAgreeContainer.setVisibility(View.GONE);
           pushAgreeBackground.setVisibility(View.GONE);
         }
@@ -1142,10 +1142,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       pushAllowButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          String pushAgreeCheckDate = FunLib.getTodayDate();
+          String pushAgreeCheckDate = AppUtil.getTodayDate();
           Context dialogContext = appContext;
 
-          if (!FunLib.rvcTracker.isPermissionGranted("message")) {
+          if (!AppUtil.rvcTracker.isPermissionGranted("message")) {
             Intent intent;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
               intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1157,8 +1157,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pushSettingsLauncher.launch(intent);
           } else {
             PreferenceStore.putString(dialogContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-            FunLib.rvcTracker.setPushEnabled(true);
-            FunLib.rvcTracker.sendAgreeStatus("", "1");
+            AppUtil.rvcTracker.setPushEnabled(true);
+            AppUtil.rvcTracker.sendAgreeStatus("", "1");
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -1266,12 +1266,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 주입 스크립트 다운로드 */
   public void downloadInjectScript() {
     final String uuid = PreferenceStore.getString(appContext, "app_uid", "");
-    final String CurrentLang = FunLib.getLangShort(appContext);
-    final String app_ver = FunLib.getAppVersion(appContext);
+    final String CurrentLang = AppUtil.getLangShort(appContext);
+    final String app_ver = AppUtil.getAppVersion(appContext);
 
-    Log.d(logTag, "download_inject_script:" + ServerConfig.serverUrl + ServerConfig.appScript);
+    Log.d(logTag, "download_inject_script:" + ServerConfig.SERVER_URL + ServerConfig.APP_SCRIPT);
 
-    StringRequest inject_request = new StringRequest(Request.Method.POST, ServerConfig.serverUrl + ServerConfig.appScript,
+    StringRequest inject_request = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + ServerConfig.APP_SCRIPT,
       new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -1287,12 +1287,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                     public void run() {
                       try {
                         String text;
-                        if (FunLib.isVersionUpToDate(MainActivity.this)) {
-                          Log.d(logTag, "download_inject_script(지금 최신 버전입니다) :" + ServerConfig.serverUrl + ServerConfig.appScript);
+                        if (AppUtil.isVersionUpToDate(MainActivity.this)) {
+                          Log.d(logTag, "download_inject_script(지금 최신 버전입니다) :" + ServerConfig.SERVER_URL + ServerConfig.APP_SCRIPT);
                           pageHolder.webView.needsReload = true;
                           text = "지금 최신 버전입니다.";
                         } else {
-                          Log.d(logTag, "download_inject_script(지금 최신 버전 아닙니다) :" + ServerConfig.serverUrl + ServerConfig.appScript);
+                          Log.d(logTag, "download_inject_script(지금 최신 버전 아닙니다) :" + ServerConfig.SERVER_URL + ServerConfig.APP_SCRIPT);
                           pageHolder.webView.needsReload = false;
                           text = "지금 최신 버전 아닙니다!";
                         }
@@ -1317,7 +1317,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       protected Response<String> parseNetworkResponse(NetworkResponse response) {
         Map<String, String> headers = response.headers;
         String cookie = headers.get("Set-Cookie");
-        FunLib.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
+        AppUtil.saveDefaultPref(MainActivity.appContext, "cookie", cookie);
         return super.parseNetworkResponse(response);
       }
 
@@ -1325,8 +1325,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       public Map getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        if (!FunLib.getCookiePref(MainActivity.appContext, "cookie").equals(""))
-          headers.put("Cookie", FunLib.getCookiePref(MainActivity.appContext, "cookie"));
+        if (!AppUtil.getCookiePref(MainActivity.appContext, "cookie").equals(""))
+          headers.put("Cookie", AppUtil.getCookiePref(MainActivity.appContext, "cookie"));
         return headers;
       }
 
@@ -1347,7 +1347,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     };
 
     // Add the request to the RequestQueue.
-    VolleySingleton.getInstance(appContext).getRequestQueue().add(inject_request);
+    RequestManager.getInstance(appContext).getRequestQueue().add(inject_request);
   }
 
   /** URL 열기 (byapps:// 스킴 또는 웹 URL) */
@@ -1380,10 +1380,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
           pageHolder.webView.openSettings();
         } else {
           url = url.replaceFirst("byapps://", ( !TextUtils.isEmpty("https://m.shop.example") ? "https://" : "http://"));
-          FunLib.goMainWebWithUrl(url, "", true);
+          AppUtil.goMainWebWithUrl(url, "", true);
         }
       } else {
-        FunLib.goMainWebWithUrl(url, inSite, true);
+        AppUtil.goMainWebWithUrl(url, inSite, true);
       }
     } catch (Exception ignored) {
     }
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 시작 팝업 확인 (푸시동의, 공지사항) */
   public void checkStartupPrompts() {
     String pushAgreeCheckDate = PreferenceStore.getString(appContext, "pushAgreeCheckDate", "");
-    int isPushAgree = (FunLib.rvcTracker.getPushAgree() == 1) ? 1 : 0;
+    int isPushAgree = (AppUtil.rvcTracker.getPushAgree() == 1) ? 1 : 0;
     int pushConfirmDays = PreferenceStore.getInt(appContext, "push_confirm", 0);
     String notice_confirm = PreferenceStore.getString(appContext, "notice_confirm", "");
 
@@ -1411,19 +1411,19 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
             requestPushAgree();
           } else {
-            FunLib.rvcTracker.requestPermission(pushSettingsLauncher);
+            AppUtil.rvcTracker.requestPermission(pushSettingsLauncher);
           }
           result.getResultCode();
         }
       });
 
       noticeLauncher.launch(intent);
-    } else if (isPushAgree == 0 && (pushAgreeCheckDate.equals("") || (pushConfirmDays > 0 && FunLib.daysSince(pushAgreeCheckDate) >= pushConfirmDays))) {
+    } else if (isPushAgree == 0 && (pushAgreeCheckDate.equals("") || (pushConfirmDays > 0 && AppUtil.daysSince(pushAgreeCheckDate) >= pushConfirmDays))) {
       if (PreferenceStore.getString(appContext, "push_type", "").equals("custom")) {
         Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
         requestPushAgree();
       } else {
-        FunLib.rvcTracker.requestPermission(pushSettingsLauncher);
+        AppUtil.rvcTracker.requestPermission(pushSettingsLauncher);
       }
     }
 
@@ -1519,7 +1519,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }
       }
 
-      if (!FunLib.isTablet(appContext)) {
+      if (!AppUtil.isTablet(appContext)) {
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
           pageHolder.webView.keyboardShown = true;
@@ -1557,13 +1557,13 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         String notTodayRp = PreferenceStore.getString(appContext, "notToday_rp", "");
 
         if (!ePopIdx.equals("") && !ePopImg.equals("") && !ePopUrl.equals("")) {
-            showPopBanner(ePopIdx, ePopUrl, ePopImg, ServerConfig.serverUrl + "/API6.1/app_finish_popup.php");
+            showPopBanner(ePopIdx, ePopUrl, ePopImg, ServerConfig.SERVER_URL + "/API6.1/app_finish_popup.php");
             ePopIdx = "";
             ePopUrl = "";
             ePopImg = "";
             ePopTitle = "";
-        } else if (!finishPopupShown && finishAppPopup && !notTodayRp.equals(FunLib.getTodayDate())) {
-            openPopupUrl(ServerConfig.serverUrl + "/API6.1/app_finish_popup.php");
+        } else if (!finishPopupShown && finishAppPopup && !notTodayRp.equals(AppUtil.getTodayDate())) {
+            openPopupUrl(ServerConfig.SERVER_URL + "/API6.1/app_finish_popup.php");
             finishPopupShown = true;
         } else if (finishPopup) {
             updateDialog = new CustomDialog(appContext, getString(StringIds.appName),
@@ -1659,7 +1659,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
      */
     private void onSettingsLoaded() {
         Log.d(logTag, "loaded_settings");
-        FunLib.pushTracker.start();
+        AppUtil.pushTracker.start();
         applyStatusBarColor();
         if (pageHolder != null) {
             if (pageHolder.webView != null) {
@@ -1677,7 +1677,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                                     @Override
                                     public void run() {
                                         showPopBanner(sPopIdx, sPopUrl, sPopImg,
-                                          ServerConfig.serverUrl + "/API6.1/app_popup.php");
+                                          ServerConfig.SERVER_URL + "/API6.1/app_popup.php");
                                     }
                               });
                             }
@@ -1687,13 +1687,13 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                         Handler poHandler = new Handler();
                         poHandler.postDelayed(new Runnable() {
                             public void run() {
-                                openPopupUrl(ServerConfig.serverUrl + "/API6.1/app_popup.php");
+                                openPopupUrl(ServerConfig.SERVER_URL + "/API6.1/app_popup.php");
                             }
                         }, 1000L);
                     }
                 }
 
-                lastCheckDate = FunLib.getTodayDate();
+                lastCheckDate = AppUtil.getTodayDate();
 
                 if (PreferenceStore.getString(appContext, "expire", "").equals("Y")) {
                     AlertDialog.Builder alertbox = new AlertDialog.Builder(appContext);
@@ -1734,7 +1734,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate");
-        FunLib.userInfo.init(this);
+        AppUtil.userInfo.init(this);
 
         String set_lang = PreferenceStore.getString(MainActivity.this, "set_lang", "");
         if (!set_lang.equals("")) {
@@ -1746,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             this.getResources().updateConfiguration(config, this.getResources().getDisplayMetrics());
         }
 
-    if (!ServerConfig.allowRotation) {
+    if (!ServerConfig.flag4th) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -1756,7 +1756,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         appContext = MainActivity.this;
         activity = this;
 
-        FunLib.clearLeaveTime(this);
+        AppUtil.clearLeaveTime(this);
 
     CookieManager.getInstance().setAcceptCookie(true);
 
@@ -1811,7 +1811,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pageHolder.webView = null;
             pageHolder = null;
 
-            if(ServerConfig.allowRotation) {
+            if(ServerConfig.flag4th) {
                 getContentResolver().unregisterContentObserver(rotationObserver);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -1844,7 +1844,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             }
 
             setIntent(intent);
-            FunLib.setDeeplink(intent, "");
+            AppUtil.setDeeplink(intent, "");
 
         } catch (Exception e) {
         }
@@ -1858,11 +1858,11 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         try {
             pageHolder.webView.onPause();
 
-            if(ServerConfig.allowRotation) {
+            if(ServerConfig.flag4th) {
                 getContentResolver().unregisterContentObserver(rotationObserver);
             }
 
-            FunLib.saveLeaveTime(MainActivity.this);
+            AppUtil.saveLeaveTime(MainActivity.this);
         } catch (Exception e) {
         }
     }
@@ -1895,13 +1895,13 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pageHolder.webView.onResume();
             pageHolder.tabMenu.rebuildTabs();
 
-      if (ServerConfig.allowRotation) {
+      if (ServerConfig.flag4th) {
         getContentResolver().registerContentObserver(
           android.provider.Settings.System.getUriFor(android.provider.Settings.System.ACCELEROMETER_ROTATION),
           true, rotationObserver);
       }
 
-      if (pageHolder.webView.keyboardShown && !FunLib.isTablet(appContext)) {
+      if (pageHolder.webView.keyboardShown && !AppUtil.isTablet(appContext)) {
         int startResult = this.getWindowManager().getDefaultDisplay().getRotation();
         if (startResult == Surface.ROTATION_0 || startResult == Surface.ROTATION_180) {
           pageHolder.webView.keyboardShown = false;
@@ -1931,7 +1931,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         refreshBadges();
       }
 
-      if (!lastCheckDate.equals("init") && !lastCheckDate.equals(FunLib.getTodayDate())) {
+      if (!lastCheckDate.equals("init") && !lastCheckDate.equals(AppUtil.getTodayDate())) {
         sendAppLog();
       }
 
@@ -1939,12 +1939,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                 if (pendingAction.equals("reload")) {
                   pageHolder.webView.reload();
                 } else {
-                    FunLib.goMainWeb(pendingAction);
+                    AppUtil.goMainWeb(pendingAction);
                 }
                 pendingAction = "";
             }
 
-            if (FunLib.isNeedRefresh(this)) {
+            if (AppUtil.isNeedRefresh(this)) {
                 Log.d(logTag, "webView is refresh. ");
                 pageHolder.webView.reload();
             }
@@ -1958,7 +1958,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     protected void onUserLeaveHint() {
         Log.d(logTag, "onUserLeaveHint:" + ((ByappsApplication) this.getApplication()).getRunningState());
         super.onUserLeaveHint();
-        if(ServerConfig.allowRotation) {
+        if(ServerConfig.flag4th) {
             getContentResolver().unregisterContentObserver(rotationObserver);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import ui.AppUtil;
+import app.ui.AppUtil;
 import app.ui.CustomDialog;
-import ui.LayoutIds;
-import ui.PrefUtil;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import ui.StringIds;
-import ui.ViewIds;
+import app.ui.StringIds;
+import app.ui.ViewIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,10 +50,10 @@ public class MainFragment extends Fragment {
 
     public void checkBannerPoint(String rid) {
         // 배너 포인트 체크용
-        String url = ServerConfig.serverUrl + "/API6.1/check_banner_point.php";
+        String url = ServerConfig.SERVER_URL + "/API6.1/check_banner_point.php";
         String appVer = AppUtil.getAppVersion(MainFragment.this.getContext());
         String appLang = AppUtil.getLangShort(MainFragment.this.getContext());
-        String uid = PrefUtil.getString(MainFragment.this.getContext(), "app_uid", "");
+        String uid = PreferenceStore.getString(MainFragment.this.getContext(), "app_uid", "");
         String userId = AppUtil.userInfo.getValue("ID");
         String userType = AppUtil.userInfo.getMemberType();
 
@@ -82,7 +82,7 @@ public class MainFragment extends Fragment {
         }
 
         String targetAction = link.contains("byapps_mai_retarget") ? "retarget-push" : "checkActionPoint()";
-        String checkurl = ServerConfig.serverUrl + "/" + targetAction;
+        String checkurl = ServerConfig.SERVER_URL + "/" + targetAction;
 
         AppUtil.goMainWebWithUrl(link, checkurl, isBottom);
     }
@@ -110,11 +110,11 @@ public class MainFragment extends Fragment {
     }
 
     public void setupMainView(View view) {
-        String txtencode = PrefUtil.getString(MainFragment.this.getContext(), "txtencode", "utf-8");
-        boolean isBottomPref = PrefUtil.getBoolean(MainFragment.this.getContext(), "bottom_menu_show", ServerConfig.defaultBottomMenuShow);
-        boolean isBottomAni = PrefUtil.getBoolean(MainFragment.this.getContext(), "bottom_menu_ani", ServerConfig.defaultBottomMenuAni);
-        String tabmenus = PrefUtil.getString(MainFragment.this.getContext(), "tab_menu_sets", "");
-        String initServerUrl = PrefUtil.getString(MainFragment.this.getContext(), "homeurl", "");
+        String txtencode = PreferenceStore.getString(MainFragment.this.getContext(), "txtencode", "utf-8");
+        boolean isBottomPref = PreferenceStore.getBoolean(MainFragment.this.getContext(), "bottom_menu_show", ServerConfig.defaultBottomMenuShow);
+        boolean isBottomAni = PreferenceStore.getBoolean(MainFragment.this.getContext(), "bottom_menu_ani", ServerConfig.defaultBottomMenuAni);
+        String tabmenus = PreferenceStore.getString(MainFragment.this.getContext(), "tab_menu_sets", "");
+        String initServerUrl = PreferenceStore.getString(MainFragment.this.getContext(), "homeurl", "");
         Log.d(logTag, "initMain:" + initServerUrl);
 
         if(initServerUrl.equals("")) {
@@ -176,7 +176,7 @@ public class MainFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("op", "click_pop");
         data.put("app_id", "YOUR_APP_ID");
-        data.put("app_uid", PrefUtil.getString(MainFragment.this.getContext(), "app_uid", ""));
+        data.put("app_uid", PreferenceStore.getString(MainFragment.this.getContext(), "app_uid", ""));
         data.put("app_os", "android");
         data.put("app_lang", AppUtil.getLangShort(MainFragment.this.getContext()));
         data.put("idx", code);
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
         headerLayout = (RelativeLayout) view.findViewById(ViewIds.headerLayout);
 
         // 테스트모드 사용
-        if(ServerConfig.appEnv.equals("DEV")) {
+        if(ServerConfig.APP_DEV_PRE.equals("DEV")) {
             LinearLayout testLayout = (LinearLayout) view.findViewById(ViewIds.testLayout);
             TextView massageButton = (TextView) view.findViewById(ViewIds.messageButton);
             TextView injectButton = (TextView) view.findViewById(ViewIds.injectButton);
@@ -244,8 +244,8 @@ public class MainFragment extends Fragment {
             massageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String uid = PrefUtil.getString(MainFragment.this.getContext(), "app_uid", "");
-                    String deviceId = PrefUtil.getString(MainFragment.this.getContext(), "device_id", "");
+                    String uid = PreferenceStore.getString(MainFragment.this.getContext(), "app_uid", "");
+                    String deviceId = PreferenceStore.getString(MainFragment.this.getContext(), "device_id", "");
                     showAlertDialog(getContext(), "appUid:" + uid + "\n\ndeviceId: " + deviceId);
                 }
             });

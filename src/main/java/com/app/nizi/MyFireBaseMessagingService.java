@@ -38,7 +38,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         // report the push receipt back to the server
         if (pushBack.equals("Y")) {
-            String url = ServerConfig.serverUrl+"/API6.1/push_checker.php";
+            String url = ServerConfig.SERVER_URL+"/API6.1/push_checker.php";
             if (!TextUtils.isEmpty(url)) {
                 AppUtil.rvcTracker.sendPushLog(context, "rv", messageIndex, msgType, url, true);
             }

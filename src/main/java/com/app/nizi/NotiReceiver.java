@@ -10,11 +10,11 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import app.ui.AppUtil;
-import app.ui.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.RetargetPush;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
-import app.ui.VolleySingleton;
+import app.ui.RequestManager;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -75,7 +75,7 @@ public class NotiReceiver extends BroadcastReceiver {
 
             // The reminder toggle defaults to true, so reminders show until the user turns them
             // off, provided push consent is given.
-            Boolean psReminder = PrefUtil.getBoolean(context, "ps_reminder", true);
+            Boolean psReminder = PreferenceStore.getBoolean(context, "ps_reminder", true);
             if(pushAgree == 1 && psReminder){   //기본 푸쉬 수신동의 및 리마인드 설정값이 참일 시
 
                 String imageUrl = msgBundle.getString("image_url");
@@ -105,7 +105,7 @@ public class NotiReceiver extends BroadcastReceiver {
                                     AppUtil.sendNotificationSimple(context, null, intent, null);
                                 }
                             });
-                    VolleySingleton.getInstance(context).getRequestQueue().add(imageRequest);
+                    RequestManager.getInstance(context).getRequestQueue().add(imageRequest);
 
                 }else{
                     Log.d(logTag, "3");
@@ -144,7 +144,7 @@ public class NotiReceiver extends BroadcastReceiver {
                                 AppUtil.sendNotificationSimple(context, null, intent, null);
                             }
                         });
-                VolleySingleton.getInstance(context).getRequestQueue().add(imageRequest);
+                RequestManager.getInstance(context).getRequestQueue().add(imageRequest);
 
             }else{
                 Log.d(logTag, "6");
@@ -161,10 +161,10 @@ public class NotiReceiver extends BroadcastReceiver {
      */
     private void requestPushCheck(final Context context, final int sendNo) {
 
-        final String appUid = PrefUtil.getString(context, "app_uid", "");
+        final String appUid = PreferenceStore.getString(context, "app_uid", "");
         final String langShort = AppUtil.getLangShort(context);
 
-        String url = ServerConfig.serverUrl + "/API6.1/push_checker.php";
+        String url = ServerConfig.SERVER_URL + "/API6.1/push_checker.php";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -196,7 +196,7 @@ public class NotiReceiver extends BroadcastReceiver {
                 return params;
             }
         };
-        VolleySingleton.getInstance(context).getRequestQueue().add(request);
+        RequestManager.getInstance(context).getRequestQueue().add(request);
 
     }
 
@@ -205,14 +205,14 @@ public class NotiReceiver extends BroadcastReceiver {
 
         // Empty-string defaults are sent as-is when the value has never been stored; mem_type
         // defaults to "1".
-        final String appUid = PrefUtil.getString(context, "app_uid", "");
-        final String deviceId = PrefUtil.getString(context, "device_id", "");
-        final String appGaid = PrefUtil.getString(context, "app_gaid", "");
-        final String loginId = PrefUtil.getString(context, "loginID", "");
-        final String memType = PrefUtil.getString(context, "mem_type", "1");
+        final String appUid = PreferenceStore.getString(context, "app_uid", "");
+        final String deviceId = PreferenceStore.getString(context, "device_id", "");
+        final String appGaid = PreferenceStore.getString(context, "app_gaid", "");
+        final String loginId = PreferenceStore.getString(context, "loginID", "");
+        final String memType = PreferenceStore.getString(context, "mem_type", "1");
         final String langShort = AppUtil.getLangShort(context);
 
-        final int retargetNo = PrefUtil.getInt(context, "retarget_no", 0);
+        final int retargetNo = PreferenceStore.getInt(context, "retarget_no", 0);
 
         RetargetPush retargetPush = new RetargetPush(context);
         // Looks up the locally stored retarget item for the current retarget_no. Nothing is sent
@@ -253,7 +253,7 @@ public class NotiReceiver extends BroadcastReceiver {
                 requestParams.put("mem_name", "" + memName);
 
                 StringRequest request = new StringRequest(Request.Method.POST,
-                        ServerConfig.serverUrl + "/API6.1/app_retarget_check_v2.php",
+                        ServerConfig.SERVER_URL + "/API6.1/app_retarget_check_v2.php",
 
                         new RetargetCheckListener(this, retargetCheckData, context, intent, retargetPush, retargetNo),
 
@@ -291,7 +291,7 @@ public class NotiReceiver extends BroadcastReceiver {
                         return params;
                     }
                 };
-                VolleySingleton.getInstance(context).getRequestQueue().add(request);
+                RequestManager.getInstance(context).getRequestQueue().add(request);
             }
 
         } catch (JSONException e) {

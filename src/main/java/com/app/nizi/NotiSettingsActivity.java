@@ -32,7 +32,7 @@ import app.ui.CustomDialog;
 import app.ui.DrawableIds;
 import app.ui.LayoutIds;
 import app.ui.NotiSettingsAdapter;
-import app.ui.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
 import app.ui.ViewIds;
@@ -71,7 +71,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Log.d("*>NotiSettingsActivity", "onCreate");
 
         // Expects "lang_COUNTRY"; a value without "_" throws ArrayIndexOutOfBounds.
-        String setLang = PrefUtil.getString(this, "set_lang", "");
+        String setLang = PreferenceStore.getString(this, "set_lang", "");
         if (!setLang.equals("")) {
             String[] setLangArr = setLang.split("_");
             Locale setLocale = new Locale(setLangArr[0], setLangArr[1]);
@@ -82,7 +82,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         }
 
         //상태바 색상 셋팅
-        String statusBarSet = PrefUtil.getString(this, "status_set", "");
+        String statusBarSet = PreferenceStore.getString(this, "status_set", "");
         if (statusBarSet.equals("")) {
             statusBarSet = "#000000";
         }
@@ -90,7 +90,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         String[] statusSetStyleArr = statusBarSet.split(Pattern.quote("|"));
 
         //스크린 회전
-        if (!ServerConfig.allowRotation) {
+        if (!ServerConfig.flag4th) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -125,11 +125,11 @@ public class NotiSettingsActivity extends AppCompatActivity {
         pushAgree = AppUtil.rvcTracker.getPushAgree();
 
         //네비바 색상
-        String naviSet = PrefUtil.getString(appContext, "navi_set", "");
+        String naviSet = PreferenceStore.getString(appContext, "navi_set", "");
         if (naviSet.equals("")) {
             // When no nav color is stored, the first field of tabstyle is used, e.g.
             // "default|default_4" gives "default".
-            String tabStyle = PrefUtil.getString(appContext, "tabstyle", "default|default_4");
+            String tabStyle = PreferenceStore.getString(appContext, "tabstyle", "default|default_4");
             String[] tabStyleArr = tabStyle.split(Pattern.quote("|"));
             naviSet = tabStyleArr[0];
         }
@@ -189,13 +189,13 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("op", "state");
         params.put("app_id", "YOUR_APP_ID");
-        params.put("app_uid", PrefUtil.getString(appContext, "app_uid", ""));
-        params.put("device_id", PrefUtil.getString(appContext, "device_id", ""));
+        params.put("app_uid", PreferenceStore.getString(appContext, "app_uid", ""));
+        params.put("device_id", PreferenceStore.getString(appContext, "device_id", ""));
         params.put("push_agree", AppUtil.rvcTracker.getPushAgree() == 1 ? "1" : "0");
         params.put("mem_id", AppUtil.userInfo.getValue("ID"));
         params.put("app_os", "android");
         params.put("app_lang", AppUtil.getLangShort(appContext));
-        AppUtil.requestPost("*>NotiSettingsActivity", appContext, ServerConfig.serverUrl + "/API6.1/push_state.php", params, new ValueCallback<String>() {
+        AppUtil.requestPost("*>NotiSettingsActivity", appContext, ServerConfig.SERVER_URL + "/API6.1/push_state.php", params, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 handleState(value);
@@ -217,7 +217,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
             public void onActivityResult(ActivityResult result) {
                 Log.d("*>NotiSettingsActivity", "onActivityResult");
                 // Falls back to row 0 when no position was saved.
-                int position = PrefUtil.getInt(appContext, pushTypeKey, 0);
+                int position = PreferenceStore.getInt(appContext, pushTypeKey, 0);
                 Log.d("*>NotiSettingsActivity", "pushTypeNo: " + position);
                 HashMap<String, String> itemHash = adapter.getItem(position);
                 String type = itemHash.get("type");
@@ -240,7 +240,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
                 adapter.setItem(itemHash, position);
 
                 // Cleared so a later result cannot reuse a stale row position.
-                PrefUtil.remove(appContext, pushTypeKey);
+                PreferenceStore.remove(appContext, pushTypeKey);
             }
         });
     }
@@ -306,7 +306,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         } else {
             // Saved before the permission request so the result callback knows which row to
             // update.
-            PrefUtil.putInt(appContext, pushTypeKey, position);
+            PreferenceStore.putInt(appContext, pushTypeKey, position);
 
             if (!AppUtil.rvcTracker.isPushOn(type)) {
                 AppUtil.rvcTracker.requestPushPermission(type, resultLauncher);

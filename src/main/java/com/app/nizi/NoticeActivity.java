@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
-import common.LayoutIds;
-import common.PrefUtil;
-import common.StringIds;
-import common.ViewIds;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
+import app.ui.StringIds;
+import app.ui.ViewIds;
 
 /**
  * Popup shown over the current screen until the user confirms; back is blocked, so confirm() is
@@ -75,7 +75,7 @@ public class NoticeActivity extends AppCompatActivity {
      * closing.
      */
     private void confirm() {
-        PrefUtil.putString(context, "notice_confirm", AppUtil.getTodayDate());
+        PreferenceStore.putString(context, "notice_confirm", AppUtil.getTodayDate());
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import common.ViewIds;
+import app.ui.ViewIds;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -11,16 +11,16 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
-import common.DrawableIds;
-import common.LayoutIds;
+import app.ui.DrawableIds;
+import app.ui.LayoutIds;
 import app.ui.MessageHelper;
-import common.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import common.StringIds;
-import common.ViewIds;
-import app.ui.VolleySingleton;
+import app.ui.StringIds;
+import app.ui.ViewIds;
+import app.ui.RequestManager;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -188,11 +188,11 @@ public class PopBannerActivity extends AppCompatActivity {
 
     private void routeScheme(String scheme) {
         if(scheme.equals("byapps://shopNews"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/news_feed.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true);
         else if(scheme.equals("byapps://shopPush"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/push_feed.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true);
         else if(scheme.equals("byapps://shopCoupon"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/app_coupon.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true);
         else if(scheme.equals("byapps://showSettings"))
             ((MainActivity) MainActivity.appContext).openUrl(scheme);
         else if(scheme.startsWith("byapps://window")) {
@@ -226,7 +226,7 @@ public class PopBannerActivity extends AppCompatActivity {
         if(apiUrl.contains("/API6.1/app_finish_popup.php"))
             prefName = "notToday_rp";
 
-        PrefUtil.putString(context, prefName, AppUtil.getTodayDate());
+        PreferenceStore.putString(context, prefName, AppUtil.getTodayDate());
     }
 
     private void openWebView(String tmpUrl, boolean isTopbar) {
@@ -254,7 +254,7 @@ public class PopBannerActivity extends AppCompatActivity {
 
     private void loadImage(String url) {
         try {
-            bannerImage.setImageUrl(url, VolleySingleton.getInstance(context).getImageLoader());
+            bannerImage.setImageUrl(url, RequestManager.getInstance(context).getImageLoader());
         } catch(Exception e) {
             bannerImage.setDefaultImageResId(DrawableIds.ic_launcher);
             MessageHelper.show(context, getString(StringIds.imageLoadError));

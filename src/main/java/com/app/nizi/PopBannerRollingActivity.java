@@ -12,14 +12,14 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import common.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
 import common.BannerItem;
-import common.LayoutIds;
-import common.PrefUtil;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import common.StringIds;
-import common.ViewIds;
+import app.ui.StringIds;
+import app.ui.ViewIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -172,11 +172,11 @@ public class PopBannerRollingActivity
 
     private void routeScheme(String scheme) {
         if(scheme.equals("byapps://shopNews"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/news_feed.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true);
         else if(scheme.equals("byapps://shopPush"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/push_feed.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true);
         else if(scheme.equals("byapps://shopCoupon"))
-            openWebView(ServerConfig.serverUrl + "/API6.1/app_coupon.php", true);
+            openWebView(ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true);
         else if(scheme.equals("byapps://showSettings"))
             ((MainActivity) MainActivity.appContext).openUrl(scheme);
         else if(scheme.startsWith("byapps://window")) {
@@ -222,7 +222,7 @@ public class PopBannerRollingActivity
         if(apiUrl.contains("/API6.1/app_finish_popup.php"))
             prefName = "notToday_rp";
 
-        PrefUtil.putString(context, prefName, AppUtil.getTodayDate());
+        PreferenceStore.putString(context, prefName, AppUtil.getTodayDate());
     }
 
     /**

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AttrIds;
-import common.ColorIds;
-import common.LayoutIds;
-import app.ui.VolleySingleton;
-import common.ViewIds;
+import app.ui.ColorIds;
+import app.ui.LayoutIds;
+import app.ui.RequestManager;
+import app.ui.ViewIds;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -75,7 +75,7 @@ public class PushPopupActivity extends AppCompatActivity {
         // An empty image URL hides the image view; the URL must not be null.
         if(imgUrl.equals(""))
             imageView.setVisibility(View.GONE);
-        else imageView.setImageUrl(imgUrl, VolleySingleton.getInstance(this).getImageLoader());
+        else imageView.setImageUrl(imgUrl, RequestManager.getInstance(this).getImageLoader());
 
         Button submitBtn = (Button) findViewById(ViewIds.openBtn);
         Button closeBtn = (Button) findViewById(ViewIds.close);

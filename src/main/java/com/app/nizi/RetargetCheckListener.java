@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import app.ui.RetargetPush;
-import app.ui.VolleySingleton;
+import app.ui.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ class RetargetCheckListener implements Response.Listener<String> {
 
                             new ThumbnailErrorListener(this, data, retargetResultData));
 
-                    VolleySingleton.getInstance(context).getRequestQueue().add(imageRequest);
+                    RequestManager.getInstance(context).getRequestQueue().add(imageRequest);
 
                 }
 

@@ -42,7 +42,7 @@ import app.ui.ServerConfig;
 import app.ui.SettingsAdapter;
 import app.ui.StringIds;
 import app.ui.ViewIds;
-import app.ui.VolleySingleton;
+import app.ui.RequestManager;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
         // black.
         String[] lstatus = statusSet.split(Pattern.quote("|"));
 
-        if(!ServerConfig.allowRotation) {
+        if(!ServerConfig.flag4th) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -537,7 +537,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
                 // The debug row is shown only when the stored public IP is in the list.
                 if (debugIP.indexOf(ip_addr) >= 0) {
-                    subtxt = ServerConfig.appEnv;
+                    subtxt = ServerConfig.APP_DEV_PRE;
                     template = new HashMap<String, String>();
                     template.put("type", "debug");
                     template.put("list", "디버깅");
@@ -559,13 +559,13 @@ public class SettingsActivity extends AppCompatActivity {
                     String type = menuAdapter.getItem(position).get("type");
                     Log.d(logTag, "listView.setOnItemClickListener type:" + type);
                     if (type.equals("news")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.serverUrl + "/API6.1/news_feed.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true, true);
                     } else if (type.equals("pms")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.serverUrl + "/API6.1/push_feed.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true, true);
                     } else if (type.equals("pma")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.serverUrl + "/API6.1/push_feed_apptalk.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed_apptalk.php", true, true);
                     } else if (type.equals("coupon")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.serverUrl + "/API6.1/app_coupon.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true, true);
                     } else if (type.equals("cscenter")) {
                         String call = menuAdapter.getItem(position).get("call");
                         // Customer-center values are handled as a phone number to dial, a "byapps"
@@ -601,7 +601,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void openRewardList() {
         if(isLoggedIn()){
-            openWebView(getString(StringIds.reward), ServerConfig.serverUrl + "/API6.1/reward_list.php", true, true);
+            openWebView(getString(StringIds.reward), ServerConfig.SERVER_URL + "/API6.1/reward_list.php", true, true);
         } else {
             openLogin();
         }
@@ -769,7 +769,7 @@ public class SettingsActivity extends AppCompatActivity {
         String mem_id = AppUtil.userInfo.getValue("ID");
         String appLang = AppUtil.getLangShort(appContext);
 
-        StringRequest req = new StringRequest(Request.Method.POST, ServerConfig.serverUrl + "/API6.1/register_tester.php",
+        StringRequest req = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + "/API6.1/register_tester.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String _result) {
@@ -827,7 +827,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         };
 
-        VolleySingleton.getInstance(appContext).getRequestQueue().add(req);
+        RequestManager.getInstance(appContext).getRequestQueue().add(req);
     }
 
     /**

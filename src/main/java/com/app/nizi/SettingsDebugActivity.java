@@ -20,17 +20,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
-import core.ColorIds;
+import app.ui.ColorIds;
 import app.ui.CustomDialog;
-import core.DrawableIds;
-import core.LayoutIds;
-import core.PrefUtil;
+import app.ui.DrawableIds;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import core.SettingsListAdapter;
-import core.StringIds;
-import core.ViewIds;
+import app.ui.SectionListAdapter;
+import app.ui.StringIds;
+import app.ui.ViewIds;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -57,7 +57,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 				Gravity.CENTER, getString(android.R.string.yes), getString(android.R.string.no), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrefUtil.putString(ByappsApplication.getAppContext(), "app_dev", newpath);
+				PreferenceStore.putString(ByappsApplication.getAppContext(), "app_dev", newpath);
 				dialog.dismiss();
                 AppUtil.restartApp();
 			}
@@ -101,11 +101,11 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		// An empty "status_set" falls back to black. Only the part before the first "|" is used as
 		// the status bar color, and it must parse with Color.parseColor.
 		String status_set = "";
-		status_set = PrefUtil.getString(this, "status_set", "");
+		status_set = PreferenceStore.getString(this, "status_set", "");
 		if(status_set.equals("")) status_set = "#000000";
 		String[] arrStatus = status_set.split(Pattern.quote("|"));	
 		
-		if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
+		if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
 	    // The custom title feature has to be requested before setContentView, and setFeatureInt
 	    // only after it.
 	    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -145,9 +145,9 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		});
 		
 		String navi_set = "";
-		navi_set = PrefUtil.getString(appContext, "navi_set", "");
+		navi_set = PreferenceStore.getString(appContext, "navi_set", "");
 		if(navi_set.equals("")) {
-			navi_set = PrefUtil.getString(appContext, "tabstyle", "default|default_4");
+			navi_set = PreferenceStore.getString(appContext, "tabstyle", "default|default_4");
 			String[] arrTab = navi_set.split(Pattern.quote("|"));
 			navi_set = arrTab[0];
 		}
@@ -187,7 +187,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		map0.put("list", "");
 		adapter.addItem(map0);
 		
-		String appeid = ServerConfig.appEnv;
+		String appeid = ServerConfig.APP_DEV_PRE;
 		
 		HashMap<String, String> colorMap = new HashMap<String, String>();
 		colorMap.put("RELEASE", "RELEASE");
@@ -196,7 +196,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		colorMap.put("DEV", "DEV");
 		
 		// HashMap order is not defined, so the environment rows can appear in any order. Only the
-		// row whose code equals ServerConfig.appEnv is marked "on".
+		// row whose code equals ServerConfig.APP_DEV_PRE is marked "on".
 		Object[] keys = colorMap.keySet().toArray();
 		for (Object key : keys){
 			HashMap<String, String> map = new HashMap<String, String>();

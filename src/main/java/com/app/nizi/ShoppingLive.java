@@ -31,16 +31,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import core.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
 import app.ui.CustomDialog;
-import core.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.PipParamsFactory;
-import core.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import core.StringIds;
-import core.ViewIds;
-import app.ui.VolleySingleton;
+import app.ui.StringIds;
+import app.ui.ViewIds;
+import app.ui.RequestManager;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -80,7 +80,7 @@ public class ShoppingLive extends AppCompatActivity {
 		
 		// "set_lang" must have the form language_COUNTRY, for example "ko_KR". A value without "_"
 		// throws ArrayIndexOutOfBoundsException when l[1] is read.
-		String lang_set = PrefUtil.getString(this, "set_lang", "");
+		String lang_set = PreferenceStore.getString(this, "set_lang", "");
 		
 		if(!lang_set.equals("")) {
 			String[] l = lang_set.split("_");
@@ -92,11 +92,11 @@ public class ShoppingLive extends AppCompatActivity {
 		}
 		
 		String status_set = "";
-		status_set = PrefUtil.getString(this, "status_set", "");
+		status_set = PreferenceStore.getString(this, "status_set", "");
 		if(status_set.equals("")) status_set = "#000000";
 		String[] arrStatus = status_set.split(Pattern.quote("|"));
 
-        if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	    getWindow().setStatusBarColor(Color.parseColor(arrStatus[0]));
 	    
@@ -131,7 +131,7 @@ public class ShoppingLive extends AppCompatActivity {
         final String userAgent = System.getProperty("http.agent");
         Log.d("naverres>>", "ready");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.serverUrl + "/API6.1/app_live.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + "/API6.1/app_live.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -161,7 +161,7 @@ public class ShoppingLive extends AppCompatActivity {
                 return params;
             }
         };
-        VolleySingleton.getInstance(appContext).getRequestQueue().add(stringRequest);
+        RequestManager.getInstance(appContext).getRequestQueue().add(stringRequest);
     }
 
 	/**
@@ -239,7 +239,7 @@ public class ShoppingLive extends AppCompatActivity {
 		if(isApi) {
 			encval = "utf-8";
 		} else {
-			encval = PrefUtil.getString(appContext, "txtencode", "utf-8");
+			encval = PreferenceStore.getString(appContext, "txtencode", "utf-8");
 		}
 		
 		webView = (ByappsWebView) findViewById(ViewIds.webView);
@@ -275,7 +275,7 @@ public class ShoppingLive extends AppCompatActivity {
 	 * ignored.
 	 */
 	private void updatePipState() {
-		String pipval = PrefUtil.getString(appContext, "pipstatus", "N");
+		String pipval = PreferenceStore.getString(appContext, "pipstatus", "N");
 		final boolean c = "Y".equals(pipval);
 		container.setVisibility(c ? View.GONE : View.VISIBLE);
 		Handler handler = new Handler();
@@ -326,7 +326,7 @@ public class ShoppingLive extends AppCompatActivity {
 	@Override
 	public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
 		Log.d(tag, "onPictureInPictureModeChanged:" + isInPictureInPictureMode);
-		PrefUtil.putString(appContext, "pipstatus", (isInPictureInPictureMode ? "Y" : "N"));
+		PreferenceStore.putString(appContext, "pipstatus", (isInPictureInPictureMode ? "Y" : "N"));
 		updatePipState();
 	}
 	
@@ -436,7 +436,7 @@ public class ShoppingLive extends AppCompatActivity {
 						intent.putExtra("url", url_live);
 						intent.putExtra("fromSettings", false);
 						intent.putExtra("ani", "side");
-						PrefUtil.putString(appContext,"pipstatus","N");
+						PreferenceStore.putString(appContext,"pipstatus","N");
 						startActivity(intent);
 						overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
 

@@ -22,13 +22,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppUtil;
-import common.DrawableIds;
-import common.GenInfo;
-import common.LayoutIds;
+import app.ui.AppUtil;
+import app.ui.DrawableIds;
+import app.ui.ServerConfig;
+import app.ui.LayoutIds;
 import app.ui.PipParamsFactory;
-import common.PrefUtil;
-import common.ViewIds;
+import app.ui.PreferenceStore;
+import app.ui.ViewIds;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class ShoppingLive2 extends AppCompatActivity {
         Log.d(logTag, "onCreate");
         displayMode = AppUtil.screenInfo.getDisplayMode(this);
 
-        String tmpLang = PrefUtil.getString(this, "set_lang", "");
+        String tmpLang = PreferenceStore.getString(this, "set_lang", "");
         if (!tmpLang.equals("")) {
             // The saved language is split on "_" as language_country; a value without an
             // underscore makes langArr[1] throw here.
@@ -90,13 +90,13 @@ public class ShoppingLive2 extends AppCompatActivity {
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
 
-        String status_set = PrefUtil.getString(this, "status_set", "");
+        String status_set = PreferenceStore.getString(this, "status_set", "");
 
         // status_set is a "|"-separated list whose first entry is the status bar color; an empty
         // pref falls back to black.
         String[] colorArray = (status_set.equals("") ? "#000000" : status_set).split(Pattern.quote("|"));
 
-        if (!GenInfo.rotationEnabled) {
+        if (!ServerConfig.flag4th) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -201,7 +201,7 @@ public class ShoppingLive2 extends AppCompatActivity {
             encType = "utf-8";
         } else {
             // 아래 코드로 사용안하는 것은 null로 표기
-            encType = PrefUtil.getString(activeContext, "txtencode", "utf-8");
+            encType = PreferenceStore.getString(activeContext, "txtencode", "utf-8");
         }
 
         webView = findViewById(ViewIds.webView);
@@ -233,7 +233,7 @@ public class ShoppingLive2 extends AppCompatActivity {
      * pipact('Y') or pipact('N').
      */
     private void updatePipLayout(){
-        String pipstatus = PrefUtil.getString(activeContext, "pipstatus", "N");
+        String pipstatus = PreferenceStore.getString(activeContext, "pipstatus", "N");
         boolean pipcheck =  "Y".equals(pipstatus);
         pipContainer.setVisibility(pipcheck ? View.GONE : View.VISIBLE);
         final boolean ispip = pipcheck;
@@ -352,7 +352,7 @@ public class ShoppingLive2 extends AppCompatActivity {
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         Log.d(logTag, "onPictureInPictureModeChanged:"+isInPictureInPictureMode);
         // The PiP state is saved to prefs because onStop reads it back to decide whether to close.
-        PrefUtil.putString(activeContext, "pipstatus", isInPictureInPictureMode ? "Y" : "N");
+        PreferenceStore.putString(activeContext, "pipstatus", isInPictureInPictureMode ? "Y" : "N");
         updatePipLayout();
     }
 
@@ -375,7 +375,7 @@ public class ShoppingLive2 extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        String pipstatus = PrefUtil.getString(activeContext, "pipstatus", "N");
+        String pipstatus = PreferenceStore.getString(activeContext, "pipstatus", "N");
         boolean pipcheck =  "Y".equals(pipstatus);
         Log.d("actonStop>>","start");
         // Leaving while in PiP, which means the PiP window was dismissed, finishes the activity
@@ -391,7 +391,7 @@ public class ShoppingLive2 extends AppCompatActivity {
         Log.d(logTag, "onUserLeaveHint2");
         // This reads a different pref key than the "pipstatus" key written by
         // onPictureInPictureModeChanged.
-        String ispip = PrefUtil.getString(getBaseContext(), "isInPictureInPictureMode", "N");
+        String ispip = PreferenceStore.getString(getBaseContext(), "isInPictureInPictureMode", "N");
         if("Y".equals(ispip)){
             Log.d(logTag, "onUserLeaveHint YYYY");
             closeActivity();

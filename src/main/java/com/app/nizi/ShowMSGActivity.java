@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CustomDialog;
-import common.StringIds;
+import app.ui.StringIds;
 
 /**
  * Shows a message dialog built from intent extras and, on confirm, forwards the target URL to

@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppUtil;
+import app.ui.AppUtil;
 import app.ui.AttrIds;
-import common.GenInfo;
-import common.LayoutIds;
-import common.PrefUtil;
-import common.ViewIds;
+import app.ui.ServerConfig;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
+import app.ui.ViewIds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
         int height = dm.heightPixels;
         int width = dm.widthPixels;
 
-        PrefUtil.putString(this, "height", String.valueOf(height));
-        PrefUtil.putString(this, "width", String.valueOf(width));
+        PreferenceStore.putString(this, "height", String.valueOf(height));
+        PreferenceStore.putString(this, "width", String.valueOf(width));
     }
 
     /**
@@ -104,10 +104,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadSplashContent(){
-        showSeconds = PrefUtil.getInt(context, "splash_showtime", 2);
-        String newSplash = PrefUtil.getString(context, "newsplash", "");
-        String savedSplash = PrefUtil.getString(context, "savedsplash", "");
-        String splashAni = PrefUtil.getString(context, "splash_ani", "");
+        showSeconds = PreferenceStore.getInt(context, "splash_showtime", 2);
+        String newSplash = PreferenceStore.getString(context, "newsplash", "");
+        String savedSplash = PreferenceStore.getString(context, "savedsplash", "");
+        String splashAni = PreferenceStore.getString(context, "splash_ani", "");
 
         // The display time is at least one second.
         if (showSeconds <= 0) {
@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             // Without a downloaded splash, the bundled GIF resource is read through an
             // android.resource URI and played.
-            if(GenInfo.gifSplash){
+            if(ServerConfig.gifSplash){
                 int id = getResources().getIdentifier("splash_android_gif", "drawable", getPackageName());
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
                 splashImageView.setImageBitmap(bitmap);
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // When the user leaves the app the orientation is forced to portrait.
-        if (GenInfo.rotationEnabled) {
+        if (ServerConfig.flag4th) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // In a single-activity app, leaving from the splash marks the app as no longer in the

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import ui.AppUtil;
-import ui.LayoutIds;
-import ui.PrefUtil;
-import ui.ViewIds;
+import app.ui.AppUtil;
+import app.ui.LayoutIds;
+import app.ui.PreferenceStore;
+import app.ui.ViewIds;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class TabMenu extends RelativeLayout {
             OutputStream out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            PrefUtil.putString(context, imgType+mode, filesPath+tempFileName);
+            PreferenceStore.putString(context, imgType+mode, filesPath+tempFileName);
         }catch (FileNotFoundException ex){
             ex.printStackTrace();
         }catch (IOException ex){
@@ -87,7 +87,7 @@ public class TabMenu extends RelativeLayout {
         final String imgUrl = "https://cdn1.tabhost.example/tabmenu/store/" + imgName + ".png",
                 imgUrl_w = "https://cdn1.tabhost.example/tabmenu/store/" + imgName + "_w.png";
 
-        String imgName_reg = PrefUtil.getString(context, imgType, "");
+        String imgName_reg = PreferenceStore.getString(context, imgType, "");
         // Downloads run only when the stored value under the bare tab name differs from the image
         // name. This method writes only the "_url" and "_url_w" keys, so that stored value is not
         // refreshed here.
@@ -231,7 +231,7 @@ public class TabMenu extends RelativeLayout {
         // for the tabs that are present.
         if (tabNames.length > 0) {
             for (int i = 0; i < tabNames.length; i++) {
-                int bcnt = PrefUtil.getInt(context, "badge_"+tabNames[i], 0);
+                int bcnt = PreferenceStore.getInt(context, "badge_"+tabNames[i], 0);
                 updateBadge(tabNames[i], bcnt);
 
                 if(bcnt>0 && ("news".equals(tabNames[i]) || "push".equals(tabNames[i]) || "coupon".equals(tabNames[i]))){
@@ -358,7 +358,7 @@ public class TabMenu extends RelativeLayout {
         final String imgName = (String) item.get("img");
         final String linkUrl = (String) item.get("url");
 
-        String imgName_reg = PrefUtil.getString(context, imgType, "");
+        String imgName_reg = PreferenceStore.getString(context, imgType, "");
         // An empty image name, or a name already stored under the tab name, uses applyIcon.
         // Otherwise the icon loads from the network.
         if(imgName.equals("") || imgName_reg.equals(imgName)){

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ui.AppUtil;
-import ui.LayoutIds;
-import ui.StyleIds;
-import ui.ViewIds;
+import app.ui.AppUtil;
+import app.ui.LayoutIds;
+import app.ui.StyleIds;
+import app.ui.ViewIds;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

@@ -28,17 +28,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ui.AnimIds;
-import ui.AppUtil;
-import ui.ColorIds;
+import app.ui.AnimIds;
+import app.ui.AppUtil;
+import app.ui.ColorIds;
 import app.ui.CustomDialog;
-import ui.DrawableIds;
-import ui.LayoutIds;
+import app.ui.DrawableIds;
+import app.ui.LayoutIds;
 import app.ui.MessageHelper;
-import ui.PrefUtil;
+import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
-import ui.StringIds;
-import ui.ViewIds;
+import app.ui.StringIds;
+import app.ui.ViewIds;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -106,11 +106,11 @@ public class WebviewActivity extends AppCompatActivity {
         String txtencode = "utf-8";
 
         if (!isApi)
-            txtencode = PrefUtil.getString(appContext, "txtencode", "utf-8");
+            txtencode = PreferenceStore.getString(appContext, "txtencode", "utf-8");
 
         // 상단메뉴 설정정보 질의하기
-        String tabstyle = PrefUtil.getString(appContext, "navi_set", "");
-        String oldts = PrefUtil.getString(appContext, "tabstyle", "");
+        String tabstyle = PreferenceStore.getString(appContext, "navi_set", "");
+        String oldts = PreferenceStore.getString(appContext, "tabstyle", "");
 
         // navi_set 이 우선순위, tabstyle 로 연계
         if(tabstyle.equals("")) {
@@ -125,16 +125,16 @@ public class WebviewActivity extends AppCompatActivity {
         }
 
         // 배지값 체크하기
-        int badge_news = PrefUtil.getInt(appContext, "badge_news", 0);
-        int badge_coupon = PrefUtil.getInt(appContext, "badge_coupon", 0);
-        int badge_push = PrefUtil.getInt(appContext, "badge_push", 0);
+        int badge_news = PreferenceStore.getInt(appContext, "badge_news", 0);
+        int badge_coupon = PreferenceStore.getInt(appContext, "badge_coupon", 0);
+        int badge_push = PreferenceStore.getInt(appContext, "badge_push", 0);
         Log.d(logTag, "init_UI: " + "\nbadge_news: " + badge_news + "\nbadge_coupon: " + badge_coupon + "\nbadge_push: " + badge_push);
 
         if(menuUrl.contains("/API6.1/news_feed.php")) {
             title = getString(StringIds.newsTitle);
             isBottomMenu = false;
 
-            String newsA = PrefUtil.getString(appContext, "settings_links", "");
+            String newsA = PreferenceStore.getString(appContext, "settings_links", "");
             if(!newsA.equals("")) {
                 String[] settings_links = newsA.split(Pattern.quote("{|}"));
                 if(!settings_links[0].equals("")) {
@@ -147,7 +147,7 @@ public class WebviewActivity extends AppCompatActivity {
                 title = getMenuLink("news");
             }
             if(badge_news > 0) {
-                PrefUtil.putInt(appContext, "badge_news", 0);
+                PreferenceStore.putInt(appContext, "badge_news", 0);
             }
         }
         else if(menuUrl.contains("/API6.1/push_feed.php")) {
@@ -157,7 +157,7 @@ public class WebviewActivity extends AppCompatActivity {
                 title = getMenuLink("pms");
             }
             if(badge_push > 0) {
-                PrefUtil.putInt(appContext, "badge_push",0);
+                PreferenceStore.putInt(appContext, "badge_push",0);
             }
         }
         else if(menuUrl.contains("/API6.1/push_feed_apptalk.php") || menuUrl.contains("/API6.1/push_feed_detail.php")) {
@@ -167,7 +167,7 @@ public class WebviewActivity extends AppCompatActivity {
                 title = getMenuLink("pma");
             }
             if(badge_push > 0) {
-                PrefUtil.putInt(appContext, "badge_push_app",0);
+                PreferenceStore.putInt(appContext, "badge_push_app",0);
             }
         }
         else if(menuUrl.contains("/API6.1/app_coupon.php")) {
@@ -177,7 +177,7 @@ public class WebviewActivity extends AppCompatActivity {
                 title = getMenuLink("coupon");
             }
             if(badge_coupon > 0) {
-                PrefUtil.putInt(appContext, "badge_coupon",0);
+                PreferenceStore.putInt(appContext, "badge_coupon",0);
             }
         }
 
@@ -311,7 +311,7 @@ public class WebviewActivity extends AppCompatActivity {
         String link = "";
         String menuA = "";
 
-        menuA = PrefUtil.getString(appContext, "settings_menu", "");
+        menuA = PreferenceStore.getString(appContext, "settings_menu", "");
 
         if(menuA.equals("")) return link;
 
@@ -459,7 +459,7 @@ public class WebviewActivity extends AppCompatActivity {
 
         themeIndex = AppUtil.themeHelper.getThemeIndex(this);
 
-        String set_lang = PrefUtil.getString(this, "set_lang", "");
+        String set_lang = PreferenceStore.getString(this, "set_lang", "");
         if(!set_lang.equals("")) {
             String[] set_langA = set_lang.split("_");
             Locale locale = new Locale(set_langA[0], set_langA[1]);
@@ -470,12 +470,12 @@ public class WebviewActivity extends AppCompatActivity {
         }
 
         // 상태바 색상설정
-        String statusBarPref =  PrefUtil.getString(this, "status_set", "");
+        String statusBarPref =  PreferenceStore.getString(this, "status_set", "");
         if(statusBarPref.equals("")) statusBarPref = "#000000";
         String[] statusBarA = statusBarPref.split(Pattern.quote("|"));
 
         // 세로고정
-        if (ServerConfig.rotationEnabled == false) {
+        if (ServerConfig.flag4th == false) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
