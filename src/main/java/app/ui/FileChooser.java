@@ -22,9 +22,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import toolbox.StringRequest;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Single instance that posts a chosen file to url and passes the server's reply to a page function
@@ -172,6 +172,10 @@ public class FileChooser {
         File file = new File(path);
 
         return file;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final void clearUrl() {

@@ -67,6 +67,8 @@ public class FunPushManager {
 
     private CustomDialog customDialog;
 
+    private boolean tokenRegistered = false;
+
     private JSONObject notiSettings;
 
     private int status = 1;
@@ -495,8 +497,8 @@ public class FunPushManager {
         // The #USER# placeholder becomes the member name, or the fallback word when the name is
         // empty. replaceAll treats the replacement as a regex replacement, so a "$" or "\" in the
         // name changes the output.
-        title = title.contains("#USER#") ? title.replaceAll("#USER#", AppUtil.userInfo.getMemberInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getMemberInfo("NM")) : title;
-        message = message.contains("#USER#") ? message.replaceAll("#USER#", AppUtil.userInfo.getMemberInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getMemberInfo("NM")) : message;
+        title = title.contains("#USER#") ? title.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : title;
+        message = message.contains("#USER#") ? message.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : message;
 
         // A retarget deep link gets the notification id added as a query parameter. The cart
         // endpoint takes it as "rtn" and every other link takes tracking parameters, joined with
@@ -627,9 +629,9 @@ public class FunPushManager {
                 // The image loads asynchronously, and notify below has already been called by the
                 // time this listener runs. Changes made to the RemoteViews here reach the shown
                 // notification only if something later re-posts it.
-                z0.p_2.b_2 listener = new z0.p_2.b_2() {
+                com.android.volley.Response.Listener listener = new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((Bitmap) response);
                     }
 
@@ -642,9 +644,9 @@ public class FunPushManager {
                     }
                 };
 
-                z0.p_2.a_2 errorListener = new z0.p_2.a_2() {
+                com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(z0.u_2 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         rvs.setViewVisibility(ViewIds.defaultIcon, View.VISIBLE);
                         rvs.setViewVisibility(ViewIds.pushImage, View.GONE);
                         rvl.setViewVisibility(ViewIds.pushImage, View.GONE);
@@ -751,28 +753,28 @@ public class FunPushManager {
 
             // The version at or below O uses these builder calls. Vibration and sound defaults are
             // added below only outside quiet hours.
-            notificationCompatBuilder.v(2);
+            notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             notificationCompatBuilder
                 .setLargeIcon(iconImg)
-                .x(iconId)
-                .A(title)
-                .k(title)
-                .j(notice_title)
-                .f(true)
-                .i(pendingIntent);
+                .setSmallIcon(iconId)
+                .setTicker(title)
+                .setContentTitle(title)
+                .setContentText(notice_title)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
             if (openType.equals("notice")) {
                 notificationCompatBuilder.setFullScreenIntent(pendingIntent, true);
             }
 
-            notificationCompatBuilder.m(rvs);
+            notificationCompatBuilder.setCustomContentView(rvs);
 
             if (notiImg != null) {
-                notificationCompatBuilder.l(rvl);
+                notificationCompatBuilder.setCustomBigContentView(rvl);
             }
 
-            notification = notificationCompatBuilder.b();
+            notification = notificationCompatBuilder.build();
 
             if (isValid) {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -923,8 +925,8 @@ public class FunPushManager {
         p.put("app_id", "YOUR_APP_ID");
         p.put("app_uid", PreferenceStore.getString(this.context, "app_uid", ""));
         p.put("device_id", PreferenceStore.getString(this.context, "device_id", ""));
-        p.put("mem_id", AppUtil.userInfo.getMemberInfo("ID"));
-        p.put("mem_type", AppUtil.userInfo.getMemberType());
+        p.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+        p.put("mem_type", AppUtil.userInfo.getShopNumber());
         p.put("app_os", "android");
         p.put("app_lang", AppUtil.getLangShort(this.context));
         p.put("app_ver", AppUtil.getAppVersion(this.context));
@@ -974,8 +976,8 @@ public class FunPushManager {
         p.put("app_id", "YOUR_APP_ID");
         p.put("app_uid", PreferenceStore.getString(activity, "app_uid", ""));
         p.put("device_id", PreferenceStore.getString(activity, "device_id", ""));
-        p.put("mem_id", AppUtil.userInfo.getMemberInfo("ID"));
-        p.put("mem_type", AppUtil.userInfo.getMemberType());
+        p.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+        p.put("mem_type", AppUtil.userInfo.getShopNumber());
         p.put("app_os", "android");
         p.put("app_lang", AppUtil.getLangShort(activity));
         p.put("app_ver", AppUtil.getAppVersion(activity));
@@ -1021,7 +1023,7 @@ public class FunPushManager {
 
         // This is a Unix time in seconds, not milliseconds.
         Long tsLong = System.currentTimeMillis() / 1000;
-        long leave_time = PreferenceStore.putLong(context, "leaveTime", tsLong);
+        PreferenceStore.putLong(context, "leaveTime", tsLong);
 
         url = api_url;
 
@@ -1032,7 +1034,7 @@ public class FunPushManager {
         p.put("app_lang", AppUtil.getLangShort(this.context));
         p.put("app_os", "android");
         p.put("mem_id", PreferenceStore.getString(context, "loginID", ""));
-        p.put("mem_type", AppUtil.userInfo.getMemberType());
+        p.put("mem_type", AppUtil.userInfo.getShopNumber());
         p.put("rv_show", rvShow ? "Y" : "N");
         p.put("app_op", op);
 
@@ -1068,8 +1070,8 @@ public class FunPushManager {
         p.put("app_lang", AppUtil.getLangShort(this.context));
         p.put("app_os", "android");
         p.put("app_ver", AppUtil.getAppVersion(this.context));
-        p.put("mem_id", AppUtil.userInfo.getMemberInfo("ID"));
-        p.put("mem_type", AppUtil.userInfo.getMemberType());
+        p.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+        p.put("mem_type", AppUtil.userInfo.getShopNumber());
         p.put("app_op", op);
         p.put("core_ver", "6.2.2");
 
@@ -1091,12 +1093,12 @@ public class FunPushManager {
                         int point = json.getInt("point");
                         String msg = json.getString("msg");
                         String msg_pop = json.getString("msg_pop");
-                        int userPoint = AppUtil.userInfo.getPoint();
+                        int userPoint = AppUtil.userInfo.getAppPointIfLoggedIn();
 
                         // The local point balance only ever goes up to the server value and never
                         // goes down.
                         if (("" + result).equals("1") && userPoint < point) {
-                            AppUtil.userInfo.setPoint(point);
+                            AppUtil.userInfo.setAppPoint(point);
                         }
 
                         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(msg_pop)) {
@@ -1152,6 +1154,11 @@ public class FunPushManager {
                 }
             }
         });
+    }
+
+    /** Set once the device token has reached the server. */
+    public void setTokenRegistered(boolean registered) {
+        tokenRegistered = registered;
     }
 
     public void dismissCustomDialog() {
@@ -1216,13 +1223,13 @@ public class FunPushManager {
             // Agreeing subscribes to four topics, but disagreeing unsubscribes only from the base
             // and language topics, so the trigger topics stay subscribed.
             if (flag) {
-                FirebaseMessaging.getInstance().g(topics);
-                FirebaseMessaging.getInstance().g(topics + "-" + lang_code);
-                FirebaseMessaging.getInstance().g(topics + "-trigger");
-                FirebaseMessaging.getInstance().g(topics + "-trigger-" + lang_code);
+                FirebaseMessaging.getInstance().subscribeToTopic(topics);
+                FirebaseMessaging.getInstance().subscribeToTopic(topics + "-" + lang_code);
+                FirebaseMessaging.getInstance().subscribeToTopic(topics + "-trigger");
+                FirebaseMessaging.getInstance().subscribeToTopic(topics + "-trigger-" + lang_code);
             } else {
-                FirebaseMessaging.getInstance().h(topics);
-                FirebaseMessaging.getInstance().h(topics + "-" + lang_code);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topics);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topics + "-" + lang_code);
             }
         } catch(Exception e) { }
     }

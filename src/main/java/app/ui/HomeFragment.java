@@ -42,10 +42,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a1.l_2;
-import z0.k_2;
-import z0.p_2;
-import z0.u_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Landing tab of the main pager: pages products into a grid, shows a banner slider, and builds the
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
     private boolean isLoading = false;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both layouts are inflated, but only rootView is returned and used by the code below.
         rootView = (ViewGroup) inflater.inflate(LayoutIds.landing, container, false);
         altRootView = (ViewGroup) inflater.inflate(LayoutIds.landingAlt, container, false);
@@ -79,15 +79,15 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        this.appContext = s();
-        this.hostActivity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.appContext = getContext();
+        this.hostActivity = getActivity();
     }
 
     // Icon map
@@ -99,10 +99,10 @@ public class HomeFragment extends Fragment {
     private String naviSuffix;
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d(logTag, "onViewCreated");
 
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Initialize icon map
         iconMap.put("home", DrawableIds.naviHome);
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
             guideLayout.bringToFront();
 
             TextView textView = (TextView) rootView.findViewById(ViewIds.guideText);
-            textView.setText(S(StringIds.guideMessage));
+            textView.setText(getString(StringIds.guideMessage));
 
             ImageView guideImg = (ImageView) rootView.findViewById(ViewIds.guideClose);
             guideImg.setOnClickListener(new View.OnClickListener() {
@@ -150,9 +150,9 @@ public class HomeFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefresh);
         refreshLayout.setColorSchemeResources(ColorIds.refreshColor1, ColorIds.refreshColor2, ColorIds.refreshColor3);
         // A pull-to-refresh always restarts from page 1.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadLanding();
             }
         });
@@ -164,12 +164,11 @@ public class HomeFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(appContext, 2);
-        gridLayoutManager.d1();
 
         recyclerView.setLayoutManager(gridLayoutManager);
         productAdapter = new LandingAdapter(appContext);
         // PREVENT keeps the adapter from restoring scroll state.
-        productAdapter.u(RecyclerView.h_2.a_2.PREVENT);
+        productAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         recyclerView.setAdapter(productAdapter);
 
         // Grid layout tabs
@@ -221,9 +220,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        contentScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        contentScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View child = (View) contentScrollView.getChildAt(0);
 
                 try {
@@ -259,7 +258,7 @@ public class HomeFragment extends Fragment {
 
         // Spacing of 25 is added below grid items; this runs again each time setupScrollListener
         // is called.
-        recyclerView.h(new BottomSpaceDecoration(25));
+        recyclerView.addItemDecoration(new BottomSpaceDecoration(25));
 
         loadLanding("1");
     }
@@ -278,9 +277,9 @@ public class HomeFragment extends Fragment {
     private void setupScrollListener(String loadMore) {
         final NestedScrollView contentScrollView = (NestedScrollView) rootView.findViewById(ViewIds.scrollView);
 
-        contentScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        contentScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View child = (View) contentScrollView.getChildAt(0);
 
                 try {
@@ -309,7 +308,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        recyclerView.h(new BottomSpaceDecoration(25));
+        recyclerView.addItemDecoration(new BottomSpaceDecoration(25));
     }
 
     /**
@@ -322,12 +321,12 @@ public class HomeFragment extends Fragment {
         String requestUrl = ServerConfig.SERVER_URL + "/API6.1/app_landing.php";
         Log.d(logTag, "url:" + requestUrl);
 
-        final String langCode = AppUtil.getLangShort(s());
+        final String langCode = AppUtil.getLangShort(getContext());
 
-        l_2 request = new l_2(1, requestUrl,
-                new p_2.b_2() {
+        StringRequest request = new StringRequest(1, requestUrl,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -339,36 +338,36 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
 
             @Override
-            protected p_2 J(k_2 response) {
-                return super.J(response);
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public Map r() {
+            public Map getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
 
             @Override
-            protected Map t() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 // App and version values are sent unchanged with every page request.
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("next", pageNum);
                 params.put("app_uid", PreferenceStore.getString(appContext, "app_uid", ""));
                 params.put("app_os", "android");
-                params.put("app_ver", AppUtil.getAppVersion(HomeFragment.this.s()));
+                params.put("app_ver", AppUtil.getAppVersion(HomeFragment.this.getContext()));
                 params.put("app_lang", langCode);
-                params.put("mem_id", AppUtil.userInfo.getValue("ID"));
-                params.put("mem_type", AppUtil.userInfo.getType());
+                params.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+                params.put("mem_type", AppUtil.userInfo.getShopNumber());
                 params.put("app_gaid", PreferenceStore.getString(appContext, "app_gaid", ""));
                 params.put("byapps_core_ver", "6.2.2");
                 Log.d(logTag, params.toString());
@@ -376,7 +375,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        RequestManager.getInstance(appContext).getRequestQueue().a(request);
+        RequestManager.getInstance(appContext).getRequestQueue().add(request);
     }
 
     /**
@@ -450,41 +449,41 @@ public class HomeFragment extends Fragment {
                     TabLayout tabLayout = (TabLayout) rootView.findViewById(ViewIds.bannerIndicator);
                     // Old dots are cleared first so a refresh does not add a second set of
                     // indicators.
-                    tabLayout.B();
+                    tabLayout.removeAllTabs();
 
-                    TabLayout.g_2 firstTab = tabLayout.y();
-                    firstTab.m(DrawableIds.tabDotOn);
-                    tabLayout.e(firstTab);
+                    TabLayout.Tab firstTab = tabLayout.newTab();
+                    firstTab.setIcon(DrawableIds.tabDotOn);
+                    tabLayout.addTab(firstTab);
 
                     // The first dot starts in the "on" state, and one "off" dot is added for every
                     // other page.
-                    for (int i = 1; i < bannerAdapter.d(); i++) {
-                        TabLayout.g_2 tab = tabLayout.y();
-                        tab.m(DrawableIds.tabDotOff);
-                        tabLayout.e(tab);
+                    for (int i = 1; i < bannerAdapter.getCount(); i++) {
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setIcon(DrawableIds.tabDotOff);
+                        tabLayout.addTab(tab);
                     }
 
-                    bannerPager.c(new TabLayout.h_2(tabLayout));
-                    tabLayout.d(new TabLayout.d_2() {
+                    bannerPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.g_2 tab) {
-                            tab.m(DrawableIds.tabDotOff);
+                        public void onTabUnselected(TabLayout.Tab tab) {
+                            tab.setIcon(DrawableIds.tabDotOff);
                         }
 
                         @Override
-                        public void b(TabLayout.g_2 tab) {
-                            tab.m(DrawableIds.tabDotOn);
-                            getBannerPager(HomeFragment.this).setCurrentItem(tab.g());
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            tab.setIcon(DrawableIds.tabDotOn);
+                            getBannerPager(HomeFragment.this).setCurrentItem(tab.getPosition());
                         }
 
                         @Override
-                        public void c(TabLayout.g_2 tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
                         }
                     });
 
                     bannerLayout = (RelativeLayout) rootView.findViewById(ViewIds.bannerContainer);
                     ViewGroup.LayoutParams layoutParams = bannerLayout.getLayoutParams();
-                    DisplayMetrics displayMetrics = s().getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 
                     String bannerSizeStr = jsonData.getString("banner_size");
                     // banner_size has the form "WxH". The height keeps that ratio at full screen
@@ -502,13 +501,13 @@ public class HomeFragment extends Fragment {
                     Timer sliderTimer = new Timer();
                     sliderTimer.schedule(new BannerTimerTask(this, imageList), 5000L, 5000L);
 
-                    bannerPager.c(new ViewPager.j_2() {
+                    bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         private boolean isFirstScroll = true;
 
                         // isFirstScroll is only cleared by onPageSelected, so scrolling before the
                         // first page change does not pause auto-play.
                         @Override
-                        public void a(int position, float positionOffset, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             if (isFirstScroll) {
                                 isFirstScroll = true;
                             } else {
@@ -517,13 +516,13 @@ public class HomeFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
                             autoPlay = true;
                             isFirstScroll = false;
                         }
 
                         @Override
-                        public void c(int position) {
+                        public void onPageScrollStateChanged(int position) {
                             autoPlay = true;
                         }
                     });
@@ -594,9 +593,9 @@ public class HomeFragment extends Fragment {
                     logoText.setTextColor(-16777216);
                 }
             } else {
-                com.bumptech.glide.b_2.t(appContext.getApplicationContext())
-                        .s(jsonData.getString("logo"))
-                        .t0(logoImage);
+                com.bumptech.glide.Glide.with(appContext.getApplicationContext())
+                        .load(jsonData.getString("logo"))
+                        .into(logoImage);
                 logoText.setVisibility(View.GONE);
             }
 
@@ -617,7 +616,7 @@ public class HomeFragment extends Fragment {
                         productAdapter.addItem(productData, i);
                     }
                 }
-                productAdapter.i();
+                productAdapter.notifyDataSetChanged();
             } else {
                 LinearLayout listHeader = (LinearLayout) rootView.findViewById(ViewIds.productHeader);
                 listHeader.setVisibility(View.GONE);
@@ -638,7 +637,7 @@ public class HomeFragment extends Fragment {
      * column. The arrays are read with each other's indexes, so they must be the same length.
      */
     public void selectTab(View view, int selectedIndex, int[] iconIds, int[] labelIds, int[] unselectedDrawables, int[] selectedDrawables) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), selectedIndex + 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), selectedIndex + 1);
 
         for (int i = 0; i < iconIds.length; i++) {
             view.findViewById(iconIds[i]).setBackgroundResource(unselectedDrawables[i]);
@@ -658,7 +657,7 @@ public class HomeFragment extends Fragment {
         // The banner width follows the screen. Portrait (1) makes the banner square, and landscape
         // (2) keeps the height. The calls are wrapped because bannerLayout is null when no banner
         // was shown.
-        Display display = ((Activity) s()).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
@@ -693,11 +692,11 @@ public class HomeFragment extends Fragment {
         if (key.equals("news") || key.equals("push") || key.equals("coupon") ||
                 key.equals("cart") || key.equals("viewed") || key.equals("settings")) {
 
-            int badgeNews = PreferenceStore.getInt(s(), "badge_news", 0);
-            int badgePush = PreferenceStore.getInt(s(), "badge_push", 0);
-            int badgeCoupon = PreferenceStore.getInt(s(), "badge_coupon", 0);
-            int badgeCart = PreferenceStore.getInt(s(), "badge_cart", 0);
-            int badgeViewed = PreferenceStore.getInt(s(), "badge_viewed", 0);
+            int badgeNews = PreferenceStore.getInt(getContext(), "badge_news", 0);
+            int badgePush = PreferenceStore.getInt(getContext(), "badge_push", 0);
+            int badgeCoupon = PreferenceStore.getInt(getContext(), "badge_coupon", 0);
+            int badgeCart = PreferenceStore.getInt(getContext(), "badge_cart", 0);
+            int badgeViewed = PreferenceStore.getInt(getContext(), "badge_viewed", 0);
 
             int summaryBadge = badgeNews + badgePush + badgeCoupon;
             int badgeValue = 0;
@@ -747,7 +746,7 @@ public class HomeFragment extends Fragment {
         navImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomViewPager mainViewPager = (CustomViewPager) j().findViewById(ViewIds.mainPager);
+                CustomViewPager mainViewPager = (CustomViewPager) getActivity().findViewById(ViewIds.mainPager);
 
                 if (link.equals("")) {
                     if (key.equals("home") || key.equals("btnclose")) {
@@ -756,7 +755,7 @@ public class HomeFragment extends Fragment {
                         Intent settingsIntent = new Intent(getAppContext(HomeFragment.this), SettingsActivity.class);
                         settingsIntent.addFlags(4456448);
                         settingsIntent.putExtra("ani", "up");
-                        HomeFragment.this.H1(settingsIntent);
+                        HomeFragment.this.startActivity(settingsIntent);
                     }
                 } else {
                     AppUtil.goMainWebWithUrl(link, "", true);

@@ -51,7 +51,7 @@ public class LandingBannerAdapter extends PagerAdapter{
         ImageView imageView = (ImageView) v.findViewById(ViewIds.viewE);
         Glide.with(this.context).load((String) imageUrls.get(position))
                 .override(AppUtil.dpToPx(this.context, 235.0F), AppUtil.dpToPx(this.context, 235.0F))
-                .l(DrawableIds.drawableC)
+                .placeholder(DrawableIds.drawableC)
                 .into(imageView);
         // 배너 링크 설정
         String url = (String) linkUrls.get(position);
@@ -59,7 +59,7 @@ public class LandingBannerAdapter extends PagerAdapter{
             @Override
             public void onClick(View view) {
                 // 메인 페이지 오픈
-                ((MainActivity)MainActivity.appContext).pager.moveToPage(2, true);
+                ((MainActivity)MainActivity.appContext).viewPager.setCurrentItem(2, true);
                 // 기본 페이지 오픈
                 ((MainActivity)MainActivity.appContext).pageHolder.webView.loadUrl(url);
             }

@@ -10,14 +10,14 @@ import com.app.nizi.MainFragment;
  * Holds one instance of each fragment for the life of the adapter, so getItem returns the same
  * object each time.
  */
-public class MainPagerAdapter extends androidx.fragment.app.s_2 {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     String logTag = "*>MainViewPagerAdapter";
 
     private MainFragment secondaryFragment;
     private HomeFragment homeFragment;
     private int pageCount;
 
-    public MainPagerAdapter(androidx.fragment.app.n_2 fm, int pageCount) {
+    public MainPagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
         this.secondaryFragment = new MainFragment();
@@ -25,22 +25,22 @@ public class MainPagerAdapter extends androidx.fragment.app.s_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.pageCount;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         Log.d(logTag, "getItem:" + position);
 
         // With a single page, only the secondary fragment is shown and the home fragment is never
         // used.
-        if (d() == 1) {
+        if (getCount() == 1) {
             return secondaryFragment;
         }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.app.nizi.NotiReceiver;
 
@@ -22,8 +22,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.LoadCallbacks;
-import network.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps up to three product entries keyed by product code, stores them in preferences and
@@ -107,7 +107,7 @@ public class RetargetPush {
         op.put("op", "basic");
         op.put("app_id", "YOUR_APP_ID");
         // 1 = POST
-        FormPostRequest sendRequest = new FormPostRequest(1, serverURL, new LoadCallbacks.ResponseListener<String>() {
+        StringRequest sendRequest = new StringRequest(1, serverURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -132,7 +132,7 @@ public class RetargetPush {
                     Log.i(logTag, "jsonexception:" + e.getMessage());
                 }
             }
-        }, new LoadCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -212,7 +212,7 @@ public class RetargetPush {
             final String weightCodes = weightCode;
             final String productNames = productName;
             // The Korean word "고객" ("customer") is used when no name is stored.
-            String mem_name = AppUtil.userInfo.getValue("NM").equals("") ? "고객" : AppUtil.userInfo.getValue("NM");
+            String mem_name = AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM");
 
             Map<String, String> op = new HashMap<>();
             op.put("push_type"  , "server");
@@ -235,7 +235,7 @@ public class RetargetPush {
             op.put("mem_name", mem_name+"");
             Log.i(logTag, "sendRetargetServer params : "+ op);
             // 1 = POST
-            FormPostRequest sendRequest = new FormPostRequest(1, serverUrl, new LoadCallbacks.ResponseListener<String>() {
+            StringRequest sendRequest = new StringRequest(1, serverUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     handleResponse(response);
@@ -249,7 +249,7 @@ public class RetargetPush {
                         Log.i(logTag, "sendRetargetServer jsonexception:" + e.getMessage());
                     }
                 }
-            }, new LoadCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 }
@@ -377,7 +377,7 @@ public class RetargetPush {
         AppUtil.getLangShort(context);
         String url = ServerConfig.SERVER_URL + "/API6.1/app_retarget_init.php";
         // 1 = POST
-        FormPostRequest sendRequest = new FormPostRequest(1, url, new LoadCallbacks.ResponseListener<String>() {
+        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 logResponse(response);
@@ -385,7 +385,7 @@ public class RetargetPush {
             public void logResponse(String response) {
                 Log.i(logTag,response);
             }
-        }, new LoadCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

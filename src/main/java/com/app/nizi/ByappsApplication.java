@@ -18,8 +18,8 @@ import app.ui.FunPushManager;
 import app.ui.PreferenceStore;
 import app.ui.RetargetPush;
 import app.ui.ServerConfig;
-import network.RequestError;
-import startup.Initializer;
+import com.android.volley.VolleyError;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class ByappsApplication extends Application {
         // to it.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
-        Initializer.initialize(this);
+        FirebaseApp.initializeApp(this);
 
         // Notification channels exist only from Android O on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -209,14 +209,18 @@ public class ByappsApplication extends Application {
                     Process.killProcess(Process.myPid());
                     System.exit(10);
                 }
-            }, new ValueCallback<RequestError>() {
+            }, new ValueCallback<VolleyError>() {
                 @Override
-                public void onReceiveValue(RequestError error) {
+                public void onReceiveValue(VolleyError error) {
                     Process.killProcess(Process.myPid());
                     System.exit(10);
                 }
             });
         }
+    }
+
+    public ForegroundState getRunningState() {
+        return state;
     }
 
     static Context getStaticContext() {

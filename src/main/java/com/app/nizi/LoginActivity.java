@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLoginInfo() {
         Log.d(logTag,"login send_info");
-        AppUtil.userInfo.login(emailInput.getText().toString(), passwordInput.getText().toString()
+        AppUtil.userInfo.loginWithId(emailInput.getText().toString(), passwordInput.getText().toString()
                 , new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {

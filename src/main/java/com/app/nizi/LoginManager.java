@@ -513,7 +513,7 @@ public class LoginManager {
 
     public Boolean isAutoLoginSetting() {
         Boolean flag6 = ServerConfig.flag6th;
-        return PreferenceStore.contains2(context, "auto_login") ? PreferenceStore.getBoolean(context, "auto_login", false) : flag6;
+        return PreferenceStore.contains(context, "auto_login") ? PreferenceStore.getBoolean(context, "auto_login", false) : flag6;
     }
 
     public void logout(final boolean dashboard) {

@@ -44,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -169,12 +170,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-          if (AppUtil.rvcTracker.isPermissionGranted("message")) {
-            Log.i(logTag, "before pushEnable: " + AppUtil.rvcTracker.getPushAgree());
-            AppUtil.rvcTracker.setPushEnabled(true);
-            Log.i(logTag, "after pushEnable: " + AppUtil.rvcTracker.getPushAgree());
-            AppUtil.rvcTracker.sendAgreeStatus("", "1");
-            AppUtil.rvcTracker.sync();
+          if (AppUtil.rvcTracker.isNotiEnabled("message")) {
+            Log.i(logTag, "before pushEnable: " + AppUtil.rvcTracker.getMessageAgree());
+            AppUtil.rvcTracker.setMessageAgree(true);
+            Log.i(logTag, "after pushEnable: " + AppUtil.rvcTracker.getMessageAgree());
+            AppUtil.rvcTracker.sendPushAgree("", "1");
+            AppUtil.rvcTracker.dismissCustomDialog();
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -193,9 +194,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         @Override
         public void onActivityResult(ActivityResult result) {
           Log.d(logTag, "onActivityResult11:" + result.getResultCode());
-          if (AppUtil.rvcTracker.isPermissionGranted("message")) {
-            AppUtil.rvcTracker.sendAgreeStatus("retarget", "1");
-            AppUtil.rvcTracker.sync();
+          if (AppUtil.rvcTracker.isNotiEnabled("message")) {
+            AppUtil.rvcTracker.sendPushAgree("retarget", "1");
+            AppUtil.rvcTracker.dismissCustomDialog();
           }
         }
       });
@@ -597,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       Long tsLong = System.currentTimeMillis() / 1000;
       String tStr = tsLong + "";
       ByappsApplication app = ((ByappsApplication) getApplication());
-      app.trackingCode = "retarget_" + tStr;
+      app.pendingValue = "retarget_" + tStr;
       setUuidCookie("bars_vcode=" + tStr, 7);
     }
 
@@ -636,11 +637,11 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 팝업 클릭 시 서버로 전송 */
   public void sendClickPopup(String id, String popUrl) {
     ByappsApplication app = ((ByappsApplication) getApplication());
-    app.trackingCode = "pop_" + id;
+    app.pendingValue = "pop_" + id;
     final String CurrentLang = AppUtil.getLangShort(appContext);
     final String uuid = PreferenceStore.getString(appContext, "app_uid", "");
-    final String memberId = AppUtil.userInfo.get("ID");
-    final String memberType = AppUtil.userInfo.getType();
+    final String memberId = AppUtil.userInfo.getInfo("ID");
+    final String memberType = AppUtil.userInfo.getShopNumber();
 
     StringRequest pop_request = new StringRequest(Request.Method.POST, popUrl, new Response.Listener<String>() {
       @Override
@@ -750,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     params.put("app_installer", installer);
     params.put("app_cert", cert);
 
-    if (AppUtil.rvcTracker.getPushAgree() == 1) {
+    if (AppUtil.rvcTracker.getMessageAgree() == 1) {
       params.put("push_agree", "1");
     } else {
       params.put("push_agree", "0");
@@ -761,8 +762,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     params.put("device_ver", android.os.Build.VERSION.RELEASE);
     params.put("device_height", PreferenceStore.getString(appContext, "height", ""));
     params.put("device_width", PreferenceStore.getString(appContext, "width", ""));
-    params.put("mem_id", AppUtil.userInfo.get("ID"));
-    params.put("mem_type", AppUtil.userInfo.getType());
+    params.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+    params.put("mem_type", AppUtil.userInfo.getShopNumber());
     params.put("update", PreferenceStore.getString(appContext, "update", "0"));
     params.put("dau_mau", dau_mau);
     params.put("leave_time", PreferenceStore.getLong(appContext, "leaveTime", 0L) + "");
@@ -789,6 +790,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       PreferenceStore.putBoolean(appContext, "isShortcut", true);
       requestPinShortcut();
     }
+  }
+
+  /** 메인 웹뷰 당겨서 새로고침 사용 여부 */
+  public void setSwipeRefreshEnabled(boolean enabled) {
+    if (pageHolder != null && pageHolder.webView != null && pageHolder.webView.getParent() instanceof SwipeRefreshLayout)
+      ((SwipeRefreshLayout) pageHolder.webView.getParent()).setEnabled(enabled);
   }
 
   /** 스와이프 가능 여부 설정 */
@@ -907,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }
         PreferenceStore.putString(appContext, "retarget_time", person.getString("retarget_time"));
         PreferenceStore.putString(appContext, "retarget", person.getString("retarget"));
-        AppUtil.pushTracker.configure(
+        AppUtil.pushTracker.resetRetarget(
           person.getString("retarget"),
           AppUtil.parseIntSafe(person.getString("retarget_time"))
         );
@@ -1006,8 +1013,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         onSettingsLoaded();
 
         PreferenceStore.putString(appContext, "applogData", response);
-        if (AppUtil.userInfo.needsLogin() && !TextUtils.isEmpty(PreferenceStore.getString(this, "loginID", ""))) {
-          AppUtil.userInfo.login();
+        if ((AppUtil.userInfo.isAutoLoginEnabled() && !AppUtil.userInfo.isLoggedIn()) && !TextUtils.isEmpty(PreferenceStore.getString(this, "loginID", ""))) {
+          AppUtil.userInfo.autoLogin(false);
         }
       } else {
         if (person.has("init")) {
@@ -1131,8 +1138,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         public void onClick(View view) {
           String pushAgreeCheckDate = AppUtil.getTodayDate();
           PreferenceStore.putString(appContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-          AppUtil.rvcTracker.setPushEnabled(false);
-          AppUtil.rvcTracker.sendAgreeStatus("", "0");
+          AppUtil.rvcTracker.setMessageAgree(false);
+          AppUtil.rvcTracker.sendPushAgree("", "0");
           pushAgreeContainer.setVisibility(View.GONE);
           pushAgreeBackground.setVisibility(View.GONE);
         }
@@ -1145,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
           String pushAgreeCheckDate = AppUtil.getTodayDate();
           Context dialogContext = appContext;
 
-          if (!AppUtil.rvcTracker.isPermissionGranted("message")) {
+          if (!AppUtil.rvcTracker.isNotiEnabled("message")) {
             Intent intent;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
               intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1157,8 +1164,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pushSettingsLauncher.launch(intent);
           } else {
             PreferenceStore.putString(dialogContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-            AppUtil.rvcTracker.setPushEnabled(true);
-            AppUtil.rvcTracker.sendAgreeStatus("", "1");
+            AppUtil.rvcTracker.setMessageAgree(true);
+            AppUtil.rvcTracker.sendPushAgree("", "1");
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -1392,7 +1399,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 시작 팝업 확인 (푸시동의, 공지사항) */
   public void checkStartupPrompts() {
     String pushAgreeCheckDate = PreferenceStore.getString(appContext, "pushAgreeCheckDate", "");
-    int isPushAgree = (AppUtil.rvcTracker.getPushAgree() == 1) ? 1 : 0;
+    int isPushAgree = (AppUtil.rvcTracker.getMessageAgree() == 1) ? 1 : 0;
     int pushConfirmDays = PreferenceStore.getInt(appContext, "push_confirm", 0);
     String notice_confirm = PreferenceStore.getString(appContext, "notice_confirm", "");
 
@@ -1411,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
             requestPushAgree();
           } else {
-            AppUtil.rvcTracker.requestPermission(pushSettingsLauncher);
+            AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
           }
           result.getResultCode();
         }
@@ -1423,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
         requestPushAgree();
       } else {
-        AppUtil.rvcTracker.requestPermission(pushSettingsLauncher);
+        AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
       }
     }
 
@@ -1469,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
         if (!pageHolder.webView.popupShowing) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ByappsApplication.isRunning = false;
+            ByappsApplication.flag = false;
           }
           return;
         }
@@ -1659,7 +1666,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
      */
     private void onSettingsLoaded() {
         Log.d(logTag, "loaded_settings");
-        AppUtil.pushTracker.start();
+        AppUtil.pushTracker.reschedule();
         applyStatusBarColor();
         if (pageHolder != null) {
             if (pageHolder.webView != null) {
@@ -1669,7 +1676,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                 // 시작 팝업 표시
                 if (!suppressPopups) {
                     Log.d(logTag, "sPopIdx:" + sPopIdx + "/sPopImg:" + sPopImg + "/sPopUrl:" + sPopUrl);
-                    if (!sPopIdx.equals("") && !sPopImg.equals("") && !sPopUrl.equals("") && ByappsApplication.isRunning) {
+                    if (!sPopIdx.equals("") && !sPopImg.equals("") && !sPopUrl.equals("") && ByappsApplication.flag) {
                         Handler smHandler = new Handler();
                         smHandler.postDelayed(new Runnable() {
                             public void run() {
@@ -1682,7 +1689,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                               });
                             }
                         }, 1000L);
-                    } else if (appPopupPending && ByappsApplication.isRunning) {
+                    } else if (appPopupPending && ByappsApplication.flag) {
                         appPopupPending = false;
                         Handler poHandler = new Handler();
                         poHandler.postDelayed(new Runnable() {
@@ -1725,7 +1732,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                     setupDynamicShortcuts();
                 }
 
-                ByappsApplication.isRunning = false;
+                ByappsApplication.flag = false;
             }
         }
     }
@@ -1734,7 +1741,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate");
-        AppUtil.userInfo.init(this);
+        AppUtil.userInfo.setActivity(this);
 
         String set_lang = PreferenceStore.getString(MainActivity.this, "set_lang", "");
         if (!set_lang.equals("")) {
@@ -1764,7 +1771,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
     installReferrerClient.startConnection(this);
 
-    setContentView(LayoutIds.activityMain);
+    setContentView(LayoutIds.activityMainLayout);
 
     viewPager = (CustomViewPager) findViewById(ViewIds.viewPager);
 
@@ -1817,7 +1824,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             }
 
             ((ByappsApplication) getApplication()).rotation = 0;
-            ((ByappsApplication) getApplication()).trackingCode = "";
+            ((ByappsApplication) getApplication()).pendingValue = "";
 
             if (ShoppingLive.appContext != null) {
                 ((ShoppingLive) ShoppingLive.appContext).closeActivity();
@@ -1887,9 +1894,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d(logTag, "onResume isRunning:" + ByappsApplication.isRunning);
+        Log.d(logTag, "onResume isRunning:" + ByappsApplication.flag);
 
-        if(ByappsApplication.isRunning)
+        if(ByappsApplication.flag)
             return;
         try {
             pageHolder.webView.onResume();
@@ -2026,7 +2033,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
         if (!adIdInfo.isLimitAdTrackingEnabled())
           adId = adIdInfo.getId();
-      } catch (IOException | t2.i_2 e) {
+      } catch (IOException | com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
         e.printStackTrace();
       } catch (Exception e) {
         e.printStackTrace();

@@ -54,8 +54,8 @@ public class MainFragment extends Fragment {
         String appVer = AppUtil.getAppVersion(MainFragment.this.getContext());
         String appLang = AppUtil.getLangShort(MainFragment.this.getContext());
         String uid = PreferenceStore.getString(MainFragment.this.getContext(), "app_uid", "");
-        String userId = AppUtil.userInfo.getValue("ID");
-        String userType = AppUtil.userInfo.getMemberType();
+        String userId = AppUtil.userInfo.getInfo("ID");
+        String userType = AppUtil.userInfo.getShopNumber();
 
         String postData = "app_id=YOUR_APP_ID";
         postData += "&app_os=android";
@@ -180,8 +180,8 @@ public class MainFragment extends Fragment {
         data.put("app_os", "android");
         data.put("app_lang", AppUtil.getLangShort(MainFragment.this.getContext()));
         data.put("idx", code);
-        data.put("mem_id", AppUtil.userInfo.getValue("ID"));
-        data.put("mem_type", AppUtil.userInfo.getMemberType());
+        data.put("mem_id", AppUtil.userInfo.getInfo("ID"));
+        data.put("mem_type", AppUtil.userInfo.getShopNumber());
 
         AppUtil.requestPost(logTag, fragmentContext, url, data, new ValueCallback<String>() {
             @Override

@@ -14,8 +14,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import z0.LoadCallbacks;
-import z0.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class MyFireBaseMessagingService extends FirebaseMessagingService {
     String logTag = "*>MyFireBaseMessagingService";
@@ -40,20 +40,20 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         if (pushBack.equals("Y")) {
             String url = ServerConfig.SERVER_URL+"/API6.1/push_checker.php";
             if (!TextUtils.isEmpty(url)) {
-                AppUtil.rvcTracker.sendPushLog(context, "rv", messageIndex, msgType, url, true);
+                AppUtil.rvcTracker.sendPushReceiveCheck(context, "rv", messageIndex, msgType, url, true);
             }
         }
 
         // With an image URL the notification waits for the download and still shows without the
         // image if loading fails.
         if (imageUrl != null && !imageUrl.equals("")) {
-            LoadCallbacks.ResponseListener responseListener = new LoadCallbacks.ResponseListener() {
+            Response.Listener responseListener = new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     onImageLoaded((Bitmap)o);
                 }
                 public void onImageLoaded(Bitmap bitmap) {
-                    AppUtil.rvcTracker.showNotification (context
+                    AppUtil.rvcTracker.sendNotification (context
                             , (String) data.get("msg_type")
                             , (String) data.get("title")
                             , (String) data.get("notice_title")
@@ -67,10 +67,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                             , (String) data.get("click_url"));
                 }
             };
-            LoadCallbacks.ErrorListener errorListener = new LoadCallbacks.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    AppUtil.rvcTracker.showNotification (context
+                    AppUtil.rvcTracker.sendNotification (context
                             , (String) data.get("msg_type")
                             , (String) data.get("title")
                             , (String) data.get("notice_title")
@@ -88,7 +88,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             AppUtil.requestImage(context, logTag, imageUrl, responseListener, 0, 0,
                     ImageView.ScaleType.FIT_XY, Bitmap.Config.ARGB_8888, errorListener);
         } else {
-            AppUtil.rvcTracker.showNotification(context
+            AppUtil.rvcTracker.sendNotification(context
                     , (String) data.get("msg_type")
                     , (String) data.get("title")
                     , (String) data.get("notice_title")
@@ -109,7 +109,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Only data messages are handled, and only while the push state equals 1.
         if (remoteMessage.getData().size() > 0) {
             boolean rm_on = false;
-            if (AppUtil.rvcTracker.getPushState() == 1) rm_on = true;
+            if (AppUtil.rvcTracker.getMessageAgree() == 1) rm_on = true;
             if (rm_on ) { //push alarm on
                 sendNotification(remoteMessage, this);
             }

@@ -61,9 +61,9 @@ public class NotiReceiver extends BroadcastReceiver {
         Log.d(logTag, "onReceive msg_type :" + msgBundle.getString("msg_type"));
 
         // Any consent value other than 1 is treated as not agreed.
-        int pushAgree = AppUtil.rvcTracker.getPushAgree() == 1 ? 1: 0;
+        int pushAgree = AppUtil.rvcTracker.getMessageAgree() == 1 ? 1: 0;
 
-        int pushReceiveOn = AppUtil.rvcTracker.getPushState("retarget") == 1 ? 1: 0;
+        int pushReceiveOn = AppUtil.rvcTracker.getNotiAgree("retarget") == 1 ? 1: 0;
         // Checked before the reminder test, so "retarget_check" never falls through to the generic
         // branch. msgType must not be null here, or equals throws.
         if(msgType.equals("retarget_check") && pushAgree == 1){
@@ -231,7 +231,7 @@ public class NotiReceiver extends BroadcastReceiver {
                 final String productName = retargetCheckData.getJSONObject("data").getString("title");
 
                 // Falls back to a generic customer label when the stored user name is empty.
-                String memName = AppUtil.userInfo.getValue("NM").equals("")?"고객":AppUtil.userInfo.getValue("NM");;
+                String memName = AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM");;
 
                 // This map is built but never sent; the request body comes from getParams below,
                 // so changes must be made there.
@@ -320,7 +320,7 @@ public class NotiReceiver extends BroadcastReceiver {
             String msgTmpStr = response.getString("retarget_msg");
             // replaceAll treats the replacement as a regex replacement, so a name or title
             // containing "$" or "\" changes the result or throws.
-            msgTmpStr = msgTmpStr.replaceAll("#USER#", AppUtil.userInfo.getValue("NM").equals("")?"고객":AppUtil.userInfo.getValue("NM"));
+            msgTmpStr = msgTmpStr.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM"));
             msgTmpStr = msgTmpStr.replaceAll("#PRODUCT#", data.getString("title"));
 
             Log.d(logTag, "msg:"+msgTmpStr);
@@ -371,6 +371,6 @@ public class NotiReceiver extends BroadcastReceiver {
 
 
         String pushClickUrl = ServerConfig.pushClickUrl;
-        AppUtil.rvcTracker.showPushNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, pushClickUrl);
+        AppUtil.rvcTracker.sendNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, pushClickUrl);
     }
 }

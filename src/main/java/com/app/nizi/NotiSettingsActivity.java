@@ -122,7 +122,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         listView = (ListView)findViewById(ViewIds.pushList);
         adapter = new NotiSettingsAdapter(appContext);
 
-        pushAgree = AppUtil.rvcTracker.getPushAgree();
+        pushAgree = AppUtil.rvcTracker.getMessageAgree();
 
         //네비바 색상
         String naviSet = PreferenceStore.getString(appContext, "navi_set", "");
@@ -191,8 +191,8 @@ public class NotiSettingsActivity extends AppCompatActivity {
         params.put("app_id", "YOUR_APP_ID");
         params.put("app_uid", PreferenceStore.getString(appContext, "app_uid", ""));
         params.put("device_id", PreferenceStore.getString(appContext, "device_id", ""));
-        params.put("push_agree", AppUtil.rvcTracker.getPushAgree() == 1 ? "1" : "0");
-        params.put("mem_id", AppUtil.userInfo.getValue("ID"));
+        params.put("push_agree", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1" : "0");
+        params.put("mem_id", AppUtil.userInfo.getInfo("ID"));
         params.put("app_os", "android");
         params.put("app_lang", AppUtil.getLangShort(appContext));
         AppUtil.requestPost("*>NotiSettingsActivity", appContext, ServerConfig.SERVER_URL + "/API6.1/push_state.php", params, new ValueCallback<String>() {
@@ -223,16 +223,16 @@ public class NotiSettingsActivity extends AppCompatActivity {
                 String type = itemHash.get("type");
 
                 String notiOn = "0";
-                if (AppUtil.rvcTracker.isPushOn(type)) {
+                if (AppUtil.rvcTracker.isNotiEnabled(type)) {
                     notiOn = "1";
                     // An empty type and "message" both mean the general message channel, which is
                     // synced with an empty type.
                     if (type.equals("") || type.equals("message")) {
-                        AppUtil.rvcTracker.setMessagePushOn(true);
-                        AppUtil.rvcTracker.syncPushState("", "1", NotiSettingsActivity.this);
+                        AppUtil.rvcTracker.setMessageAgree(true);
+                        AppUtil.rvcTracker.sendPushAgreeFromActivity("", "1", NotiSettingsActivity.this);
                     } else {
-                        AppUtil.rvcTracker.setPushOn(type, true);
-                        AppUtil.rvcTracker.syncPushState(type, "1", NotiSettingsActivity.this);
+                        AppUtil.rvcTracker.setNotiAgree(type, true);
+                        AppUtil.rvcTracker.sendPushAgreeFromActivity(type, "1", NotiSettingsActivity.this);
                     }
                 }
 
@@ -249,7 +249,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Log.d("*>NotiSettingsActivity", "set_push_state:" + set_push_state);
 
         // Stored before parsing, so getPushState below reads these new values.
-        AppUtil.rvcTracker.savePushStates(set_push_state);
+        AppUtil.rvcTracker.setNotiSettings(set_push_state);
 
         HashMap<String, String> sectionHash = new HashMap<>();
         sectionHash.put("type", "section");
@@ -267,7 +267,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
                 String key = iter.next();
                 JSONObject json = jsonObject.getJSONObject(key);
 
-                int pushState = AppUtil.rvcTracker.getPushState(key);
+                int pushState = AppUtil.rvcTracker.getNotiAgree(key);
 
                 Log.d("*>NotiSettingsActivity", "arrKey:" + key + "/" + pushState);
 
@@ -298,7 +298,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Log.d("*>NotiSettingsActivity", "set_push: position: " + position + "\tatype: " + type + "\tisEnable: " + isEnable);
 
         if (type.equals("etiquette")) {
-            AppUtil.rvcTracker.setPushOn(type, isEnable);
+            AppUtil.rvcTracker.setNotiAgree(type, isEnable);
             notiOn = isEnable ? "1" : "0";
             HashMap<String, String> itemHash = adapter.getItem(position);
             itemHash.put("on", notiOn);
@@ -308,16 +308,16 @@ public class NotiSettingsActivity extends AppCompatActivity {
             // update.
             PreferenceStore.putInt(appContext, pushTypeKey, position);
 
-            if (!AppUtil.rvcTracker.isPushOn(type)) {
-                AppUtil.rvcTracker.requestPushPermission(type, resultLauncher);
+            if (!AppUtil.rvcTracker.isNotiEnabled(type)) {
+                AppUtil.rvcTracker.openNotificationSettings(type, resultLauncher);
                 // Returns early: state and sync are left to the result callback.
                 return;
             }
 
             if (type.equals("") || type.equals("message")) {
-                AppUtil.rvcTracker.setMessagePushOn(isEnable);
+                AppUtil.rvcTracker.setMessageAgree(isEnable);
             } else {
-                AppUtil.rvcTracker.setPushOn(type, isEnable);
+                AppUtil.rvcTracker.setNotiAgree(type, isEnable);
             }
             notiOn = isEnable ? "1" : "0";
 
@@ -327,7 +327,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
             // Normalized so the server receives an empty type for the message channel.
             type = (TextUtils.isEmpty(type) || type.equals("message")) ? "" : type;
         }
-        AppUtil.rvcTracker.syncPushState(type, notiOn, NotiSettingsActivity.this);
+        AppUtil.rvcTracker.sendPushAgreeFromActivity(type, notiOn, NotiSettingsActivity.this);
     }
 
     public void showConfirmDialog(Context context, String message) {

@@ -166,7 +166,7 @@ public class PopBannerActivity extends AppCompatActivity {
                         baos.write(bytes, 0, n);
 
                     gifImage.setBytes(baos.toByteArray());
-                    gifImage.startGif();
+                    gifImage.play();
                 } catch (Exception E) {} finally {
                     baos.close();
                 }

@@ -110,13 +110,13 @@ public class PopBannerRollingActivity
         // Tabs need no titles, so the configure callback is empty.
         new TabLayoutMediator(
             tabLayout, viewPager,
-            new TabLayoutMediator.b_2() {
+            new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
-                public void a(
+                public void onConfigureTab(
                     TabLayout.Tab tab, int position
                 ) {}
             }
-        ).a();
+        ).attach();
 
         Button btn1 = (Button) findViewById(ViewIds.rollingNotTodayBtn);
         btn1.setOnClickListener(new View.OnClickListener() {

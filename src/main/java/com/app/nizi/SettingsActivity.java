@@ -88,7 +88,6 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeMode = AppUtil.helper.getThemeMode(this);
         int i;
 
         Intent intent = getIntent();
@@ -147,8 +146,8 @@ public class SettingsActivity extends AppCompatActivity {
             latestVersion = PreferenceStore.getString(appContext, "updatever", "1.0");
             String ArrSt = PreferenceStore.getString(appContext, "settings_menu", "");
             String ArrLk = PreferenceStore.getString(appContext, "settings_links", "");
-            Boolean rewardUsable = AppUtil.userInfo.isPointVisible();
-            int rewardPoints = AppUtil.userInfo.getPoint();
+            Boolean rewardUsable = AppUtil.userInfo.hasLoginPoint();
+            int rewardPoints = AppUtil.userInfo.getAppPointIfLoggedIn();
             newsBadge = PreferenceStore.getInt(appContext, "badge_news", 0);
             couponBadge = PreferenceStore.getInt(appContext, "badge_coupon", 0);
             pushBadge = PreferenceStore.getInt(appContext, "badge_push", 0);
@@ -410,12 +409,12 @@ public class SettingsActivity extends AppCompatActivity {
             template.put("list", "");
             menuAdapter.addItem(template);
 
-            if(AppUtil.userInfo.isMemberEnabled()) {
+            if(AppUtil.userInfo.isAutoLoginSetting()) {
                 template = new HashMap<String, String>();
                 // The row type follows the login state at build time; updateBadgeItems switches it
                 // when the screen resumes.
-                template.put("type", AppUtil.userInfo.isLogin() ? "logout":"login");
-                template.put("list", getString(AppUtil.userInfo.isLogin() ? StringIds.logout:StringIds.login));
+                template.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
+                template.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
                 Log.d(logTag, template.toString());
                 menuAdapter.addItem(template);
             }
@@ -556,18 +555,18 @@ public class SettingsActivity extends AppCompatActivity {
                     Log.d(logTag, "listView.setOnItemClickListener:" + menuAdapter.getItem(position).get("list"));
                     menuAdapter.setSelectedPosition(position);
 
-                    String type = menuAdapter.getItem(position).get("type");
+                    String type = (String) menuAdapter.getItem(position).get("type");
                     Log.d(logTag, "listView.setOnItemClickListener type:" + type);
                     if (type.equals("news")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true, true);
+                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true, true);
                     } else if (type.equals("pms")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true, true);
+                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true, true);
                     } else if (type.equals("pma")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed_apptalk.php", true, true);
+                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed_apptalk.php", true, true);
                     } else if (type.equals("coupon")) {
-                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true, true);
+                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true, true);
                     } else if (type.equals("cscenter")) {
-                        String call = menuAdapter.getItem(position).get("call");
+                        String call = (String) menuAdapter.getItem(position).get("call");
                         // Customer-center values are handled as a phone number to dial, a "byapps"
                         // scheme sent to the main screen, or an http page in the web view.
                         if (call.startsWith("http") == false && call.startsWith("byapps") == false) {
@@ -576,16 +575,16 @@ public class SettingsActivity extends AppCompatActivity {
                         } else if (call.startsWith("byapps")) {
                             openByappsUrl(call);
                         } else {
-                            openWebView(menuAdapter.getItem(position).get("list"), call, false, true);
+                            openWebView((String) menuAdapter.getItem(position).get("list"), call, false, true);
                         }
                     } else if (type.equals("login")) {
                         openLogin();
                     } else if (type.equals("logout")) {
                         // Logout only clears the login flag and closes this screen.
-                        AppUtil.userInfo.setLogin(false);
+                        AppUtil.userInfo.logout(false);
                         finish();
                     } else if (type.equals("link")) {
-                        openPopUrl(menuAdapter.getItem(position).get("link"));
+                        openPopUrl((String) menuAdapter.getItem(position).get("link"));
                     } else if (type.equals("lang")) {
                         openLangSettings();
                     } else if (type.equals("debug")) {
@@ -609,7 +608,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private boolean isLoggedIn() {
         // A user counts as logged in only with a non-empty ID and the login flag set.
-        return !AppUtil.userInfo.getValue("ID").equals("") && AppUtil.userInfo.isLogin();
+        return !AppUtil.userInfo.getInfo("ID").equals("") && AppUtil.userInfo.isLoggedIn();
     }
 
     private void checkUpdate() {
@@ -766,7 +765,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         String app_uid = PreferenceStore.getString(appContext, "app_uid", "");
         String unique_id = PreferenceStore.getString(appContext, "device_id", "");
-        String mem_id = AppUtil.userInfo.getValue("ID");
+        String mem_id = AppUtil.userInfo.getInfo("ID");
         String appLang = AppUtil.getLangShort(appContext);
 
         StringRequest req = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + "/API6.1/register_tester.php",
@@ -860,8 +859,8 @@ public class SettingsActivity extends AppCompatActivity {
             } else if (to.get("type").equals("coupon")) {
                 to.put("new", couponBadge > 0 ? "1" : "0");
             } else if (to.get("type").equals("login") || to.get("type").equals("logout")) {
-                to.put("type", AppUtil.userInfo.isLogin() ? "logout":"login");
-                to.put("list", getString(AppUtil.userInfo.isLogin() ? StringIds.logout:StringIds.login));
+                to.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
+                to.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
             } else if (to.get("type").equals("message")) {
                 to.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
             } else {
@@ -882,15 +881,15 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void updateUserInfo() {
-        int point = AppUtil.userInfo.getPoint();
+        int point = AppUtil.userInfo.getAppPointIfLoggedIn();
         TextView t1 = (TextView) findViewById(ViewIds.rewardLabel);
         TextView t2 = (TextView) findViewById(ViewIds.rewardPoints);
-        if (!AppUtil.userInfo.getValue("ID").equals("") && AppUtil.userInfo.isLogin()) {
+        if (!AppUtil.userInfo.getInfo("ID").equals("") && AppUtil.userInfo.isLoggedIn()) {
             t1.setText(getString(StringIds.reward) + "   - ");
             // Points are grouped by thousands, so 12345 is shown as "12,345 PT"; when logged out
             // the old points text is kept.
             t2.setText(new DecimalFormat("#,###").format(point) + " PT");
-            userIdView.setText(AppUtil.userInfo.getValue("ID"));
+            userIdView.setText(AppUtil.userInfo.getInfo("ID"));
         } else {
             t1.setText(getString(StringIds.rewardLogin) + "   - ");
             userIdView.setText("");

@@ -43,7 +43,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 
 	public static Context appContext;
 	private ListView listView;
-	private SettingsListAdapter adapter;
+	private SectionListAdapter adapter;
     private CustomDialog dialog;
 	
 	private String tag = "*>SettingsDebugActivity";
@@ -124,7 +124,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		tv1.setText("DEBUG");
 		
 		listView = (ListView) findViewById(ViewIds.settingsList);
-		adapter = new SettingsListAdapter(appContext);
+		adapter = new SectionListAdapter(appContext);
 		
 		TextView clickHidden = (TextView) findViewById(ViewIds.hiddenButton);
 		clickHidden.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,6 @@ public class ShoppingLive extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Log.d(tag, "onCreate");
 
-        displayType = AppUtil.displayHelper.getDisplayType(this);
 		
 		// "set_lang" must have the form language_COUNTRY, for example "ko_KR". A value without "_"
 		// throws ArrayIndexOutOfBoundsException when l[1] is read.
@@ -252,8 +251,8 @@ public class ShoppingLive extends AppCompatActivity {
 		// API pages send an Authorization header of the form "aid=<ID>=<userkey>" on the first
 		// load only.
 		if(isApi) {
-			String uid = AppUtil.userInfo.getValue("ID");
-			String userkey = AppUtil.userInfo.getUserKey();
+			String uid = AppUtil.userInfo.getInfo("ID");
+			String userkey = AppUtil.userInfo.getShopNumber();
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization", "aid=" + uid +"="+ userkey);

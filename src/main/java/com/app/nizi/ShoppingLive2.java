@@ -75,7 +75,6 @@ public class ShoppingLive2 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate");
-        displayMode = AppUtil.screenInfo.getDisplayMode(this);
 
         String tmpLang = PreferenceStore.getString(this, "set_lang", "");
         if (!tmpLang.equals("")) {
@@ -212,8 +211,8 @@ public class ShoppingLive2 extends AppCompatActivity {
         // API pages get an Authorization header built as "aid=<ID>=<key>" from the current user
         // info.
         if (isApi) {
-            String memberId = AppUtil.userInfo.getValue("ID");
-            String memberKey = AppUtil.userInfo.getKey();
+            String memberId = AppUtil.userInfo.getInfo("ID");
+            String memberKey = AppUtil.userInfo.getShopNumber();
 
             Map<String,String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Authorization", "aid=" + memberId + "=" + memberKey);

@@ -287,7 +287,7 @@ public class SplashActivity extends AppCompatActivity {
         // foreground.
         boolean single = ((ByappsApplication) getApplication()).isSingleActivity();
         if (single) {
-            ByappsApplication.isForeground = false;
+            ByappsApplication.flag = false;
         }
     }
 

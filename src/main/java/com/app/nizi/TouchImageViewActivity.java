@@ -22,8 +22,8 @@ import app.ui.ViewIds;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Full-screen pager of zoomable images. The state is static so that the static adapter can reach

@@ -275,7 +275,7 @@ public class WebviewActivity extends AppCompatActivity {
         Map<String, String> extraHeaders = new HashMap<>();
 
         if(isApi==true) {
-            String autoHeader =  "aid=" + AppUtil.userInfo.getValue("ID") + "=" + AppUtil.userInfo.getMemberType();
+            String autoHeader =  "aid=" + AppUtil.userInfo.getInfo("ID") + "=" + AppUtil.userInfo.getShopNumber();
             extraHeaders.put("Authorization", autoHeader);
         }
 
@@ -344,7 +344,7 @@ public class WebviewActivity extends AppCompatActivity {
             }
             else if(_url.equals("byapps://clearCache")) {
                 webView.clearCache(true);
-                webView.deleteCacheFiles(null);
+                webView.closeAllWebviews(null);
                 MessageHelper.show(appContext, getString(StringIds.cacheCleared));
                 return;
             }
@@ -457,7 +457,6 @@ public class WebviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate");
 
-        themeIndex = AppUtil.themeHelper.getThemeIndex(this);
 
         String set_lang = PreferenceStore.getString(this, "set_lang", "");
         if(!set_lang.equals("")) {
