@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomDialogTest {
+public class CustomDialogTest extends com.app.nizi.AppHost {
 
     @Test
     public void showsItsTitleAndMessageAndRunsTheButtonListener() {

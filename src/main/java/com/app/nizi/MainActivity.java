@@ -1785,6 +1785,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     }
 
         startSplashActivity();
+        startService(new Intent(this, ClearService.class));
         initSession();
         sendAppLog();
         downloadInjectScript();
