@@ -186,6 +186,23 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       });
   }
 
+  /** 공지 화면 런처 등록 (닫히면 푸시 동의 요청) */
+  private void registerNoticeLauncher() {
+    noticeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+      @Override
+      public void onActivityResult(ActivityResult result) {
+        Log.d(logTag, "onActivityResult11:" + result.getResultCode());
+        if (PreferenceStore.getString(appContext, "push_type", "").equals("custom")) {
+          Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
+          requestPushAgree();
+        } else {
+          AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
+        }
+        result.getResultCode();
+      }
+    });
+  }
+
   /** 푸시 리타겟 런처 등록 */
   private void registerRetargetLauncher() {
     retargetLauncher = registerForActivityResult(
@@ -1410,20 +1427,6 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       suppressPopups = true;
       Intent intent = new Intent(appContext, NoticeActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-      noticeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-        @Override
-        public void onActivityResult(ActivityResult result) {
-          Log.d(logTag, "onActivityResult11:" + result.getResultCode());
-          if (PreferenceStore.getString(appContext, "push_type", "").equals("custom")) {
-            Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
-            requestPushAgree();
-          } else {
-            AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
-          }
-          result.getResultCode();
-        }
-      });
-
       noticeLauncher.launch(intent);
     } else if (isPushAgree == 0 && (pushAgreeCheckDate.equals("") || (pushConfirmDays > 0 && AppUtil.daysSince(pushAgreeCheckDate) >= pushConfirmDays))) {
       if (PreferenceStore.getString(appContext, "push_type", "").equals("custom")) {
@@ -1790,6 +1793,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         sendAppLog();
         downloadInjectScript();
         registerPushSettingsLauncher();
+        registerNoticeLauncher();
         registerRetargetLauncher();
         registerFileChooserLauncher();
 

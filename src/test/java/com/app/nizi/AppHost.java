@@ -57,6 +57,9 @@ public class AppHost {
     /** Starts the MAIN/LAUNCHER activity as the launcher would, on a device with an ANDROID_ID. */
     public MainActivity launch() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // Each launch is a new process of the app.
+        ByappsApplication.flag = true;
+        MainActivity.pendingAction = "";
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         MainActivity main = (MainActivity) start(intent, null);
         settle();
@@ -171,6 +174,15 @@ public class AppHost {
         boolean translucent = a.getBoolean(0, false);
         a.recycle();
         return translucent;
+    }
+
+    /** The dialog shown last, and its button clicked. */
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    public static void click(android.app.Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
     }
 
     /** Draws the shown screen into a PNG file. */
