@@ -91,6 +91,7 @@ public class StartupPromptsTest extends AppHost {
             MainActivity third = launch();
             runUntil(() -> top() == third && dialog() instanceof AlertDialog && dialog().isShowing());
             ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            run(Duration.ofMillis(100));
             assertTrue(third.isFinishing());
         } finally {
             settings.put("updatever", "1.0.0").put("forceupdate", "").put("expire", "");
