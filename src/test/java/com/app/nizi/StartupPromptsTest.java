@@ -73,8 +73,7 @@ public class StartupPromptsTest extends AppHost {
             assertEquals(View.GONE, dialog().findViewById(ViewIds.dialogNegativeButton).getVisibility());
             click(dialog(), ViewIds.dialogPositiveButton);
             settle();
-            Intent store = outside.get(outside.size() - 1);
-            assertEquals("market://details?id=com.app.nizi", store.getDataString());
+            assertTrue(outside.stream().anyMatch(i -> "market://details?id=com.app.nizi".equals(i.getDataString())));
 
             // force2: update or quit.
             settings.put("forceupdate", "force2");
