@@ -97,10 +97,12 @@ public class AppHost {
         boolean changed = true;
         while (changed) {
             changed = false;
+            // Robolectric hands the started intents back newest first.
+            List<Intent> started = new ArrayList<>();
             Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                Activity below = top();
-                if (start(next, below) != null) changed = true;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) started.add(0, next);
+            for (Intent intent : started) {
+                if (start(intent, top()) != null) changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
@@ -127,7 +129,7 @@ public class AppHost {
         for (ActivityController<? extends Activity> running : stack) {
             // MainActivity is singleTask: a new intent goes to the running one, and what is above it closes.
             if (running.get().getClass() == type && type == MainActivity.class) {
-                while (top() != running.get()) top().finish();
+                for (int i = stack.size() - 1; stack.get(i) != running; i--) stack.get(i).get().finish();
                 settle();
                 running.newIntent(intent);
                 return running.get();
