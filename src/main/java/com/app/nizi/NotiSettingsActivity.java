@@ -106,7 +106,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        setContentView(LayoutIds.settingsRowLayout);
+        setContentView(LayoutIds.notiSettings);
 
         // The custom title layout can only be set after setContentView.
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
