@@ -98,7 +98,8 @@ public class LoginActivity extends AppCompatActivity {
                             // A "result" of "Y" closes the settings screen as well as this popup;
                             // any other value shows an error and keeps the popup open.
                             if (jSONObject.getString("result").equals("Y")) {
-                                ((SettingsActivity) SettingsActivity.appContext).finish();
+                                // Opened from a page, there is no settings screen to close.
+                                if (SettingsActivity.appContext != null) ((SettingsActivity) SettingsActivity.appContext).finish();
                                 dismissAndClose();
                             } else {
                                 showErrorDialog(appContext
