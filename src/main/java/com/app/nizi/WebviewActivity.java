@@ -166,7 +166,7 @@ public class WebviewActivity extends AppCompatActivity {
             if(getMenuLink("pma").equals("")==false) {
                 title = getMenuLink("pma");
             }
-            if(badge_push > 0) {
+            if(PreferenceStore.getInt(appContext, "badge_push_app", 0) > 0) {
                 PreferenceStore.putInt(appContext, "badge_push_app",0);
             }
         }
