@@ -1,0 +1,93 @@
+package com.app.nizi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.HomeFragment;
+import app.ui.LandingAdapter;
+import app.ui.PreferenceStore;
+import app.ui.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends AppHost {
+
+    @Before
+    public void landingOn() throws Exception {
+        server.shop().getJSONObject("app_log").put("app_landing", "Y");
+    }
+
+    @After
+    public void landingOff() throws Exception {
+        server.shop().getJSONObject("app_log").put("app_landing", "N");
+    }
+
+    private MainActivity main;
+
+    private HomeFragment home() {
+        PreferenceStore.putBoolean(app(), "message", true);
+        PreferenceStore.putString(app(), "guideyn", "Y");
+        main = launch();
+        runUntil(() -> top() == main && main.pageHolder != null && main.pagerAdapter.getHomeFragment().getView() != null);
+        return main.pagerAdapter.getHomeFragment();
+    }
+
+    private static LandingAdapter products(HomeFragment home) {
+        return (LandingAdapter) ((RecyclerView) home.getView().findViewById(ViewIds.productList)).getAdapter();
+    }
+
+    @Test
+    public void pageOneIsBuiltFromTheServerAndAProductOpensItsLink() {
+        int asked = server.received("app_landing.php").size();
+        HomeFragment home = home();
+        runUntil(() -> products(home).getItemCount() == 4);
+        assertEquals("1", server.received("app_landing.php").get(asked).get("next"));
+        View nav = home.getView().findViewById(ViewIds.naviBar);
+        assertEquals(Color.WHITE, ((ColorDrawable) nav.getBackground()).getColor());
+        assertEquals(2, ((ViewPager) home.getView().findViewById(ViewIds.bannerPager)).getAdapter().getCount());
+
+        RecyclerView list = home.getView().findViewById(ViewIds.productList);
+        LandingAdapter.LandingViewHolder row = products(home).onCreateViewHolder(list, 0);
+        products(home).onBindViewHolder(row, 0);
+        assertEquals("Linen shirt", row.titleView.getText().toString());
+        assertEquals("39,000", row.priceView.getText().toString());
+        row.row.performClick();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertEquals("https://m.shop.example/product/1", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scrollingToTheFooterLoadsPagesUntilTheLast() {
+        HomeFragment home = home();
+        runUntil(() -> products(home).getItemCount() == 4);
+        int asked = server.received("app_landing.php").size();
+        NestedScrollView scroll = home.getView().findViewById(ViewIds.scrollView);
+        scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        runUntil(() -> products(home).getItemCount() == 6);
+        assertEquals("2", server.received("app_landing.php").get(asked).get("next"));
+
+        int all = server.received("app_landing.php").size();
+        scroll.scrollTo(0, 100000);
+        run(Duration.ofMillis(500));
+        assertEquals(all, server.received("app_landing.php").size());
+        assertTrue(products(home).getItemCount() == 6);
+    }
+}
