@@ -388,9 +388,7 @@ public class ShoppingLive2 extends AppCompatActivity {
     @Override
     public void onUserLeaveHint() {
         Log.d(logTag, "onUserLeaveHint2");
-        // This reads a different pref key than the "pipstatus" key written by
-        // onPictureInPictureModeChanged.
-        String ispip = PreferenceStore.getString(getBaseContext(), "isInPictureInPictureMode", "N");
+        String ispip = PreferenceStore.getString(getBaseContext(), "pipstatus", "N");
         if("Y".equals(ispip)){
             Log.d(logTag, "onUserLeaveHint YYYY");
             closeActivity();
