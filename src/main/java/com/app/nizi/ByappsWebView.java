@@ -260,13 +260,24 @@ public class ByappsWebView extends WebView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 2) return;
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback.onReceiveValue(pickedUris(resultCode, data));
             filePathCallback = null;
         } else if (uploadPending) {
             uploadPending = false;
             FileChooser.getInstance(findActivity(), this)
                     .onFileSelected(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
         }
+    }
+
+    /** The files a chooser answered with, or null when it was cancelled. */
+    private static Uri[] pickedUris(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) return null;
+        if (data.getClipData() != null) {
+            Uri[] uris = new Uri[data.getClipData().getItemCount()];
+            for (int i = 0; i < uris.length; i++) uris[i] = data.getClipData().getItemAt(i).getUri();
+            return uris;
+        }
+        return data.getData() == null ? null : new Uri[]{data.getData()};
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
