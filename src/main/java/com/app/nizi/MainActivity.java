@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     for (int i = 0; i < allShortcuts.length; i++) {
       if (allShortcuts[i].equals(""))
         continue;
-      String[] parts = allShortcuts[i].split(Pattern.quote("{}"));
+      String[] parts = allShortcuts[i].split(Pattern.quote("{}"), -1);
       if (parts[0].equals("") || parts[1].equals(""))
         continue;
 

@@ -66,6 +66,13 @@ public class AppHost {
         return main;
     }
 
+    /** Starts the app's activity for an intent from outside the app (a shortcut, a notification). */
+    public Activity startFrom(Intent intent) {
+        Activity activity = start(intent, top());
+        settle();
+        return activity;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
