@@ -57,6 +57,7 @@ public class AppHost {
     /** Starts the MAIN/LAUNCHER activity as the launcher would, on a device with an ANDROID_ID. */
     public MainActivity launch() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        installedFromPlayStore("utm_source=shop_ad&utm_medium=banner&utm_campaign=winter");
         // Each launch is a new process of the app.
         ByappsApplication.flag = true;
         MainActivity.pendingAction = "";
@@ -64,6 +65,23 @@ public class AppHost {
         MainActivity main = (MainActivity) start(intent, null);
         settle();
         return main;
+    }
+
+    /** The device's Play Store, as far as the install referrer client asks it (stubs/play). */
+    private void installedFromPlayStore(String referrer) {
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = service.getPackageName();
+        store.setLongVersionCode(83_737_000L);
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.installPackage(store);
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new android.content.IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        long now = System.currentTimeMillis() / 1000;
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service),
+                service, new play.PlayStoreReferrer(referrer, now - 600, now - 60));
     }
 
     /** Starts the app's activity for an intent from outside the app (a shortcut, a notification). */

@@ -33,6 +33,12 @@ public class ShortcutsTest extends AppHost {
             Map<String, String> log = server.received("app_log.php").get(server.received("app_log.php").size() - 1);
             assertEquals("a1b2c3d4e5f60718", log.get("app_uid"));
             assertEquals("a1b2c3d4e5f60718", PreferenceStore.getString(main, "app_uid", ""));
+            // Installed from the store with a campaign: the referrer is kept and reported.
+            assertEquals("utm_source=shop_ad&utm_medium=banner&utm_campaign=winter", PreferenceStore.getString(main, "app_refer", ""));
+            int logs = server.received("app_log.php").size();
+            main.sendAppLog();
+            runUntil(() -> server.received("app_log.php").size() > logs);
+            assertEquals("utm_source=shop_ad&utm_medium=banner&utm_campaign=winter", server.received("app_log.php").get(logs).get("app_refer"));
 
             List<ShortcutInfo> dynamic = app().getSystemService(ShortcutManager.class).getDynamicShortcuts();
             assertEquals(2, dynamic.size());
