@@ -150,6 +150,7 @@ public final class ApiServer {
             case "push_state.php": return pushState(uid, f);
             case "push_checker.php": case "app_retarget_view.php": case "pushclick":
                 return new JSONObject().put("result", "1").put("code", "1").put("msg", "").put("msg_pop", "0")
+                        .put("point", points.getOrDefault(f.getOrDefault("mem_id", ""), 0))
                         .put("count", received(name).size()).toString();
             case "app_popup.php": case "app_finish_popup.php": {
                 int n = clicks.merge(name + "#" + f.getOrDefault("idx", ""), 1, Integer::sum);

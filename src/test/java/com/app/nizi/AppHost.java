@@ -91,6 +91,14 @@ public class AppHost {
         return activity;
     }
 
+    /** The app started by a user who agreed to push messages, its main page up. */
+    public MainActivity started() {
+        app.ui.PreferenceStore.putBoolean(app(), "message", true);
+        MainActivity main = launch();
+        runUntil(() -> top() == main && main.pageHolder != null);
+        return main;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -206,6 +214,13 @@ public class AppHost {
     /** The dialog shown last, and its button clicked. */
     public static android.app.Dialog dialog() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the app dialog shown last, or "" when none shows. */
+    public static String shownMessage() {
+        android.app.Dialog shown = dialog();
+        if (!(shown instanceof app.ui.CustomDialog) || !shown.isShowing()) return "";
+        return ((android.widget.TextView) shown.findViewById(app.ui.ViewIds.dialogMessage)).getText().toString();
     }
 
     public static void click(android.app.Dialog dialog, int viewId) {

@@ -22,18 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.CustomDialog;
-import app.ui.PreferenceStore;
 import app.ui.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest extends AppHost {
-
-    private MainActivity started() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
-        return main;
-    }
 
     private void tapTab(TabMenu tabs, int index) {
         View icon = (View) ((HashMap) tabs.tabViews.get(index)).get("btn");

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest extends AppHost {
@@ -42,9 +41,7 @@ public class CrashReportTest extends AppHost {
 
     @Test
     public void anUncaughtExceptionIsReportedAndEndsTheProcess() throws Exception {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         int reports = server.received("app_debug.php").size();
 
         Thread worker = new Thread(() -> { throw new IllegalStateException("broken basket"); }, "basket-worker");

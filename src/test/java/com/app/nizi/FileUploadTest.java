@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest extends AppHost {
@@ -60,10 +59,8 @@ public class FileUploadTest extends AppHost {
         instance.set(null, null);
     }
 
-    private ByappsWebView started() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+    private ByappsWebView mainPage() {
+        main = started();
         return main.pageHolder.webView;
     }
 
@@ -78,7 +75,7 @@ public class FileUploadTest extends AppHost {
 
     @Test
     public void aPickedFileIsPostedAndThePageGetsTheAnswer() throws Exception {
-        ByappsWebView web = started();
+        ByappsWebView web = mainPage();
         PickedImages.file = File.createTempFile("picked", ".png");
         Files.write(PickedImages.file.toPath(), new byte[]{1, 2, 3, 4});
         Robolectric.setupContentProvider(PickedImages.class, "media");
@@ -116,7 +113,7 @@ public class FileUploadTest extends AppHost {
 
     @Test
     public void cancellingUploadsNothing() {
-        ByappsWebView web = started();
+        ByappsWebView web = mainPage();
         final boolean[] answered = {false};
         final Uri[][] chosen = {new Uri[0]};
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {

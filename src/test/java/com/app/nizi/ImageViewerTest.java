@@ -13,16 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.PreferenceStore;
 import app.ui.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest extends AppHost {
 
     private TouchImageViewActivity open(String imgurl) {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         ByappsWebView.Bridge page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
         page.openImageViewer(imgurl);
         runUntil(() -> top() instanceof TouchImageViewActivity);

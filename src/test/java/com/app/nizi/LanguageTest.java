@@ -31,9 +31,7 @@ public class LanguageTest extends AppHost {
     }
 
     private LangSettingsActivity open() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         main.startActivity(new Intent(main, LangSettingsActivity.class));
         settle();
         return (LangSettingsActivity) top();

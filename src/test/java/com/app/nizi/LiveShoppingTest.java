@@ -21,9 +21,7 @@ import app.ui.ViewIds;
 public class LiveShoppingTest extends AppHost {
 
     private ShoppingLive openChannel() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         ByappsWebView.Bridge page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
         page.openLive("https://m.shop.example/byapps/channels/1");
         runUntil(() -> top() instanceof ShoppingLive || top() instanceof ShoppingLive2);

@@ -27,9 +27,7 @@ public class LoginTest extends AppHost {
     private ByappsWebView.Bridge page;
 
     private LoginActivity openLogin() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        main = started();
         page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
         page.openLogin(false, false);
         run(Duration.ofMillis(100));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -28,9 +27,7 @@ import app.ui.ViewIds;
 public class NotiSettingsTest extends AppHost {
 
     private NotiSettingsActivity open() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         main.startActivity(new Intent(main, NotiSettingsActivity.class));
         settle();
         return (NotiSettingsActivity) top();
@@ -60,7 +57,7 @@ public class NotiSettingsTest extends AppHost {
         assertEquals("retarget", request.get("op"));
         assertEquals("0", request.get("push_agree"));
         assertFalse(PreferenceStore.getBoolean(screen, "ps_retarget", true));
-        runUntil(() -> dialog().isShowing() && ((TextView) dialog().findViewById(ViewIds.dialogMessage)).getText().toString().startsWith("You declined"));
+        runUntil(() -> shownMessage().startsWith("You declined"));
 
         // Back closes the screen.
         screen.onBackPressed();

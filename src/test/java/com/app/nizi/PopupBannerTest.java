@@ -39,7 +39,7 @@ public class PopupBannerTest extends AppHost {
         server.shop().getJSONObject("app_log").put("spop_idx", "").put("spop_img", "").put("spop_url", "");
     }
 
-    private MainActivity started() {
+    private MainActivity launchedWithConsent() {
         PreferenceStore.putBoolean(app(), "message", true);
         MainActivity main = launch();
         runUntil(() -> main.pageHolder != null);
@@ -48,7 +48,7 @@ public class PopupBannerTest extends AppHost {
 
     @Test
     public void theStartBannerRollsAndATapReportsTheClickAndRoutesTheLink() {
-        started();
+        launchedWithConsent();
         runUntil(() -> top() instanceof PopBannerRollingActivity);
         PopBannerRollingActivity popup = (PopBannerRollingActivity) top();
         ViewPager2 pager = popup.findViewById(ViewIds.bannerContainer);
@@ -72,7 +72,7 @@ public class PopupBannerTest extends AppHost {
 
     @Test
     public void notTodayKeepsTheBannerAwayForTheDay() {
-        MainActivity main = started();
+        MainActivity main = launchedWithConsent();
         runUntil(() -> top() instanceof PopBannerRollingActivity);
         top().findViewById(ViewIds.rollingNotTodayBtn).performClick();
         settle();

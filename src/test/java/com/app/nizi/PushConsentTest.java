@@ -3,7 +3,6 @@ package com.app.nizi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -21,7 +20,7 @@ import app.ui.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class PushConsentTest extends AppHost {
 
-    private MainActivity started() {
+    private MainActivity startedAskedToday() {
         PreferenceStore.putString(app(), "pushAgreeCheckDate", AppUtil.getTodayDate());
         MainActivity main = launch();
         runUntil(() -> top() == main && main.pageHolder != null);
@@ -38,21 +37,20 @@ public class PushConsentTest extends AppHost {
 
     @Test
     public void consentOnAndOffRoundTripThroughTheServer() {
-        MainActivity main = started();
+        MainActivity main = startedAskedToday();
         Map<String, String> on = sendConsent(true);
         assertEquals("1", on.get("push_agree"));
         assertEquals("", on.get("op"));
         assertEquals("a1b2c3d4e5f60718", on.get("app_uid"));
         assertEquals("1.0.0", on.get("app_ver"));
         assertEquals(1, AppUtil.rvcTracker.getMessageAgree());
-        runUntil(() -> dialog() instanceof CustomDialog && ((TextView) dialog().findViewById(ViewIds.dialogMessage))
-                .getText().toString().equals("You agreed to receive push messages (" + today() + ")."));
+        runUntil(() -> shownMessage().equals("You agreed to receive push messages (" + today() + ")."));
 
         click(dialog(), ViewIds.dialogPositiveButton);
         Map<String, String> off = sendConsent(false);
         assertEquals("0", off.get("push_agree"));
         assertEquals(0, AppUtil.rvcTracker.getMessageAgree());
-        runUntil(() -> ((TextView) dialog().findViewById(ViewIds.dialogMessage)).getText().toString().startsWith("You declined"));
+        runUntil(() -> shownMessage().startsWith("You declined"));
     }
 
     private static String today() {
@@ -61,7 +59,7 @@ public class PushConsentTest extends AppHost {
 
     @Test
     public void aNewTokenIsSentOnceAndAnEmptyOneNever() {
-        MainActivity main = started();
+        MainActivity main = startedAskedToday();
         MyFireBaseMessagingService service = Robolectric.setupService(MyFireBaseMessagingService.class);
         int sent = server.received("push_token.php").size();
 

@@ -25,7 +25,7 @@ import app.ui.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class RetargetTest extends AppHost {
 
-    private MainActivity started() {
+    private MainActivity startedForRetargeting() {
         PreferenceStore.putBoolean(app(), "message", true);
         PreferenceStore.putBoolean(app(), "ps_etiquette", false);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -46,7 +46,7 @@ public class RetargetTest extends AppHost {
 
     @Test
     public void theAlarmAsksTheServerAndPostsTheProduct() {
-        MainActivity main = started();
+        MainActivity main = startedForRetargeting();
         ByappsWebView.Bridge page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
         String thumb = server.url() + "/img/80x80_996633.png";
         page.retargetAdd("{\"code\":\"P1\",\"title\":\"Linen shirt\",\"weight\":3,\"thum\":\"" + thumb + "\",\"link\":\"https://m.shop.example/product/1\"}");
@@ -79,7 +79,7 @@ public class RetargetTest extends AppHost {
 
     @Test
     public void withNoProductsNothingIsSent() {
-        started();
+        startedForRetargeting();
         int checks = server.received("app_retarget_check_v2.php").size();
         new NotiReceiver().onReceive(app(), new Intent(app(), NotiReceiver.class).putExtra("msg_type", "retarget_check"));
         run(Duration.ofSeconds(1));

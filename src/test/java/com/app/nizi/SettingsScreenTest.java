@@ -87,7 +87,7 @@ public class SettingsScreenTest extends AppHost {
         Map<String, String> request = server.received("push_state.php").get(sent);
         assertEquals("1", request.get("push_agree"));
         assertTrue(PreferenceStore.getBoolean(screen, "message", false));
-        runUntil(() -> dialog().isShowing() && ((TextView) dialog().findViewById(ViewIds.dialogMessage)).getText().toString().startsWith("You agreed"));
+        runUntil(() -> shownMessage().startsWith("You agreed"));
 
         // Switching off sends the user to the notification settings screen.
         row = list.getAdapter().getView(push, null, list);

@@ -49,15 +49,12 @@ public class StartupPromptsTest extends AppHost {
         assertEquals("a1b2c3d4e5f60718", state.get("app_uid"));
         assertEquals(1, AppUtil.rvcTracker.getMessageAgree());
         // The stand-in's answer is decoded and shown.
-        runUntil(() -> ((android.widget.TextView) dialog().findViewById(ViewIds.dialogMessage)).getText().toString()
-                .startsWith("You agreed to receive push messages"));
+        runUntil(() -> shownMessage().startsWith("You agreed to receive push messages"));
     }
 
     @Test
     public void consentGivenIsNotAskedAgain() {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         run(Duration.ofSeconds(1));
         assertFalse(dialog() instanceof CustomDialog && dialog().isShowing());
     }

@@ -26,9 +26,7 @@ import app.ui.ViewIds;
 public class WebWindowTest extends AppHost {
 
     private WebviewActivity open(Intent intent) {
-        PreferenceStore.putBoolean(app(), "message", true);
-        MainActivity main = launch();
-        runUntil(() -> top() == main && main.pageHolder != null);
+        MainActivity main = started();
         main.startActivity(intent.setClass(main, WebviewActivity.class));
         settle();
         return (WebviewActivity) top();
