@@ -44,6 +44,12 @@ public class AppHost {
         server = ApiServer.shared();
     }
 
+    /** Each test is one run of the app: what it still has in flight is dropped with it. */
+    @org.junit.After
+    public void endOfRun() {
+        app.ui.RequestManager.getInstance(app()).getRequestQueue().cancelAll(request -> true);
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
     private final List<Activity> stopped = new ArrayList<>();

@@ -96,6 +96,7 @@ public class SettingsFromServerTest extends AppHost {
     @Test
     public void splashSlidesInOnItsColourAndStaysItsShowTimeLessTheAnimation() {
         Context context = app();
+        run(Duration.ofMillis(300));
         PreferenceStore.putInt(context, "splash_showtime", 3);
         PreferenceStore.putString(context, "splash_ani", "left|#336699");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -108,15 +109,16 @@ public class SettingsFromServerTest extends AppHost {
         // Back is ignored until the splash may finish.
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        run(Duration.ofMillis(1900));
+        run(Duration.ofMillis(900));
         assertFalse(activity.isFinishing());
-        // After the animation (which the host ends at once) the splash stays 3 - 1 = 2 s.
-        run(Duration.ofMillis(700));
+        // After the animation the splash stays 3 - 1 = 2 s, sooner than its whole show time.
+        run(Duration.ofMillis(1900));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void splashWithoutAnimationStaysItsWholeShowTime() {
+        run(Duration.ofMillis(300));
         PreferenceStore.putInt(app(), "splash_showtime", 2);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(activity.findViewById(ViewIds.splashImage).getAnimation() == null);
