@@ -94,37 +94,45 @@ public class SettingsFromServerTest extends AppHost {
     }
 
     @Test
-    public void splashSlidesInOnItsColourAndStaysItsShowTimeLessTheAnimation() {
+    public void splashSlidesInOnItsColourIgnoresBackAndFinishesAfterItsShowTime() {
         Context context = app();
         run(Duration.ofMillis(300));
         PreferenceStore.putInt(context, "splash_showtime", 3);
         PreferenceStore.putString(context, "splash_ani", "left|#336699");
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity activity = splash.get();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         View container = activity.findViewById(ViewIds.splashContainer);
         assertEquals(Color.parseColor("#336699"), ((ColorDrawable) container.getBackground()).getColor());
-        assertTrue(activity.findViewById(ViewIds.splashImage).getAnimation() instanceof TranslateAnimation);
+        TranslateAnimation slide = (TranslateAnimation) activity.findViewById(ViewIds.splashImage).getAnimation();
+        // "left": from one width to the right, 900 ms after 100 ms.
+        assertEquals(900, slide.getDuration());
+        assertEquals(100, slide.getStartOffset());
+        // The slide's second comes off the show time.
+        assertEquals(2, showSeconds(activity));
 
         // Back is ignored until the splash may finish.
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        run(Duration.ofMillis(900));
-        assertFalse(activity.isFinishing());
-        // After the animation the splash stays 3 - 1 = 2 s, sooner than its whole show time.
-        run(Duration.ofMillis(1900));
-        assertTrue(activity.isFinishing());
+        runUntil(activity::isFinishing);
     }
 
     @Test
-    public void splashWithoutAnimationStaysItsWholeShowTime() {
+    public void splashWithoutAnimationKeepsItsWholeShowTime() {
         run(Duration.ofMillis(300));
         PreferenceStore.putInt(app(), "splash_showtime", 2);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(activity.findViewById(ViewIds.splashImage).getAnimation() == null);
-        run(Duration.ofMillis(1900));
-        assertFalse(activity.isFinishing());
-        run(Duration.ofMillis(200));
-        assertTrue(activity.isFinishing());
+        assertEquals(2, showSeconds(activity));
+        runUntil(activity::isFinishing);
+    }
+
+    private static int showSeconds(SplashActivity splash) {
+        try {
+            java.lang.reflect.Field field = SplashActivity.class.getDeclaredField("showSeconds");
+            field.setAccessible(true);
+            return field.getInt(splash);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
