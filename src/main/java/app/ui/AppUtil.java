@@ -125,10 +125,6 @@ public abstract class AppUtil {
         }
     }
 
-    public static int toInt(String value) {
-        return parseIntSafe(value);
-    }
-
     // ---- Requests, over RequestManager's queue with the app's "cookie" pref as its other requests do ----
 
     public static void requestPost(String tag, Context context, String url, Map<String, String> params,

@@ -70,9 +70,9 @@ public class RetargetPush {
         this.startTime = (System.currentTimeMillis()/1000);
         this.retargetList = new JSONObject();
         // 기본 설정값
-        this.targetTimes.put("TM1", AppUtil.toInt( PreferenceStore.getString(context, "retarget_time"   , "0")) * 3600);
-        this.targetTimes.put("TM2",                        AppUtil.toInt( PreferenceStore.getString(context, "retarget_time2"  , "0")) );
-        this.targetTimes.put("TM3",                        AppUtil.toInt( PreferenceStore.getString(context, "retarget_time3"  , "0")) );
+        this.targetTimes.put("TM1", AppUtil.parseIntSafe( PreferenceStore.getString(context, "retarget_time"   , "0")) * 3600);
+        this.targetTimes.put("TM2",                        AppUtil.parseIntSafe( PreferenceStore.getString(context, "retarget_time2"  , "0")) );
+        this.targetTimes.put("TM3",                        AppUtil.parseIntSafe( PreferenceStore.getString(context, "retarget_time3"  , "0")) );
         this.retargetEnabled = PreferenceStore.getString(context, "retarget", "N");
         Log.d(logTag, "myn:"+this.retargetEnabled);
         // 저장된 정보 로드

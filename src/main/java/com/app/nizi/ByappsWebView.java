@@ -313,10 +313,6 @@ public class ByappsWebView extends WebView {
         return (Activity) context;
     }
 
-    private void runOnUi(Runnable action) {
-        post(action);
-    }
-
     static String getLogTag(ByappsWebView owner) { return owner.logTag; }
 
     /** A page finished: the progress and the pull-to-refresh end, the prev/next tabs follow the history. */
@@ -428,11 +424,11 @@ public class ByappsWebView extends WebView {
         }
     }
 
-    /** What the page may ask of the app, as window.byappsApp.*; each call runs on the UI thread. */
+    /** What the page may ask of the app, as window.byappsApp.*; each call is posted to the UI thread. */
     class Bridge {
         @JavascriptInterface
         public void openImageViewer(final String imgurl) {
-            runOnUi(() -> {
+            post(() -> {
                 Activity activity = findActivity();
                 activity.startActivity(new Intent(activity, TouchImageViewActivity.class).putExtra("imgurl", imgurl));
             });
@@ -440,7 +436,7 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void openLogin(final boolean fromSettings, final boolean fromPopview) {
-            runOnUi(() -> {
+            post(() -> {
                 Activity activity = findActivity();
                 activity.startActivity(new Intent(activity, LoginActivity.class)
                         .putExtra("fromSettings", fromSettings).putExtra("fromPopview", fromPopview));
@@ -449,7 +445,7 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void openPopBanner(final String idx, final String openUrl, final String imgUrl, final String apiUrl) {
-            runOnUi(() -> {
+            post(() -> {
                 Activity activity = findActivity();
                 activity.startActivity(new Intent(activity, PopBannerActivity.class).putExtra("openidx", idx)
                         .putExtra("openurl", openUrl).putExtra("imgurl", imgUrl).putExtra("apiurl", apiUrl));
@@ -458,7 +454,7 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void openLive(final String url) {
-            runOnUi(() -> {
+            post(() -> {
                 Activity activity = findActivity();
                 activity.startActivity(new Intent(activity, ShoppingLive.class).putExtra("url", url)
                         .putExtra("isApi", false).putExtra("fromSettings", settingsOpen).putExtra("ani", animationType));
@@ -468,7 +464,7 @@ public class ByappsWebView extends WebView {
         /** Picks a file and posts it to uploadUrl; the answer goes to byapps_fileChooser_callback. */
         @JavascriptInterface
         public void uploadFile(final String uploadUrl) {
-            runOnUi(() -> {
+            post(() -> {
                 FileChooser.getInstance(findActivity(), ByappsWebView.this).setUrl(uploadUrl);
                 uploadPending = true;
                 launchChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
@@ -477,14 +473,14 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void setTitle(final String title) {
-            runOnUi(() -> {
+            post(() -> {
                 if (findActivity() instanceof WebviewActivity) ((WebviewActivity) findActivity()).setTopBarTitle(title);
             });
         }
 
         @JavascriptInterface
         public void updateSoundIcon(final boolean soundOn) {
-            runOnUi(() -> {
+            post(() -> {
                 if (ShoppingLive2.activeContext != null) ((ShoppingLive2) ShoppingLive2.activeContext).updateSoundIcon(soundOn);
             });
         }
@@ -502,17 +498,17 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void loginResult(final String result) {
-            runOnUi(() -> AppUtil.userInfo.handleLoginResult(result));
+            post(() -> AppUtil.userInfo.handleLoginResult(result));
         }
 
         @JavascriptInterface
         public void loginState(final String state) {
-            runOnUi(() -> AppUtil.userInfo.handleLoginState(state));
+            post(() -> AppUtil.userInfo.handleLoginState(state));
         }
 
         @JavascriptInterface
         public void logoutResult() {
-            runOnUi(() -> AppUtil.userInfo.clearLoginState());
+            post(() -> AppUtil.userInfo.clearLoginState());
         }
 
         /** A URL (or "reload") that this screen loads when the user comes back to it. */
@@ -524,12 +520,12 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void handleLink(final String link, final boolean isBottom) {
-            runOnUi(() -> { if (fragmentMain != null) fragmentMain.handleLink(link, isBottom); });
+            post(() -> { if (fragmentMain != null) fragmentMain.handleLink(link, isBottom); });
         }
 
         @JavascriptInterface
         public void checkBannerPoint(final String rid) {
-            runOnUi(() -> { if (fragmentMain != null) fragmentMain.checkBannerPoint(rid); });
+            post(() -> { if (fragmentMain != null) fragmentMain.checkBannerPoint(rid); });
         }
 
         @JavascriptInterface
@@ -539,12 +535,12 @@ public class ByappsWebView extends WebView {
 
         @JavascriptInterface
         public void recordPopClick(final String code, final String url) {
-            runOnUi(() -> { if (fragmentMain != null) fragmentMain.recordPopClick(code, url); });
+            post(() -> { if (fragmentMain != null) fragmentMain.recordPopClick(code, url); });
         }
 
         @JavascriptInterface
         public void setBottomMenuShown(final boolean shown) {
-            runOnUi(() -> { if (fragmentMain != null) fragmentMain.setBottomMenuShown(shown); });
+            post(() -> { if (fragmentMain != null) fragmentMain.setBottomMenuShown(shown); });
         }
     }
 }

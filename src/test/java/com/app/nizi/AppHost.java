@@ -68,7 +68,7 @@ public class AppHost {
         ByappsApplication.flag = true;
         MainActivity.pendingAction = "";
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        MainActivity main = (MainActivity) start(intent, null);
+        MainActivity main = (MainActivity) start(intent);
         settle();
         return main;
     }
@@ -92,7 +92,7 @@ public class AppHost {
 
     /** Starts the app's activity for an intent from outside the app (a shortcut, a notification). */
     public Activity startFrom(Intent intent) {
-        Activity activity = start(intent, top());
+        Activity activity = start(intent);
         settle();
         return activity;
     }
@@ -141,7 +141,7 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) started.add(0, next);
             for (Intent intent : started) {
-                if (start(intent, top()) != null) changed = true;
+                if (start(intent) != null) changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
@@ -153,7 +153,7 @@ public class AppHost {
         }
     }
 
-    private Activity start(Intent intent, Activity below) {
+    private Activity start(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app().getPackageName())) {
             outside.add(intent);

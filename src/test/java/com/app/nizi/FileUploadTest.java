@@ -64,6 +64,18 @@ public class FileUploadTest extends AppHost {
         return main.pageHolder.webView;
     }
 
+    /** What a page's file input asks the chooser for. */
+    private static WebChromeClient.FileChooserParams chooserFor(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
+        };
+    }
+
     /** The picker's answer, as the system hands it back to the launcher that asked. */
     private void pick(int resultCode, Uri picked) {
         settle();
@@ -83,15 +95,7 @@ public class FileUploadTest extends AppHost {
 
         // The page's file input gets the picked file.
         final Uri[][] chosen = {null};
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        };
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) value -> chosen[0] = value, params);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) value -> chosen[0] = value, chooserFor("image/*"));
         pick(Activity.RESULT_OK, picked);
         assertArrayEquals(new Uri[]{picked}, chosen[0]);
 
@@ -116,15 +120,7 @@ public class FileUploadTest extends AppHost {
         ByappsWebView web = mainPage();
         final boolean[] answered = {false};
         final Uri[][] chosen = {new Uri[0]};
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
-        };
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) value -> { answered[0] = true; chosen[0] = value; }, params);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) value -> { answered[0] = true; chosen[0] = value; }, chooserFor("*/*"));
         pick(Activity.RESULT_CANCELED, null);
         assertTrue(answered[0]);
         assertNull(chosen[0]);
