@@ -89,6 +89,14 @@ public class SettingsScreenTest extends AppHost {
         assertTrue(PreferenceStore.getBoolean(screen, "message", false));
         runUntil(() -> shownMessage().startsWith("You agreed"));
 
+        // Once on, the row laid out, and laid out again in its recycled view, opens the notification settings.
+        for (int layout = 0; layout < 2; layout++) row = list.getAdapter().getView(push, row, list);
+        row.findViewById(ViewIds.rowContainer).performClick();
+        settle();
+        assertTrue(top() instanceof NotiSettingsActivity);
+        top().finish();
+        settle();
+
         // Switching off sends the user to the notification settings screen.
         row = list.getAdapter().getView(push, null, list);
         ((Switch) row.findViewById(ViewIds.rowSwitch)).setChecked(false);
