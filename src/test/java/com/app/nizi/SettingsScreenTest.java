@@ -2,6 +2,7 @@ package com.app.nizi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui.AppUtil;
 import app.ui.PreferenceStore;
 import app.ui.SettingsAdapter;
+import app.ui.StringIds;
 import app.ui.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,35 @@ public class SettingsScreenTest extends AppHost {
         ((Switch) row.findViewById(ViewIds.rowSwitch)).setChecked(false);
         settle();
         assertTrue(top() instanceof NotiSettingsActivity);
+    }
+
+    @Test
+    public void withLoginPointsTheRewardBarAsksForALoginThenShowsThePoints() {
+        MainActivity main = started();
+        runUntil(() -> AppUtil.userInfo.hasLoginPoint());
+        main.pageHolder.webView.openSettings();
+        settle();
+        View bar = top().findViewById(ViewIds.rewardLayout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(text(top(), ViewIds.rewardLabel).startsWith(main.getString(StringIds.rewardLogin)));
+        bar.performClick();
+        settle();
+        assertEquals("https://m.shop.example/member/login.html", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
+
+        ((ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp"))
+                .loginResult("{\"result\":\"Y\",\"msg\":\"\",\"id\":\"kim\",\"pw\":\"secret\",\"ty\":\"ID\",\"nm\":\"Kim\"}");
+        runUntil(() -> AppUtil.userInfo.getAppPointIfLoggedIn() == 100);
+        main.pageHolder.webView.openSettings();
+        settle();
+        assertEquals("kim", text(top(), ViewIds.userId));
+        assertEquals("100 PT", text(top(), ViewIds.rewardPoints));
+        top().findViewById(ViewIds.rewardLayout).performClick();
+        settle();
+        assertTrue(top().getIntent().getStringExtra("url").endsWith("/API6.1/reward_list.php"));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
