@@ -439,9 +439,13 @@ public abstract class AppUtil {
 
     /** Shows the main web page (behind the home tab, when there is one) and loads the URL there. */
     public static void goMainWebWithUrl(String url, String referer, boolean isBottom) {
+        loadMainWeb(url, referer, true);
+    }
+
+    private static void loadMainWeb(String url, String referer, boolean show) {
         MainActivity main = (MainActivity) MainActivity.appContext;
         if (main == null || main.pageHolder == null || main.pageHolder.webView == null) return;
-        if (main.viewPager.getAdapter() != null && main.viewPager.getAdapter().getCount() == 2) {
+        if (show && main.viewPager.getAdapter() != null && main.viewPager.getAdapter().getCount() == 2) {
             main.viewPager.setCurrentItem(1, true);
         }
         main.pageHolder.webView.loadUrlWithReferer(url, referer);
@@ -452,8 +456,9 @@ public abstract class AppUtil {
     }
 
     /**
-     * Loads the intent's openurl (a push, shortcut or popup link) in the main web view, or fallbackUrl
-     * when it has none; a push's pushCheckIdx reports the click to its click_url.
+     * Shows the main web view with the intent's openurl (a push, shortcut or popup link), or loads
+     * fallbackUrl (the start's own page) there without leaving the home tab; a push's pushCheckIdx
+     * reports the click to its click_url.
      */
     public static void setDeeplink(Intent intent, String fallbackUrl) {
         String openUrl = intent == null ? null : intent.getStringExtra("openurl");
@@ -465,8 +470,9 @@ public abstract class AppUtil {
             intent.removeExtra("openurl");
             intent.removeExtra("pushCheckIdx");
         }
-        String url = openUrl == null || openUrl.equals("") ? fallbackUrl : openUrl;
-        if (url != null && !url.equals("")) goMainWeb(url);
+        boolean handedIn = openUrl != null && !openUrl.equals("");
+        String url = handedIn ? openUrl : fallbackUrl;
+        if (url != null && !url.equals("")) loadMainWeb(url, "", handedIn);
     }
 
     /** Shows the notification that an alarm's or a push's extras describe. */

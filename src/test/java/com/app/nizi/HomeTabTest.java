@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -43,7 +44,6 @@ public class HomeTabTest extends AppHost {
 
     private HomeFragment home() {
         PreferenceStore.putBoolean(app(), "message", true);
-        PreferenceStore.putString(app(), "guideyn", "Y");
         main = launch();
         runUntil(() -> top() == main && main.pageHolder != null && main.pagerAdapter.getHomeFragment().getView() != null);
         return main.pagerAdapter.getHomeFragment();
@@ -54,11 +54,22 @@ public class HomeTabTest extends AppHost {
     }
 
     @Test
-    public void pageOneIsBuiltFromTheServerAndAProductOpensItsLink() {
+    public void theStartShowsTheHomeTabFromTheServerAndLinksShowTheWebPage() {
         int asked = server.received("app_landing.php").size();
         HomeFragment home = home();
         runUntil(() -> products(home).getItemCount() == 4);
         assertEquals("1", server.received("app_landing.php").get(asked).get("next"));
+        // The app opens on the home tab, its guide shown, the shop's page loaded behind it.
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertEquals("https://m.shop.example/", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, home.getView().findViewById(ViewIds.guideLayout).getVisibility());
+        home.getView().findViewById(ViewIds.guideClose).performClick();
+        assertEquals("Y", PreferenceStore.getString(main, "guideyn", ""));
+        // A link handed in (a push's or a shortcut's openurl) shows the web page.
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("openurl", "https://m.shop.example/event"));
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertEquals("https://m.shop.example/event", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
+        main.viewPager.setCurrentItem(0, false);
         View nav = home.getView().findViewById(ViewIds.naviBar);
         assertEquals(Color.WHITE, ((ColorDrawable) nav.getBackground()).getColor());
         assertEquals(2, ((ViewPager) home.getView().findViewById(ViewIds.bannerPager)).getAdapter().getCount());
