@@ -265,14 +265,14 @@ public class FunPushManager {
             intent.setData(Uri.parse("package:" + context.getPackageName()));
         } else {
             // An empty tag or "message" opens the app-wide settings. Any other tag opens the
-            // "retarget" channel, whatever its value.
+            // settings of its own channel.
             if (tag.equals("") || tag.equals("message")) {
                 intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             } else {
                 intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, "retarget");
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, tag);
             }
         }
 

@@ -3,8 +3,14 @@ package com.app.nizi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -62,6 +68,34 @@ public class NotiSettingsTest extends AppHost {
         // Back closes the screen.
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aBlockedChannelSendsTheUserToItsOwnPageAndTheReturnIsSent() {
+        NotiSettingsActivity screen = open();
+        NotiSettingsAdapter rows = adapter(screen);
+        runUntil(() -> rows.getCount() == 6);
+        assertEquals("reminder", rows.getItem(4).get("type"));
+        ListView list = (ListView) screen.findViewById(ViewIds.pushList);
+        int sent = server.received("push_state.php").size();
+        ((Switch) rows.getView(4, null, list).findViewById(ViewIds.settingSwitch)).setChecked(false);
+        runUntil(() -> server.received("push_state.php").size() > sent);
+
+        NotificationChannel reminder = ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("reminder");
+        reminder.setImportance(NotificationManager.IMPORTANCE_NONE);
+        ((Switch) rows.getView(4, null, list).findViewById(ViewIds.settingSwitch)).setChecked(true);
+        settle();
+        Intent page = outside.get(outside.size() - 1);
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, page.getAction());
+        assertEquals("reminder", page.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+
+        reminder.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+        shadowOf(screen).receiveResult(page, Activity.RESULT_CANCELED, null);
+        runUntil(() -> server.received("push_state.php").size() > sent + 1);
+        Map<String, String> request = server.received("push_state.php").get(sent + 1);
+        assertEquals("reminder", request.get("op"));
+        assertEquals("1", request.get("push_agree"));
+        assertEquals("1", rows.getItem(4).get("on"));
     }
 
     @Test
