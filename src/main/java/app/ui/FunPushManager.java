@@ -566,9 +566,9 @@ public class FunPushManager {
             reqCode = 3;
         }
 
-        // FLAG_IMMUTABLE with no update flag means that, for the fixed retarget and popbanner
-        // codes, an existing PendingIntent keeps the extras it already has.
-        pendingIntent = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_UPDATE_CURRENT gives an existing PendingIntent for the fixed retarget and popbanner
+        // codes the newest notification's extras.
+        pendingIntent = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         iconImg = AppUtil.drawableToBitmap(context.getDrawable(iconId));
 

@@ -480,8 +480,7 @@ public class RetargetPush {
     }
 
     public void removeItem( String code){
-        // Iterates over a copy so entries can be removed safely. The removal is not saved to
-        // preferences.
+        // Iterates over a copy so entries can be removed safely.
         if(this.retargetList.length()>0){
             try {
                 JSONObject json = new JSONObject(this.retargetList.toString());
@@ -493,6 +492,7 @@ public class RetargetPush {
                         this.retargetList.remove(key);
                     }
                 }
+                saveSettings();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,8 @@
 package com.app.nizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,10 @@ public class RetargetTest extends AppHost {
         String thumb = server.url() + "/img/80x80_996633.png";
         page.retargetAdd("{\"code\":\"P1\",\"title\":\"Linen shirt\",\"weight\":3,\"thum\":\"" + thumb + "\",\"link\":\"https://m.shop.example/product/1\"}");
         page.retargetAdd("{\"code\":\"P2\",\"title\":\"Wool coat\",\"weight\":1,\"thum\":\"\",\"link\":\"https://m.shop.example/product/3\"}");
+        // A product the page removes is gone from what the next start reads.
+        page.retargetAdd("{\"code\":\"P3\",\"title\":\"Trail shoes\",\"weight\":5,\"thum\":\"\",\"link\":\"https://m.shop.example/product/4\"}");
+        page.retargetRemove("P3");
+        assertFalse(PreferenceStore.getString(app(), "RetargetData", "").contains("P3"));
 
         int inits = server.received("app_retarget_init.php").size();
         AppUtil.pushTracker.reschedule();
@@ -71,10 +77,21 @@ public class RetargetTest extends AppHost {
         assertEquals("retarget", shown.getChannelId());
         assertEquals("고객, Linen shirt is waiting in the shop.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         String link = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("openurl");
+        String firstClick = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("pushCheckIdx");
         assertTrue(link.startsWith("https://m.shop.example/product/1?from=byapps_retarget_service&byapps_no="));
         runUntil(() -> !server.received("app_retarget_view.php").isEmpty());
         // The next step is scheduled.
         assertEquals(2, (int) PreferenceStore.getInt(app(), "retarget_no", 0));
+
+        // The next step's notification opens its own product.
+        int second = server.received("app_retarget_check_v2.php").size();
+        new NotiReceiver().onReceive(app(), scheduledCheck());
+        runUntil(() -> server.received("app_retarget_check_v2.php").size() > second);
+        assertEquals("P2", server.received("app_retarget_check_v2.php").get(second).get("send_code"));
+        runUntil(() -> posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wool coat"));
+        Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        assertTrue(tap.getStringExtra("openurl").startsWith("https://m.shop.example/product/3?from=byapps_retarget_service&byapps_no="));
+        assertNotEquals(firstClick, tap.getStringExtra("pushCheckIdx"));
     }
 
     @Test
