@@ -59,6 +59,7 @@ public final class ApiServer {
     private final Map<String, String> signIn = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int pushIdx = 0;
+    private volatile boolean down;
 
     /** Starts the server on the given port (0 = any free port) of the loopback address. */
     public ApiServer(int port) throws IOException {
@@ -92,6 +93,11 @@ public final class ApiServer {
         http.stop(0);
     }
 
+    /** While down, every request is answered 503, as by a server that is out of service. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** The shop's settings; a test or run may change them before the app asks. */
     public JSONObject shop() {
         return shop;
@@ -118,7 +124,9 @@ public final class ApiServer {
             received.computeIfAbsent(name, k -> new ArrayList<>()).add(form);
         }
         try {
-            if (path.startsWith("/img/")) {
+            if (down) {
+                send(ex, 503, "text/plain", "out of service".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/img/")) {
                 send(ex, 200, name.endsWith(".gif") ? "image/gif" : "image/png", image(name));
             } else if (path.startsWith("/uploads/") && uploads.containsKey(name)) {
                 send(ex, 200, "application/octet-stream", uploads.get(name));

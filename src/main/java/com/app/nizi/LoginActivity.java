@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -92,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
                 , new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        Log.d(logTag,"send_info:" + s);
+                        Log.d(logTag,"send_info");
                         try {
                             JSONObject jSONObject = new JSONObject(s);
                             // A "result" of "Y" closes the settings screen as well as this popup;
@@ -108,6 +107,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException jSONException) {
                             jSONException.printStackTrace();
+                            showErrorDialog(appContext, getString(StringIds.loginFailed));
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -165,10 +166,9 @@ public class LoginActivity extends AppCompatActivity {
 
         getWindow().setLayout(popupWidth, popupHeight);
 
-        // Create a new WindowManager.LayoutParams to dim the background
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(Integer.MIN_VALUE,
-                1024, PixelFormat.TRANSLUCENT);
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // Dim the background, keeping the popup size set above
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.5f; // 0.0f no dimming, 1.0f fully dimmed
         getWindow().setAttributes(layoutParams);
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

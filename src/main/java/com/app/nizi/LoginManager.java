@@ -139,7 +139,7 @@ public class LoginManager {
         if(!ID.equals("") && !PW.equals("")){
             setInfo("ID", ID);
             setInfo("PW", PW);
-            setInfo("PY", "ID" );
+            setInfo("TY", "ID" );
         }
 
         Log.d(logTag, "readLoginInfo:" + loginData.toString() + "/shopnumber:" + getShopNumber());
@@ -283,7 +283,7 @@ public class LoginManager {
                     @Override
                     public void onReceiveValue(Object value) {
                         String response = (String) value;
-                        Log.d(logTag, "response:" + response);
+                        Log.d(logTag, "decryptClient response");
                         if(!response.equals("")){
                             String userId = AppUtil.substringBetween(response,"user_id\"","\"","\"");
                             String userPw = AppUtil.substringBetween(response,"user_pw\"","\"","\"");
@@ -331,7 +331,7 @@ public class LoginManager {
         if (!checkDay.equals(AppUtil.getTodayDate())) {
             if (getInfo("IS").equals("Y")) {
                 sendLogin();
-                PreferenceStore.putString(context,"login_checkday", AppUtil.getTodayDate());
+                PreferenceStore.putString(context,"login_checkday", checkDay = AppUtil.getTodayDate());
             }
         }
     }
@@ -430,7 +430,7 @@ public class LoginManager {
     }
 
     public void handleLoginResult(String result) {
-        Log.d(logTag, "loginResult:" + result);
+        Log.d(logTag, "loginResult");
         if (!result.equals("")) {
             try {
                 JSONObject json = new JSONObject(result);

@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   private void showRootPrompt() {
     boolean rooted = false;
     try {
-      Runtime.getRuntime().exec("su");
+      Runtime.getRuntime().exec("su").destroy();
       rooted = true;
     } catch (Exception e) {
     }
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
   private static boolean canExecuteSu() {
     try {
-      Runtime.getRuntime().exec("su");
+      Runtime.getRuntime().exec("su").destroy();
       return true;
     } catch (Error | Exception e) {
       return false;
@@ -1103,6 +1103,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+          // not sent: the next token check sends it again
+          PreferenceStore.putString(appContext, "device_id", "");
         }
       }) {
         @Override

@@ -37,7 +37,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 ? Integer.parseInt((String) data.get("set_time_count")) : 0;
 
         // report the push receipt back to the server
-        if (pushBack.equals("Y")) {
+        if ("Y".equals(pushBack)) {
             String url = ServerConfig.SERVER_URL+"/API6.1/push_checker.php";
             if (!TextUtils.isEmpty(url)) {
                 AppUtil.rvcTracker.sendPushReceiveCheck(context, "rv", messageIndex, msgType, url, true);

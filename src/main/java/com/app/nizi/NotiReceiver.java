@@ -318,10 +318,8 @@ public class NotiReceiver extends BroadcastReceiver {
 
         try {
             String msgTmpStr = response.getString("retarget_msg");
-            // replaceAll treats the replacement as a regex replacement, so a name or title
-            // containing "$" or "\" changes the result or throws.
-            msgTmpStr = msgTmpStr.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM"));
-            msgTmpStr = msgTmpStr.replaceAll("#PRODUCT#", data.getString("title"));
+            msgTmpStr = msgTmpStr.replace("#USER#", AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM"));
+            msgTmpStr = msgTmpStr.replace("#PRODUCT#", data.getString("title"));
 
             Log.d(logTag, "msg:"+msgTmpStr);
 
@@ -350,6 +348,7 @@ public class NotiReceiver extends BroadcastReceiver {
 
         } catch (JSONException e) {
             Log.d(logTag, "efefe:"+e.getMessage());
+            return;
         }
 
         // intent was already dereferenced above, so this check never changes the outcome.

@@ -514,9 +514,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             String ip_addr = PreferenceStore.getString(appContext, "public_ip", "");
             Log.d(logTag, "public_ip:" + ip_addr);
-            // getString is given "" as its default, so this check passes even when no IP is
-            // stored.
-            if (ip_addr != null) {
+            if (!TextUtils.isEmpty(ip_addr)) {
                 ArrayList<String> debugIP = new ArrayList<String>();
                 debugIP.add("203.0.113.10");
                 debugIP.add("203.0.113.11");
@@ -861,7 +859,7 @@ public class SettingsActivity extends AppCompatActivity {
             } else if (to.get("type").equals("login") || to.get("type").equals("logout")) {
                 to.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
                 to.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
-            } else if (to.get("type").equals("message")) {
+            } else if (to.get("type").equals("push")) {
                 to.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
             } else {
                 continue;

@@ -237,6 +237,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 	@Override
     public void onDestroy() {
        super.onDestroy();
+       if (appContext == this) appContext = null;
     }
 	
 	@Override

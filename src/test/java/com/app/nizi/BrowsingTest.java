@@ -33,7 +33,7 @@ public class BrowsingTest extends AppHost {
         settle();
     }
 
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

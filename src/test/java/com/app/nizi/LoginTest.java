@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AppUtil;
@@ -62,6 +63,46 @@ public class LoginTest extends AppHost {
         runUntil(() -> server.received("login.php").size() > logins);
         assertEquals("kim", server.received("login.php").get(logins).get("mem_id"));
         runUntil(() -> PreferenceStore.getInt(main, "apppoint", 0) >= 100);
+    }
+
+    @Test
+    public void theShopsSignInRedirectLogsInWithoutLoggingThePassword() throws Exception {
+        LoginActivity popup = openLogin();
+        enter(popup, "kim", "s3cret-pw");
+        runUntil(() -> String.valueOf(shadowOf(main.pageHolder.webView).getLastEvaluatedJavascript()).startsWith("byJS.loginAct("));
+        String script = shadowOf(main.pageHolder.webView).getLastEvaluatedJavascript();
+        String quoted = script.substring("byJS.loginAct(".length(), script.lastIndexOf(",'"));
+        String token = new JSONObject(new JSONObject("{\"a\":" + quoted + "}").getString("a")).getString("encrypted_str");
+        popup.finish();
+        settle();
+
+        ShadowLog.clear();
+        String redirect = "https://m.shop.example/member/callback?auth_string=" + token + "&redirect_url=https://m.shop.example/myshop/";
+        assertTrue(shadowOf(main.pageHolder.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(main.pageHolder.webView, BrowsingTest.request(redirect)));
+        runUntil(() -> "https://m.shop.example/myshop/".equals(shadowOf(main.pageHolder.webView).getLastLoadedUrl()));
+        assertTrue(AppUtil.userInfo.isLoggedIn());
+        assertEquals("s3cret-pw", AppUtil.userInfo.getInfo("PW"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("s3cret-pw"));
+    }
+
+    @Test
+    public void theDailyLoginIsSentOnceADay() {
+        // Last checked on an earlier day, as the app's next start reads it.
+        PreferenceStore.putString(app(), "login_checkday", "2000-01-01");
+        AppUtil.userInfo = new LoginManager(app());
+        openLogin().finish();
+        settle();
+        int logins = server.received("login.php").size();
+        page.loginResult("{\"result\":\"Y\",\"msg\":\"\",\"id\":\"kim\",\"pw\":\"secret\",\"ty\":\"ID\",\"nm\":\"Kim\"}");
+        runUntil(() -> server.received("login.php").size() > logins);
+
+        page.loginState("{\"st\":\"Y\",\"nm\":\"Kim\"}");
+        runUntil(() -> server.received("login.php").size() > logins + 1);
+        page.loginState("{\"st\":\"Y\",\"nm\":\"Kim\"}");
+        run(Duration.ofMillis(500));
+        assertEquals(logins + 2, server.received("login.php").size());
+        assertEquals(AppUtil.getTodayDate(), PreferenceStore.getString(main, "login_checkday", ""));
     }
 
     @Test

@@ -76,5 +76,17 @@ public class PushConsentTest extends AppHost {
         service.onNewToken("token-A");
         run(Duration.ofMillis(500));
         assertEquals(sent + 1, server.received("push_token.php").size());
+
+        // An upload that fails is not kept as sent: the next token check sends it again.
+        server.setDown(true);
+        try {
+            service.onNewToken("token-B");
+            runUntil(() -> server.received("push_token.php").size() > sent + 1);
+            run(Duration.ofMillis(500));
+        } finally {
+            server.setDown(false);
+        }
+        service.onNewToken("token-B");
+        runUntil(() -> "token-B".equals(server.token("a1b2c3d4e5f60718")));
     }
 }

@@ -93,6 +93,14 @@ public class PushMessageTest extends AppHost {
         settle();
         run(Duration.ofMillis(100));
         assertEquals("https://m.shop.example/event/55", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
+
+        // A message without push_back is shown too, and sends no receipt.
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Map<String, String> noReceipt = message("60", "");
+        noReceipt.remove("push_back");
+        receive(noReceipt);
+        runUntil(() -> !posted().isEmpty());
+        assertEquals(receipts + 1, server.received("push_checker.php").size());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class RetargetTest extends AppHost {
         ByappsWebView.Bridge page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
         String thumb = server.url() + "/img/80x80_996633.png";
         page.retargetAdd("{\"code\":\"P1\",\"title\":\"Linen shirt\",\"weight\":3,\"thum\":\"" + thumb + "\",\"link\":\"https://m.shop.example/product/1\"}");
-        page.retargetAdd("{\"code\":\"P2\",\"title\":\"Wool coat\",\"weight\":1,\"thum\":\"\",\"link\":\"https://m.shop.example/product/3\"}");
+        page.retargetAdd("{\"code\":\"P2\",\"title\":\"Wool coat $9\",\"weight\":1,\"thum\":\"\",\"link\":\"https://m.shop.example/product/3\"}");
         // A product the page removes is gone from what the next start reads.
         page.retargetAdd("{\"code\":\"P3\",\"title\":\"Trail shoes\",\"weight\":5,\"thum\":\"\",\"link\":\"https://m.shop.example/product/4\"}");
         page.retargetRemove("P3");
@@ -88,7 +88,7 @@ public class RetargetTest extends AppHost {
         new NotiReceiver().onReceive(app(), scheduledCheck());
         runUntil(() -> server.received("app_retarget_check_v2.php").size() > second);
         assertEquals("P2", server.received("app_retarget_check_v2.php").get(second).get("send_code"));
-        runUntil(() -> posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wool coat"));
+        runUntil(() -> posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wool coat $9"));
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
         assertTrue(tap.getStringExtra("openurl").startsWith("https://m.shop.example/product/3?from=byapps_retarget_service&byapps_no="));
         assertNotEquals(firstClick, tap.getStringExtra("pushCheckIdx"));

@@ -1,6 +1,7 @@
 package com.app.nizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class SettingsScreenTest extends AppHost {
         assertEquals("https://instagram.com/shop", ((HashMap) rows.getItem(row(screen, "link"))).get("link"));
         row(screen, "push");
         row(screen, "version");
+        // No public IP stored: no debug row.
+        assertThrows(AssertionError.class, () -> row(screen, "debug"));
 
         tap(screen, "news");
         assertTrue(top() instanceof WebviewActivity);
