@@ -42,14 +42,13 @@ public class FileChooser {
     }
 
     public static final FileChooser getInstance(Activity a, WebView w) {
-        // The activity is static and replaced on every call. The WebView is kept only from the
-        // first call.
+        // The activity is static, and it and the WebView are replaced on every call.
         activity = a;
 
         if(instance == null) {
             instance = new FileChooser(a);
-            instance.webView = w;
         }
+        instance.webView = w;
 
         return instance;
     }
@@ -162,6 +161,7 @@ public class FileChooser {
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     result = cursor.getString(column_index);
                 }
+                cursor.close();
             } else {
                 result = uri.getPath();
             }
@@ -220,8 +220,10 @@ public class FileChooser {
         String type = "";
         type = mime.getExtensionFromMimeType(cr.getType(uri));
 
-        // The MIME map reports "jpeg", which is sent as "jpg".
-        if(type.equals("jpeg")) {
+        // The MIME map reports "jpeg", which is sent as "jpg"; no known type is sent as "".
+        if(type == null) {
+            type = "";
+        } else if(type.equals("jpeg")) {
             type = "jpg";
         }
 

@@ -286,7 +286,7 @@ public class FunPushManager {
         String timeOfDay = timeFormat.format(setDate);
 
         // Quiet hours run from 21:00 to 08:00. A time inside them is moved to 20:50 the same day
-        // when it is at least an hour away, and otherwise to 08:10 of its own date.
+        // when it is at least an hour away and 20:50 is still ahead, and otherwise to 08:10.
         if (AppUtil.isInTimeRange("21:00", "08:00", timeOfDay)) {
             long currentMillis = System.currentTimeMillis();
 
@@ -318,6 +318,10 @@ public class FunPushManager {
 
             newTimeStr = newFormat.format(setDate);
             newDate = Timestamp.valueOf(newTimeStr);
+            // 20:50 already past (quiet hours have begun): pushed four hours later as above
+            if (newDate.getTime() <= currentMillis) {
+                return adjustQuietTime(setTimeMillis + fourHoursInMillis);
+            }
             setTimeMillis = newDate.getTime();
         }
 
@@ -495,10 +499,9 @@ public class FunPushManager {
         Log.d(tag, "sendNotification");
 
         // The #USER# placeholder becomes the member name, or the fallback word when the name is
-        // empty. replaceAll treats the replacement as a regex replacement, so a "$" or "\" in the
-        // name changes the output.
-        title = title.contains("#USER#") ? title.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : title;
-        message = message.contains("#USER#") ? message.replaceAll("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : message;
+        // empty.
+        title = title.contains("#USER#") ? title.replace("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : title;
+        message = message.contains("#USER#") ? message.replace("#USER#", AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM")) : message;
 
         // A retarget deep link gets the notification id added as a query parameter. The cart
         // endpoint takes it as "rtn" and every other link takes tracking parameters, joined with
@@ -616,6 +619,10 @@ public class FunPushManager {
         rvl.setTextViewText(ViewIds.titleText, title);
         rvl.setTextViewText(ViewIds.messageText, message);
 
+        // The notification as posted, posted again when an image that loads later is set on its views.
+        final Notification[] posted = new Notification[1];
+        final int postedCode = reqCode;
+
         if (notiImg != null) {
             rvs.setViewVisibility(ViewIds.defaultIcon, View.GONE);
             rvs.setViewVisibility(ViewIds.pushImage, View.VISIBLE);
@@ -627,8 +634,7 @@ public class FunPushManager {
         } else {
             if (!TextUtils.isEmpty(imgUrl)) {
                 // The image loads asynchronously, and notify below has already been called by the
-                // time this listener runs. Changes made to the RemoteViews here reach the shown
-                // notification only if something later re-posts it.
+                // time this listener runs, so the listener posts the notification again.
                 com.android.volley.Response.Listener listener = new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -641,6 +647,7 @@ public class FunPushManager {
                         rvl.setViewVisibility(ViewIds.pushImage, View.VISIBLE);
                         rvs.setImageViewBitmap(ViewIds.pushImage, response);
                         rvl.setImageViewBitmap(ViewIds.pushImage, roundBitmap(response, 50));
+                        if (posted[0] != null) ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(postedCode, posted[0]);
                     }
                 };
 
@@ -722,6 +729,11 @@ public class FunPushManager {
             builder.setCustomContentView(rvs);
             builder.setCustomBigContentView(rvl);
 
+            // In quiet hours the channel's sound and vibration are held back, as below O.
+            if (!isValid) {
+                builder.setGroup("etiquette").setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY);
+            }
+
             Notification.Style style;
 
             if (notiImg != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -787,6 +799,7 @@ public class FunPushManager {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(reqCode, notification);
+        posted[0] = notification;
 
         // The badge count is reset once for each install, and the preference flag makes sure that
         // later pushes skip it.
@@ -827,7 +840,7 @@ public class FunPushManager {
                 receive.putExtra("reminder_tag", reqCode);
                 receive.putExtra("click_url", click_url);
 
-                alarmIntent = PendingIntent.getBroadcast(context, 1002, receive, PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, 1002, receive, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 now_time = System.currentTimeMillis();
                 Log.d(tag, "now time: " + formatTime(now_time));
@@ -1220,8 +1233,7 @@ public class FunPushManager {
         String lang_code = AppUtil.getLangShort(context);
 
         try {
-            // Agreeing subscribes to four topics, but disagreeing unsubscribes only from the base
-            // and language topics, so the trigger topics stay subscribed.
+            // Agreeing subscribes to four topics, and disagreeing unsubscribes from all four.
             if (flag) {
                 FirebaseMessaging.getInstance().subscribeToTopic(topics);
                 FirebaseMessaging.getInstance().subscribeToTopic(topics + "-" + lang_code);
@@ -1230,6 +1242,8 @@ public class FunPushManager {
             } else {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topics);
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topics + "-" + lang_code);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topics + "-trigger");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topics + "-trigger-" + lang_code);
             }
         } catch(Exception e) { }
     }

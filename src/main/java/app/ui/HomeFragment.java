@@ -58,17 +58,21 @@ public class HomeFragment extends Fragment {
     private LandingAdapter productAdapter;
     private RecyclerView recyclerView;
 
-    /**
-     * Static, so these hold the most recent inflation; a second instance overwrites them for every
-     * instance still alive.
-     */
-    public static ViewGroup rootView;
-    public static ViewGroup altRootView;
+    /** This instance's inflated layouts. */
+    public ViewGroup rootView;
+    public ViewGroup altRootView;
 
     private String logTag = "*>FragmentLanding";
 
     private String nextPage = "1";
     private boolean isLoading = false;
+    private Timer sliderTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sliderTimer != null) sliderTimer.cancel();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -341,6 +345,8 @@ public class HomeFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // not loaded: the next scroll to the footer asks again
+                        canLoadMore = true;
                     }
                 }) {
 
@@ -496,9 +502,9 @@ public class HomeFragment extends Fragment {
                     layoutParams.height = (int) calculatedHeight;
                     bannerLayout.setLayoutParams(layoutParams);
 
-                    // Each page-1 load starts a new timer that is never cancelled, so refreshes
-                    // stack timers that tick every 5 seconds.
-                    Timer sliderTimer = new Timer();
+                    // Each page-1 load replaces the timer that ticks every 5 seconds; destroy stops it.
+                    if (sliderTimer != null) sliderTimer.cancel();
+                    sliderTimer = new Timer();
                     sliderTimer.schedule(new BannerTimerTask(this, imageList), 5000L, 5000L);
 
                     bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -549,12 +555,11 @@ public class HomeFragment extends Fragment {
 
             if (!jsonData.getString("navi_left").equals("")) {
                 ImageView leftNavImage = (ImageView) rootView.findViewById(ViewIds.naviLeft);
-                // navi_left is "key{}link". The key picks the icon, and a missing key in iconMap
-                // makes the cast fail with a null.
+                // navi_left is "key{}link". The key picks the icon; a key with no icon shows none.
                 String[] leftNavParts = jsonData.getString("navi_left").split(Pattern.quote("{}"));
 
                 leftNaviKey = leftNavParts[0];
-                leftNavImage.setImageResource((Integer) iconMap.get(leftNaviKey + naviSuffix));
+                leftNavImage.setImageResource(iconMap.containsKey(leftNaviKey + naviSuffix) ? (Integer) iconMap.get(leftNaviKey + naviSuffix) : 0);
 
                 String leftLink = "";
                 if (leftNavParts.length > 1) {
@@ -568,7 +573,7 @@ public class HomeFragment extends Fragment {
                 String[] rightNavParts = jsonData.getString("navi_right").split(Pattern.quote("{}"));
 
                 rightNaviKey = rightNavParts[0];
-                rightNavImage.setImageResource((Integer) iconMap.get(rightNaviKey + naviSuffix));
+                rightNavImage.setImageResource(iconMap.containsKey(rightNaviKey + naviSuffix) ? (Integer) iconMap.get(rightNaviKey + naviSuffix) : 0);
 
                 String rightLink = "";
                 if (rightNavParts.length > 1) {

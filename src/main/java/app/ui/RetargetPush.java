@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class RetargetPush {
         // The request is asynchronous, so targetTime and targetType keep their defaults until the
         // response arrives, including for the code that runs later in this constructor.
         requestBasicSettings(context);
-        // Seconds since the epoch. addItem measures item recency against this value.
+        // Seconds since the epoch.
         this.startTime = (System.currentTimeMillis()/1000);
         this.retargetList = new JSONObject();
         // 기본 설정값
@@ -439,9 +440,8 @@ public class RetargetPush {
                 // Keeps the weight of this single add as gtype before the weight is accumulated
                 // below.
                 rs.put("gtype",rs.getInt("weight"));
-                // Seconds since construction plus 10000. This keeps the number at five or more
-                // digits for the key.
-                rs.put("tm", tm-this.startTime + 10000);
+                // Seconds since the epoch, so items of every instance compare.
+                rs.put("tm", tm);
                 // 상품담을시 기존 가중치도 추가되도록 처리
                 String code = rs.getString("code");
                 if(retargetList.has(code)) {
@@ -450,8 +450,8 @@ public class RetargetPush {
                     // then 2 gives 5.
                     rs.put("weight", curRs.getInt("weight")+rs.getInt("weight"));
                 }
-                // 가중치+유형+최신성 순으로 정렬 키 생성
-                rs.put("key", Integer.valueOf((String.valueOf(rs.getInt("weight") + 100) + String.valueOf(rs.getInt("gtype")) + String.valueOf(rs.getInt("tm"))).replaceAll("-", "")));
+                // 가중치+유형+최신성 순으로 정렬 키 생성 (type and time at fixed widths, so weight leads)
+                rs.put("key", Long.valueOf(String.format(Locale.ROOT, "%d%02d%010d", rs.getInt("weight") + 100, rs.getInt("gtype"), rs.getLong("tm")).replaceAll("-", "")));
                 retargetList.put(code, rs);
             } catch (JSONException e) {
                 Log.d(logTag, e.getMessage());
@@ -513,15 +513,15 @@ public class RetargetPush {
             if (this.retargetList.length() >= 0) {
                 String code = "";
                 JSONObject tmpRs = new JSONObject();
-                List<Integer> list = new ArrayList<Integer>();
+                List<Long> list = new ArrayList<Long>();
                 Iterator<String> iter = this.retargetList.keys();
                 while (iter.hasNext()) {
                     String item = iter.next();
                     JSONObject dat = (JSONObject) this.retargetList.get(item);
-                    list.add(dat.getInt("key"));
+                    list.add(dat.getLong("key"));
                     // Items are indexed by their sort key. Two items with the same key overwrite
                     // each other here.
-                    tmpRs.put(String.valueOf(dat.getInt("key")), this.retargetList.get(item));
+                    tmpRs.put(String.valueOf(dat.getLong("key")), this.retargetList.get(item));
                 }
                 Collections.sort(list, Collections.reverseOrder());
 /*	**	알림 순환 처리 **

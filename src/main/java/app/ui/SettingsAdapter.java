@@ -204,9 +204,11 @@ public class SettingsAdapter extends BaseAdapter {
                 holder.toggleSwitch.setVisibility(View.VISIBLE);
             }
             // Push rows with "on" set to "1" store their position as a String tag so
-            // PushRowClickListener can find the item. Rows that are off get no new listener, so a
-            // recycled view may keep the old one.
+            // PushRowClickListener can find the item. Other rows get no listener, and the row's
+            // own click goes to the list.
             holder.pushContainer.setVisibility(View.GONE);
+            holder.rowContainer.setOnClickListener(null);
+            holder.rowContainer.setClickable(false);
             if(type.equals("push")) {
                 holder.pushContainer.setVisibility(View.VISIBLE);
                 if(((String)((HashMap)items.get(position)).get("on")).equals("1")) {

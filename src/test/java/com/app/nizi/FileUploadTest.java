@@ -51,14 +51,6 @@ public class FileUploadTest extends AppHost {
 
     private MainActivity main;
 
-    /** Each test is a new process of the app: FileChooser keeps its first web view for the process. */
-    @org.junit.Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field instance = app.ui.FileChooser.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private ByappsWebView mainPage() {
         main = started();
         return main.pageHolder.webView;
@@ -113,6 +105,27 @@ public class FileUploadTest extends AppHost {
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         String json = answer.substring("byapps_fileChooser_callback(".length(), answer.length() - 1);
         assertTrue(new JSONObject(new JSONObject("{\"a\":" + json + "}").getString("a")).getString("url").contains("/uploads/"));
+    }
+
+    @Test
+    public void aFileWithNoKnownTypeFromTheAppsNewScreenAnswersThatScreensPage() throws Exception {
+        ByappsWebView.Bridge earlier = (ByappsWebView.Bridge) shadowOf(mainPage()).getJavascriptInterface("byappsApp");
+        earlier.uploadFile(server.url() + "/API6.1/upload.php");
+        run(Duration.ofMillis(50));
+        pick(Activity.RESULT_CANCELED, null);
+
+        // The main screen made again, and a plain file picked from it.
+        ByappsWebView web = mainPage();
+        File file = File.createTempFile("notes", ".dat");
+        Files.write(file.toPath(), new byte[]{9, 8, 7});
+        int uploads = server.received("upload.php").size();
+        ((ByappsWebView.Bridge) shadowOf(web).getJavascriptInterface("byappsApp")).uploadFile(server.url() + "/API6.1/upload.php");
+        run(Duration.ofMillis(50));
+        pick(Activity.RESULT_OK, Uri.fromFile(file));
+        runUntil(() -> server.received("upload.php").size() > uploads);
+        assertEquals("", server.received("upload.php").get(uploads).get("type"));
+        assertArrayEquals(new byte[]{9, 8, 7}, Base64.getDecoder().decode(server.received("upload.php").get(uploads).get("data")));
+        runUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("byapps_fileChooser_callback("));
     }
 
     @Test

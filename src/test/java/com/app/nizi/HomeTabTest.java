@@ -1,6 +1,7 @@
 package com.app.nizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,5 +102,35 @@ public class HomeTabTest extends AppHost {
         run(Duration.ofMillis(500));
         assertEquals(all, server.received("app_landing.php").size());
         assertTrue(products(home).getItemCount() == 6);
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedAgainAndAnUnknownTopBarKeyShowsNoIcon() throws Exception {
+        JSONObject landing = server.shop().getJSONObject("landing");
+        landing.put("navi_right", "wishlist{}https://m.shop.example/wish");
+        HomeFragment home;
+        try {
+            home = home();
+            runUntil(() -> products(home).getItemCount() == 4);
+        } finally {
+            landing.put("navi_right", "settings{}");
+        }
+        assertNull(((ImageView) home.getView().findViewById(ViewIds.naviRight)).getDrawable());
+
+        NestedScrollView scroll = home.getView().findViewById(ViewIds.scrollView);
+        int asked = server.received("app_landing.php").size();
+        server.setDown(true);
+        try {
+            scroll.scrollTo(0, 100000);
+            scroll.scrollTo(0, 0);
+            runUntil(() -> server.received("app_landing.php").size() > asked);
+            run(Duration.ofMillis(500));
+        } finally {
+            server.setDown(false);
+        }
+        scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        runUntil(() -> products(home).getItemCount() == 6);
+        assertEquals("2", server.received("app_landing.php").get(asked + 1).get("next"));
     }
 }

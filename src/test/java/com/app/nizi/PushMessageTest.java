@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import app.ui.AppUtil;
 import app.ui.CustomDialog;
 import app.ui.PreferenceStore;
 import app.ui.ViewIds;
@@ -94,12 +95,14 @@ public class PushMessageTest extends AppHost {
         run(Duration.ofMillis(100));
         assertEquals("https://m.shop.example/event/55", shadowOf(main.pageHolder.webView).getLastLoadedUrl());
 
-        // A message without push_back is shown too, and sends no receipt.
+        // A message without push_back is shown too, and sends no receipt; the member's name is put in as written.
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        AppUtil.userInfo.setInfo("NM", "Lee $1");
         Map<String, String> noReceipt = message("60", "");
         noReceipt.remove("push_back");
         receive(noReceipt);
         runUntil(() -> !posted().isEmpty());
+        assertEquals("Hello Lee $1", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(receipts + 1, server.received("push_checker.php").size());
     }
 
@@ -129,12 +132,18 @@ public class PushMessageTest extends AppHost {
         runUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() > 50_000);
+        // A second reminder replaces the first, with its own content.
+        Map<String, String> second = message("61", "R_1");
+        second.put("msg", "Last day");
+        receive(second);
+        runUntil(() -> "61".equals(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("msg_idx")));
+        alarm = shadowOf(alarms).peekNextScheduledAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("notice_reminder", fired.getStringExtra("msg_type"));
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         new NotiReceiver().onReceive(app(), fired);
         runUntil(() -> !posted().isEmpty());
-        assertEquals("Hello 고객", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Last day", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

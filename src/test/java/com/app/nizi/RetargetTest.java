@@ -95,6 +95,30 @@ public class RetargetTest extends AppHost {
     }
 
     @Test
+    public void theProductsGoOutHeaviestFirst() {
+        MainActivity main = startedForRetargeting();
+        ByappsWebView.Bridge page = (ByappsWebView.Bridge) shadowOf(main.pageHolder.webView).getJavascriptInterface("byappsApp");
+        String cap = "{\"code\":\"A\",\"title\":\"Cap\",\"weight\":6,\"thum\":\"\",\"link\":\"https://m.shop.example/product/5\"}";
+        page.retargetAdd(cap);
+        page.retargetAdd(cap);
+        page.retargetAdd("{\"code\":\"B\",\"title\":\"Scarf\",\"weight\":10,\"thum\":\"\",\"link\":\"https://m.shop.example/product/6\"}");
+        page.retargetAdd("{\"code\":\"C\",\"title\":\"Bag\",\"weight\":200,\"thum\":\"\",\"link\":\"https://m.shop.example/product/7\"}");
+
+        int inits = server.received("app_retarget_init.php").size();
+        AppUtil.pushTracker.reschedule();
+        runUntil(() -> server.received("app_retarget_init.php").size() > inits);
+        String[] heaviestFirst = {"C", "A", "B"};
+        for (int step = 1; step <= 3; step++) {
+            int current = step;
+            runUntil(() -> PreferenceStore.getInt(app(), "retarget_no", 1) == current);
+            int checks = server.received("app_retarget_check_v2.php").size();
+            new NotiReceiver().onReceive(app(), scheduledCheck());
+            runUntil(() -> server.received("app_retarget_check_v2.php").size() > checks);
+            assertEquals(heaviestFirst[step - 1], server.received("app_retarget_check_v2.php").get(checks).get("send_code"));
+        }
+    }
+
+    @Test
     public void withNoProductsNothingIsSent() {
         startedForRetargeting();
         int checks = server.received("app_retarget_check_v2.php").size();

@@ -1,6 +1,7 @@
 package com.app.nizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,9 @@ public class SettingsScreenTest extends AppHost {
 
         // Once on, the row laid out, and laid out again in its recycled view, opens the notification settings.
         for (int layout = 0; layout < 2; layout++) row = list.getAdapter().getView(push, row, list);
+        // Its view recycled for another row keeps no push listener.
+        View other = list.getAdapter().getView(row(screen, "news"), list.getAdapter().getView(push, null, list), list);
+        assertFalse(other.findViewById(ViewIds.rowContainer).performClick());
         row.findViewById(ViewIds.rowContainer).performClick();
         settle();
         assertTrue(top() instanceof NotiSettingsActivity);
