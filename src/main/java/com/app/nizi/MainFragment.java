@@ -74,7 +74,7 @@ public class MainFragment extends Fragment {
             String url = link;
             if(link.contains("byapps://bannerLink")==true) {
                 String[] linkA = url.split(Pattern.quote("byapps://bannerLink?"));
-                String retarget_code = linkA[1];
+                String retarget_code = linkA.length > 1 ? linkA[1] : "";
 
                 checkBannerPoint(retarget_code);
                 return;

@@ -169,6 +169,7 @@ public class PopBannerActivity extends AppCompatActivity {
                     gifImage.play();
                 } catch (Exception E) {} finally {
                     baos.close();
+                    is.close();
                 }
             } catch(Exception E) {}
 

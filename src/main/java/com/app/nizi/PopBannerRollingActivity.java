@@ -72,12 +72,11 @@ public class PopBannerRollingActivity
         try { imageurl = URLDecoder.decode(imageurl, "UTF-8"); }
         catch(Exception e) {}
 
-        // Image count drives the pager, so each image needs a link at the same position; fewer
-        // links than images fails at linkUrls[i].
+        // Image count drives the pager; an image with no link at its position gets none.
         if(!TextUtils.isEmpty(imageurl)
         && imageurl.split("\\|").length > 0)
             imageUrls = imageurl.split("\\|");
-        else if(!TextUtils.isEmpty(openurl))
+        else if(!TextUtils.isEmpty(imageurl))
             imageUrls = new String[] { imageurl };
         else imageUrls = new String[] {};
 
@@ -91,7 +90,7 @@ public class PopBannerRollingActivity
             BannerItem bannerItem = new BannerItem();
 
             bannerItem.setImageUrl(imageUrls[i]);
-            bannerItem.setLinkUrl(linkUrls[i]);
+            bannerItem.setLinkUrl(i < linkUrls.length ? linkUrls[i] : "");
             bannerItem.setOpenIdx(openidx);
 
             items.add(bannerItem);

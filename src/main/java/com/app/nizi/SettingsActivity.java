@@ -272,7 +272,7 @@ public class SettingsActivity extends AppCompatActivity {
                     for (i = 0; i < st.length; i++) {
                         if (st[i].equals("")) continue;
 
-                        String[] ztemp = st[i].split(Pattern.quote("{}"));
+                        String[] ztemp = st[i].split(Pattern.quote("{}"), -1);
                         if (ztemp[0].equals("cscenter")) {
                             template = new HashMap<String, String>();
                             template.put("type", "cscenter");
@@ -440,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity {
                     for (i = 2; i < lk.length; i++) {
                         if (lk[i].equals("")) continue;
 
-                        String[] zlk = lk[i].split(Pattern.quote("{}"));
+                        String[] zlk = lk[i].split(Pattern.quote("{}"), -1);
                         // An entry needs both a title and a URL.
                         if (zlk[0].equals("") || zlk[1].equals("")) continue;
                         String bimg = "link" + btemp;

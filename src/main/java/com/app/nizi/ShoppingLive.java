@@ -470,8 +470,8 @@ public class ShoppingLive extends AppCompatActivity {
 	}
 	
 	/**
-	 * The WebView clients are detached and the field cleared after destroy. Any later callback
-	 * that touches webView will then get a NullPointerException.
+	 * The WebView clients are detached, the WebView destroyed and the field cleared after destroy.
+	 * Any later callback that touches webView will then get a NullPointerException.
 	 */
 	@Override
 	public void onDestroy() {
@@ -479,6 +479,7 @@ public class ShoppingLive extends AppCompatActivity {
 		webView.stopLoading();
 		webView.setWebChromeClient(null);
 		webView.setWebViewClient(null);
+		webView.destroy();
 		webView = null;
 	}
 }

@@ -193,6 +193,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     } finally {
                         bout.close();
+                        is.close();
                     }
                 } catch (IOException e) {
                 }
@@ -321,6 +322,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } finally {
                     bout.close();
+                    is.close();
                 }
 
             } catch (IOException e) {

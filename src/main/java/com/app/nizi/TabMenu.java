@@ -54,10 +54,10 @@ public class TabMenu extends RelativeLayout {
 
     /**
      * Writes the bitmap as PNG to files/<imgType><mode>.png and stores that path under the key
-     * imgType+mode. A null bm would throw a NullPointerException here, which the IOException
-     * handlers do not catch.
+     * imgType+mode. A null bm (content that is not an image) saves nothing.
      */
     private void saveBitmap(Bitmap bm, String imgType, String mode){
+        if (bm == null) return;
         String filesPath = context.getFilesDir().getAbsolutePath();
         File tempFile = new File(filesPath);
         String tempFileName = "/"+imgType+mode+".png";
@@ -89,8 +89,7 @@ public class TabMenu extends RelativeLayout {
 
         String imgName_reg = PreferenceStore.getString(context, imgType, "");
         // Downloads run only when the stored value under the bare tab name differs from the image
-        // name. This method writes only the "_url" and "_url_w" keys, so that stored value is not
-        // refreshed here.
+        // name; the first download stores the image name there, so they run once for it.
         if(!imgName_reg.equals(imgName) || imgName_reg.equals("")){
             // Both variants download on separate background threads, so either may finish first.
             new Thread() {
@@ -103,12 +102,19 @@ public class TabMenu extends RelativeLayout {
                     httpURLConnection.connect();
                     InputStream inputStream = httpURLConnection.getInputStream();
                     Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    httpURLConnection.disconnect();
 
                     saveBitmap(bm, imgType, "_url");
+                    PreferenceStore.putString(context, imgType, imgName);
                     // This uses the current darkBackground value, not the value in effect when the
-                    // download started. applyIcon switches to the UI thread itself before it
-                    // touches the view.
-                    applyIcon(btn, n, darkBackground);
+                    // download started. applyIcon touches the view, so it runs on the UI thread.
+                    btn.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            applyIcon(btn, n, darkBackground);
+                        }
+                    });
                 }catch (MalformedURLException e){
                     e.printStackTrace();
                 }catch (IOException e){
@@ -126,6 +132,8 @@ public class TabMenu extends RelativeLayout {
                         httpURLConnection.connect();
                         InputStream inputStream = httpURLConnection.getInputStream();
                         Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
+                        httpURLConnection.disconnect();
 
                         saveBitmap(bm, imgType, "_url_w");
                     }catch (MalformedURLException e){
@@ -295,19 +303,20 @@ public class TabMenu extends RelativeLayout {
     }
 
     /**
-     * Dims the icon background to alpha 90 of 255 and records "Y" in the item, which the touch
-     * handler checks before it reports a click.
+     * Dims the icon and its background to alpha 90 of 255 and records "Y" in the item, which the
+     * touch handler checks before it reports a click.
      */
     private void setTabDisabled(int n, boolean disabled){
         if (tabViews.size() > 0) {
             ImageView btn = (ImageView) ((HashMap) tabViews.get(n)).get("btn");
+            // An icon loaded from the network has an image and no background.
+            btn.setAlpha(disabled ? 90 : 255);
             if (disabled) {
-                // getBackground() returns null when no background is set, which would throw here.
-                btn.getBackground().setAlpha(90);
+                if (btn.getBackground() != null) btn.getBackground().setAlpha(90);
                 btn.setClickable(false);
                 ((HashMap) items.get(n)).put("disable", "Y");
             } else {
-                btn.getBackground().setAlpha(255);
+                if (btn.getBackground() != null) btn.getBackground().setAlpha(255);
                 btn.setClickable(true);
                 ((HashMap) items.get(n)).put("disable", "N");
             }
@@ -333,8 +342,8 @@ public class TabMenu extends RelativeLayout {
      * n must equal the current size of tabViews, so that tabViews and items stay aligned.
      */
     private void addTabView(int n, HashMap item){
-        // The result is unused, and this call also inflates an extra tabmenu_item into this view.
-        ViewGroup layout = (ViewGroup) View.inflate(context, LayoutIds.tabmenu_item, TabMenu.this);
+        // Only the parent for the tab's layout parameters; it is not attached to this view.
+        ViewGroup layout = (ViewGroup) View.inflate(context, LayoutIds.tabmenu_item, null);
         final View tabView = LayoutInflater.from(context).inflate(LayoutIds.tabmenu_item, layout, false);
         tabContainer.addView(tabView);
 

@@ -94,6 +94,12 @@ public class TouchImageViewActivity extends AppCompatActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog.isShowing()) loadingDialog.dismiss();
+	}
+
 	static class ImagePagerAdapter extends PagerAdapter {
 
 		@Override

@@ -138,7 +138,7 @@ public class WebviewActivity extends AppCompatActivity {
             if(!newsA.equals("")) {
                 String[] settings_links = newsA.split(Pattern.quote("{|}"));
                 if(!settings_links[0].equals("")) {
-                    String[] insets_links = settings_links[0].split(Pattern.quote("{}"));
+                    String[] insets_links = settings_links[0].split(Pattern.quote("{}"), -1);
                     if(!insets_links[0].equals("") && !insets_links[0].equals("default")) title = insets_links[0];
                     if(!insets_links[1].equals("") && !insets_links[1].equals("default")) menuUrl = insets_links[1];
                 }
@@ -318,7 +318,7 @@ public class WebviewActivity extends AppCompatActivity {
         String[] menus = menuA.split(Pattern.quote("{|}"));
         for(int i=0; i<menus.length; i++) {
             if(!menus[i].equals("")) {
-                String[] innermenus = menus[i].split(Pattern.quote("{}"));
+                String[] innermenus = menus[i].split(Pattern.quote("{}"), -1);
                     if(innermenus[0].equals(_target)) {
                     link = innermenus[1];
                     break;

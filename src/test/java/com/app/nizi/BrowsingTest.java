@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -86,6 +87,10 @@ public class BrowsingTest extends AppHost {
         assertEquals("Debugging Enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(route(web, "byapps://m.shop.example/event/3"));
         assertEquals("https://m.shop.example/event/3", shadowOf(web).getLastLoadedUrl());
+        // A banner link with no code after it stays on the page.
+        ((ByappsWebView.Bridge) shadowOf(web).getJavascriptInterface("byappsApp")).handleLink("byapps://bannerLink", false);
+        run(Duration.ofMillis(100));
+        assertEquals("https://m.shop.example/event/3", shadowOf(web).getLastLoadedUrl());
         assertTrue(route(web, "byapps://safari?https://www.example.org/"));
         assertTrue(outside.stream().anyMatch(i -> "https://www.example.org/".equals(i.getDataString())));
         assertTrue(route(web, "byapps://window?https://m.shop.example/popup.html"));
@@ -95,6 +100,32 @@ public class BrowsingTest extends AppHost {
         settle();
         assertTrue(route(web, "byapps://showSettings"));
         assertTrue(top() instanceof SettingsActivity);
+    }
+
+    @Test
+    public void prevAndNextTabsWithTheShopsIconsFollowTheHistory() throws Exception {
+        JSONObject settings = server.shop().getJSONObject("app_log");
+        String tabSet = settings.getString("tab_menu_set");
+        settings.put("tab_menu_set", "prev{}{}arrow_left{|}home{}https://m.shop.example/{|}next{}{}arrow_right");
+        MainActivity main;
+        try {
+            main = started();
+        } finally {
+            settings.put("tab_menu_set", tabSet);
+        }
+        ByappsWebView web = main.pageHolder.webView;
+        TabMenu tabs = main.pageHolder.tabMenu;
+        // Only the bar's own layout is in the menu; the tabs are in its container.
+        assertEquals(1, tabs.getChildCount());
+        ImageView prev = (ImageView) ((HashMap) tabs.tabViews.get(0)).get("btn");
+        assertEquals("Y", ((HashMap) tabs.items.get(0)).get("disable"));
+        assertEquals(90, prev.getImageAlpha());
+
+        shadowOf(web).pushEntryToHistory("https://m.shop.example/a");
+        shadowOf(web).pushEntryToHistory("https://m.shop.example/b");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.shop.example/b");
+        assertEquals("N", ((HashMap) tabs.items.get(0)).get("disable"));
+        assertEquals(255, prev.getImageAlpha());
     }
 
     @Test

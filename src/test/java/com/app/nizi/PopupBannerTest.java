@@ -71,6 +71,14 @@ public class PopupBannerTest extends AppHost {
     }
 
     @Test
+    public void anImageWithNoLinkOfItsOwnRollsWithTheOthers() throws Exception {
+        server.shop().getJSONObject("app_log").put("spop_url", "https://m.shop.example/event/2");
+        launchedWithConsent();
+        runUntil(() -> top() instanceof PopBannerRollingActivity);
+        assertEquals(2, ((ViewPager2) top().findViewById(ViewIds.bannerContainer)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void notTodayKeepsTheBannerAwayForTheDay() {
         MainActivity main = launchedWithConsent();
         runUntil(() -> top() instanceof PopBannerRollingActivity);

@@ -52,6 +52,19 @@ public class WebWindowTest extends AppHost {
     }
 
     @Test
+    public void aFeedEntryWithAnEmptyLinkKeepsTheFeed() {
+        MainActivity main = started();
+        PreferenceStore.putString(main, "settings_links", "Brand news{}{|}Y{}default");
+        PreferenceStore.putString(main, "settings_menu", "news{}{|}pms{}Push messages");
+        String url = server.url() + "/API6.1/news_feed.php";
+        main.startActivity(new Intent(main, WebviewActivity.class).putExtra("isApi", true).putExtra("url", url));
+        settle();
+        WebviewActivity window = (WebviewActivity) top();
+        assertEquals(url, shadowOf(web(window)).getLastLoadedUrl());
+        assertEquals("Brand news", ((TextView) window.findViewById(ViewIds.titleText)).getText().toString());
+    }
+
+    @Test
     public void popupModeAndItsButtons() {
         String popup = server.url() + "/API6.1/app_popup.php";
         WebviewActivity window = open(new Intent().putExtra("isTopbar", false).putExtra("url", popup));
