@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment {
                 String[] leftNavParts = jsonData.getString("navi_left").split(Pattern.quote("{}"));
 
                 leftNaviKey = leftNavParts[0];
-                leftNavImage.setImageResource(iconMap.containsKey(leftNaviKey + naviSuffix) ? (Integer) iconMap.get(leftNaviKey + naviSuffix) : 0);
+                leftNavImage.setImageResource((Integer) iconMap.getOrDefault(leftNaviKey + naviSuffix, 0));
 
                 String leftLink = "";
                 if (leftNavParts.length > 1) {
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
                 String[] rightNavParts = jsonData.getString("navi_right").split(Pattern.quote("{}"));
 
                 rightNaviKey = rightNavParts[0];
-                rightNavImage.setImageResource(iconMap.containsKey(rightNaviKey + naviSuffix) ? (Integer) iconMap.get(rightNaviKey + naviSuffix) : 0);
+                rightNavImage.setImageResource((Integer) iconMap.getOrDefault(rightNaviKey + naviSuffix, 0));
 
                 String rightLink = "";
                 if (rightNavParts.length > 1) {
