@@ -10,4 +10,7 @@ public abstract class AnimIds {
     public static int closeEnter = R.anim.close_enter;
     public static int closeExitSide = R.anim.close_exit_side;
     public static int closeExitUp = R.anim.close_exit_up;
+    public static int progressRotate = R.anim.progress_rotate;
+    public static int splashEnter = R.anim.splash_enter;
+    public static int splashExit = R.anim.splash_exit;
 }

@@ -9,22 +9,14 @@ import com.app.nizi.ByappsApplication;
  * fields that read it.
  */
 public abstract class ServerConfig {
-    public static final Boolean falseFlag = false;
-    public static final Boolean trueFlag = true;
-    public static final Boolean flag1st = falseFlag;    //  false
-    public static final Boolean flag2nd = flag1st;      //  false
-    public static final Boolean flag3rd = trueFlag;     //  true
-    public static final Boolean flag4th = flag3rd;      //  true
-    public static final Boolean flag5th = flag4th;      //  true
-    public static final Boolean flag6th = flag5th;      //  true
-    public static final Boolean flag7th = flag6th;      //  true
-    // Defaults read under their own names.
-    public static final Boolean addShortcutDefault = flag1st;
-    public static final Boolean defaultBottomMenuShow = flag3rd;
-    public static final Boolean defaultBottomMenuAni = flag2nd;
-    public static final Boolean gifSplash = flag1st;
-    public static final Boolean rootCheckEnabled = flag5th;
-    public static final Boolean tokenRefreshEnabled = flag7th;
+    public static final Boolean addShortcutDefault = false;
+    public static final Boolean defaultBottomMenuShow = true;
+    public static final Boolean defaultBottomMenuAni = false;
+    public static final Boolean gifSplash = false;
+    public static final Boolean rotationEnabled = true;
+    public static final Boolean rootCheckEnabled = true;
+    public static final Boolean autoLoginDefault = true;
+    public static final Boolean tokenRefreshEnabled = true;
 
     /**
      * Read once at class load; changing the "app_dev" preference later has no effect until the

@@ -81,7 +81,7 @@ public class ByappsApplication extends Application {
         public void onActivityResumed(Activity activity) {
             currentActivity = activity;
 
-            if (ServerConfig.flag4th) {
+            if (ServerConfig.rotationEnabled) {
                 AppUtil.setScreenOrientation(activity);
 
                 // Registered on every resume and removed on pause, so only the resumed activity
@@ -93,7 +93,7 @@ public class ByappsApplication extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            if (ServerConfig.flag4th)
+            if (ServerConfig.rotationEnabled)
                 getContentResolver().unregisterContentObserver(rotationObserver);
         }
 
@@ -114,7 +114,7 @@ public class ByappsApplication extends Application {
         public void onActivityDestroyed(Activity activity) {
             // Also on destroy in case pause did not run; unregistering an observer that is not
             // registered is tolerated by the resolver.
-            if (ServerConfig.flag4th)
+            if (ServerConfig.rotationEnabled)
                 getContentResolver().unregisterContentObserver(rotationObserver);
         }
     }

@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.FileChooser;
 import app.ui.PreferenceStore;
 
@@ -241,7 +241,7 @@ public class ByappsWebView extends WebView {
         Activity activity = findActivity();
         settingsOpen = true;
         activity.startActivity(new Intent(activity, SettingsActivity.class));
-        activity.overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+        activity.overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
     }
 
     /** Shows the tab menu as the bottom menu while the keyboard is down. */

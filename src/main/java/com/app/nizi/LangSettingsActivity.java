@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
@@ -92,7 +92,7 @@ public class LangSettingsActivity extends AppCompatActivity {
         if(status_set.equals("")) status_set = "#000000";
         // Only the first pipe-separated field is used as the status bar color.
         String etc[] = status_set.split(Pattern.quote("|"));
-        if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The custom title feature has to be requested before setContentView, and its layout set
         // right after it.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -204,7 +204,7 @@ public class LangSettingsActivity extends AppCompatActivity {
     }
     public void finishWithAnimation() {
         finish();
-        overridePendingTransition(AttrIds.langCloseEnter, AttrIds.langCloseExit);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitSide);
     }
     @Override
     public void onBackPressed() {

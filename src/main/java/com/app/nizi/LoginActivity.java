@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.LayoutIds;
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
         // Clears the shared pending message every time the popup closes.
         pendingMessage = "";
         // The transition is set before finish, which still applies the popup close animation.
-        overridePendingTransition(AttrIds.popupCloseEnter, AttrIds.popupCloseExit);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitUp);
         finish();
         Log.d(logTag,"close_pop-2");
     }
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ServerConfig.flag4th) {
+        if (!ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         appContext = this;

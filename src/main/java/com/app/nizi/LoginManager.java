@@ -512,8 +512,7 @@ public class LoginManager {
     }
 
     public Boolean isAutoLoginSetting() {
-        Boolean flag6 = ServerConfig.flag6th;
-        return PreferenceStore.contains(context, "auto_login") ? PreferenceStore.getBoolean(context, "auto_login", false) : flag6;
+        return PreferenceStore.contains(context, "auto_login") ? PreferenceStore.getBoolean(context, "auto_login", false) : ServerConfig.autoLoginDefault;
     }
 
     public void logout(final boolean dashboard) {

@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             this.getResources().updateConfiguration(config, this.getResources().getDisplayMetrics());
         }
 
-    if (!ServerConfig.flag4th) {
+    if (!ServerConfig.rotationEnabled) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -1825,7 +1825,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pageHolder.webView = null;
             pageHolder = null;
 
-            if(ServerConfig.flag4th) {
+            if(ServerConfig.rotationEnabled) {
                 getContentResolver().unregisterContentObserver(rotationObserver);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -1872,7 +1872,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         try {
             pageHolder.webView.onPause();
 
-            if(ServerConfig.flag4th) {
+            if(ServerConfig.rotationEnabled) {
                 getContentResolver().unregisterContentObserver(rotationObserver);
             }
 
@@ -1909,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pageHolder.webView.onResume();
             pageHolder.tabMenu.rebuildTabs();
 
-      if (ServerConfig.flag4th) {
+      if (ServerConfig.rotationEnabled) {
         getContentResolver().registerContentObserver(
           android.provider.Settings.System.getUriFor(android.provider.Settings.System.ACCELEROMETER_ROTATION),
           true, rotationObserver);
@@ -1972,7 +1972,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     protected void onUserLeaveHint() {
         Log.d(logTag, "onUserLeaveHint:" + ((ByappsApplication) this.getApplication()).getRunningState());
         super.onUserLeaveHint();
-        if(ServerConfig.flag4th) {
+        if(ServerConfig.rotationEnabled) {
             getContentResolver().unregisterContentObserver(rotationObserver);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -26,7 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
@@ -90,7 +90,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         String[] statusSetStyleArr = statusBarSet.split(Pattern.quote("|"));
 
         //스크린 회전
-        if (!ServerConfig.flag4th) {
+        if (!ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -286,7 +286,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
     public void closeScreen() {
         finish();
         // Must follow finish() to replace the closing animation.
-        overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitSide);
     }
 
     /**

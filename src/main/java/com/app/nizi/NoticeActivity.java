@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.LayoutIds;
 import app.ui.PreferenceStore;
 import app.ui.StringIds;
@@ -78,6 +78,6 @@ public class NoticeActivity extends AppCompatActivity {
         PreferenceStore.putString(context, "notice_confirm", AppUtil.getTodayDate());
         setResult(RESULT_OK);
         finish();
-        overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitUp);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.DrawableIds;
 import app.ui.LayoutIds;
 import app.ui.MessageHelper;
@@ -184,7 +184,7 @@ public class PopBannerActivity extends AppCompatActivity {
 
     private void closeActivity() {
         finish();
-        overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitUp);
     }
 
     private void routeScheme(String scheme) {
@@ -250,7 +250,7 @@ public class PopBannerActivity extends AppCompatActivity {
         intent.putExtra("ani", "side");
 
         startActivity(intent);
-        overridePendingTransition(AttrIds.openEnterAnim, AttrIds.openExitAnim);
+        overridePendingTransition(AnimIds.slideInUp, AnimIds.fadeStill);
     }
 
     private void loadImage(String url) {

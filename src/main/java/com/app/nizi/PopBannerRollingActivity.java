@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import common.BannerItem;
 import app.ui.LayoutIds;
 import app.ui.PreferenceStore;
@@ -154,7 +154,7 @@ public class PopBannerRollingActivity
 
     private void closeActivity() {
         finish();
-        overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitUp);
     }
 
     private void openLinkAndClose(String url) {
@@ -210,7 +210,7 @@ public class PopBannerRollingActivity
         intent.putExtra("ani", "side");
 
         startActivity(intent);
-        overridePendingTransition(AttrIds.openEnterAnim, AttrIds.openExitAnim);
+        overridePendingTransition(AnimIds.slideInUp, AnimIds.fadeStill);
     }
 
     // 오늘 하루 열지 않기 저장

@@ -7,10 +7,10 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 
 /**
- * Thin subclass that adds a rotation animation loaded from AttrIds.progressAnim.
+ * Thin subclass that adds a rotation animation loaded from AnimIds.progressRotate.
  */
 public class ProgressView extends AppCompatImageView {
     public ProgressView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class ProgressView extends AppCompatImageView {
      */
     public void playAnimation(final int start, final int end) {
         Animation rotate;
-        rotate = AnimationUtils.loadAnimation(getContext(), AttrIds.progressAnim);
+        rotate = AnimationUtils.loadAnimation(getContext(), AnimIds.progressRotate);
         rotate.setDuration(end);
         startAnimation(rotate);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.LayoutIds;
 import app.ui.RequestManager;
@@ -122,6 +122,6 @@ public class PushPopupActivity extends AppCompatActivity {
         // Cleared so the pause that finish() triggers does not close a second time.
         isPaused = false;
         finish();
-        overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitUp);
     }
 }

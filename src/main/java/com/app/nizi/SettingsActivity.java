@@ -31,7 +31,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
@@ -115,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity {
         // black.
         String[] lstatus = statusSet.split(Pattern.quote("|"));
 
-        if(!ServerConfig.flag4th) {
+        if(!ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -658,21 +658,21 @@ public class SettingsActivity extends AppCompatActivity {
     private void closeWithTransition() {
         // The close animation is applied right after finish.
         finish();
-        overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitSide);
     }
 
     private void openDebugSettings() {
         Intent intentS = new Intent(appContext, SettingsDebugActivity.class);
         intentS.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(intentS);
-        overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+        overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
     }
 
     private void openLangSettings() {
         Intent intentS = new Intent(appContext, LangSettingsActivity.class);
         intentS.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(intentS);
-        overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+        overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
     }
 
     private void openByappsUrl(String url) {
@@ -698,7 +698,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The dialog text given to this screen is passed on to the web view, when present.
         if (!TextUtils.isEmpty(dialogContent)) intentW.putExtra("dialogContent", dialogContent);
         startActivity(intentW);
-        overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+        overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
     }
 
     private void openPopUrl(String url) {
@@ -719,7 +719,7 @@ public class SettingsActivity extends AppCompatActivity {
             intentW.putExtra("fromSettings", true);
             intentW.putExtra("ani", "side");
             startActivity(intentW);
-            overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+            overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
         }
     }
 
@@ -914,7 +914,7 @@ public class SettingsActivity extends AppCompatActivity {
         Intent intentW = new Intent(appContext, NotiSettingsActivity.class);
         intentW.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(intentW);
-        overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+        overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
     }
 
     /**

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.DrawableIds;
@@ -87,7 +87,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 
     public void finishWithTransition() {
         finish();
-        overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExitSide);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		if(status_set.equals("")) status_set = "#000000";
 		String[] arrStatus = status_set.split(Pattern.quote("|"));	
 		
-		if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
+		if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
 	    // The custom title feature has to be requested before setContentView, and setFeatureInt
 	    // only after it.
 	    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -139,7 +139,7 @@ public class SettingsDebugActivity extends AppCompatActivity {
 					intent.putExtra("isTopbar", true);
 					intent.putExtra("url", url);
 					startActivity(intent);
-					overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+					overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
 				}
 			}
 		});

@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.CustomDialog;
 import app.ui.LayoutIds;
 import app.ui.PipParamsFactory;
@@ -95,7 +95,7 @@ public class ShoppingLive extends AppCompatActivity {
 		if(status_set.equals("")) status_set = "#000000";
 		String[] arrStatus = status_set.split(Pattern.quote("|"));
 
-        if(!ServerConfig.flag4th) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	    getWindow().setStatusBarColor(Color.parseColor(arrStatus[0]));
 	    
@@ -437,7 +437,7 @@ public class ShoppingLive extends AppCompatActivity {
 						intent.putExtra("ani", "side");
 						PreferenceStore.putString(appContext,"pipstatus","N");
 						startActivity(intent);
-						overridePendingTransition(AttrIds.openEnter, AttrIds.openExit);
+						overridePendingTransition(AnimIds.slideInRight, AnimIds.fadeStill);
 
 					}
 				}

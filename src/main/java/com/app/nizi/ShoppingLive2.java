@@ -95,7 +95,7 @@ public class ShoppingLive2 extends AppCompatActivity {
         // pref falls back to black.
         String[] colorArray = (status_set.equals("") ? "#000000" : status_set).split(Pattern.quote("|"));
 
-        if (!ServerConfig.flag4th) {
+        if (!ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

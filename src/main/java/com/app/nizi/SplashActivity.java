@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppUtil;
-import app.ui.AttrIds;
+import app.ui.AnimIds;
 import app.ui.ServerConfig;
 import app.ui.LayoutIds;
 import app.ui.PreferenceStore;
@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         finish();
-        overridePendingTransition(AttrIds.splashEnter, AttrIds.splashExit);
+        overridePendingTransition(AnimIds.splashEnter, AnimIds.splashExit);
     }
 
     private void recordScreenSize() {
@@ -281,7 +281,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // When the user leaves the app the orientation is forced to portrait.
-        if (ServerConfig.flag4th) {
+        if (ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // In a single-activity app, leaving from the splash marks the app as no longer in the

@@ -474,7 +474,7 @@ public class WebviewActivity extends AppCompatActivity {
         String[] statusBarA = statusBarPref.split(Pattern.quote("|"));
 
         // 세로고정
-        if (ServerConfig.flag4th == false) {
+        if (ServerConfig.rotationEnabled == false) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
