@@ -40,7 +40,7 @@ public class ByappsApplication extends Application {
     private int activityCount = 0;
 
     static public String country = "";
-    static public Boolean flag = true;
+    static public Boolean firstStart = true;
     static public boolean debugMode = false;
     static public ArrayList pendingItems = new ArrayList();
     public int rotation = 0;
@@ -170,10 +170,9 @@ public class ByappsApplication extends Application {
     private ContentObserver rotationObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            ByappsApplication app = ByappsApplication.this;
             // Depends on currentActivity having been set by a resume; before that it is null.
-            app.rotation = getCurrentActivity(app).getWindowManager().getDefaultDisplay().getRotation();
-            AppUtil.setScreenOrientation(getCurrentActivity(app));
+            rotation = currentActivity.getWindowManager().getDefaultDisplay().getRotation();
+            AppUtil.setScreenOrientation(currentActivity);
         }
     };
 
@@ -222,22 +221,4 @@ public class ByappsApplication extends Application {
     public ForegroundState getRunningState() {
         return state;
     }
-
-    static Context getStaticContext() {
-        return appContext;
-    }
-
-    static int getActivityCount(ByappsApplication app) { return app.activityCount; }
-
-    static Activity getCurrentActivity(ByappsApplication app) { return app.currentActivity; }
-
-    static ContentObserver getRotationObserver(ByappsApplication app) { return app.rotationObserver; }
-
-    static String getLogTag(ByappsApplication app) { return app.logTag; }
-
-    static void setCurrentActivity(ByappsApplication app, Activity activity) { app.currentActivity = activity; }
-
-    static void setState(ByappsApplication app, ByappsApplication.ForegroundState state) { app.state = state; }
-
-    static void setActivityCount(ByappsApplication app, int count) { app.activityCount = count; }
 }

@@ -75,12 +75,12 @@ public class LangSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The stored value must have the form language_country; a value with no underscore makes
         // the second split index throw.
-        String str_lang = PreferenceStore.getString(LangSettingsActivity.this, "set_lang", "");
-        if (!str_lang.equals("")) {
+        String setLang = PreferenceStore.getString(LangSettingsActivity.this, "set_lang", "");
+        if (!setLang.equals("")) {
             // Only the first two underscore-separated parts are used; any further part is ignored.
-            String sLang = str_lang.split("_")[0];
-            String country = str_lang.split("_")[1];
-            Locale locale = new Locale(sLang, country);
+            String language = setLang.split("_")[0];
+            String country = setLang.split("_")[1];
+            Locale locale = new Locale(language, country);
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.setLocale(locale);
@@ -91,14 +91,14 @@ public class LangSettingsActivity extends AppCompatActivity {
         // the light status bar flag stays off.
         if(status_set.equals("")) status_set = "#000000";
         // Only the first pipe-separated field is used as the status bar color.
-        String etc[] = status_set.split(Pattern.quote("|"));
+        String statusColors[] = status_set.split(Pattern.quote("|"));
         if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The custom title feature has to be requested before setContentView, and its layout set
         // right after it.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(Color.parseColor(etc[0]));
-        if(!AppUtil.isDarkColor(etc[0])){
+        getWindow().setStatusBarColor(Color.parseColor(statusColors[0]));
+        if(!AppUtil.isDarkColor(statusColors[0])){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(LayoutIds.activityLangSettings);
@@ -106,80 +106,80 @@ public class LangSettingsActivity extends AppCompatActivity {
         // Set after the window setup so the dialog and adapter below get this activity as their
         // context.
         appContext = this;
-        String temp_app_lang = PreferenceStore.getString(appContext,"app_lang", "");
+        String appLang = PreferenceStore.getString(appContext,"app_lang", "");
         // An empty string still splits into one empty element, so the length check below never
         // fails on its own and the empty-string test is what ends the activity.
-        final String app_langs[] = temp_app_lang.split(Pattern.quote("|"));
+        final String appLangs[] = appLang.split(Pattern.quote("|"));
         //지원언어 변수생성
-        if(temp_app_lang.equals("")||app_langs.length<1) {
+        if(appLang.equals("")||appLangs.length<1) {
             finishWithAnimation();
         } else {
-            final RelativeLayout v_rl = (RelativeLayout) findViewById(ViewIds.titleLayout);
-            final TextView v_title = (TextView)findViewById(ViewIds.titleText);
-            v_title.setText(getString(StringIds.langSettingsTitle));
+            final RelativeLayout titleLayout = (RelativeLayout) findViewById(ViewIds.titleLayout);
+            final TextView titleText = (TextView)findViewById(ViewIds.titleText);
+            titleText.setText(getString(StringIds.langSettingsTitle));
             //타이틀 생성
             listView = (ListView)findViewById(ViewIds.langList);
             listAdapter = new SectionListAdapter(appContext);
             // An explicit bar color wins; otherwise the first field of the tab style is used, with
             // "default" standing for white.
-            String c = PreferenceStore.getString(appContext,"navi_set", "");
-            if(c.equals("")) {
+            String naviColor = PreferenceStore.getString(appContext,"navi_set", "");
+            if(naviColor.equals("")) {
                 String tabstyle = PreferenceStore.getString(appContext,"tabstyle", "default|default_4");
                 String tab_style[] = tabstyle.split(Pattern.quote("|"));
-                c = tab_style[0];
+                naviColor = tab_style[0];
             }
-            ImageButton v_btn = (ImageButton) findViewById(ViewIds.backButton);
-            v_btn.setOnClickListener(new View.OnClickListener() {
+            ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finishWithAnimation();
                 }
             });
             // A light bar gets the dark title text and the dark back button so they stay readable.
-            boolean darkcolor = AppUtil.isDarkColor(c)?true:false;
+            boolean darkcolor = AppUtil.isDarkColor(naviColor);
             if(!darkcolor) {
-                v_title.setTextColor(AppUtil.getColorCompat(appContext,ColorIds.titleTextDark));
-                v_btn.setBackgroundResource(DrawableIds.backButtonDark);
+                titleText.setTextColor(AppUtil.getColorCompat(appContext,ColorIds.titleTextDark));
+                backButton.setBackgroundResource(DrawableIds.backButtonDark);
             }
-            if(c.equals("default"))
-                c = "#ffffff";
+            if(naviColor.equals("default"))
+                naviColor = "#ffffff";
             // selected row color: the bar color with alpha 0x1A
-            listAdapter.setHighlightColor(c.replace("#","#1A"));
+            listAdapter.setHighlightColor(naviColor.replace("#","#1A"));
             // White uses the drawable background instead of a flat color.
-            if(c.equals("#ffffff")) v_rl.setBackgroundResource(DrawableIds.titleBackground);
-            else v_rl.setBackgroundColor(Color.parseColor(c));
-            HashMap<String, String> lm = new HashMap<String, String>();
-            lm.put("ko","한국어");
-            lm.put("en","English");
-            lm.put("ja","日本語");
-            lm.put("zh","简体中文");
-            lm.put("tw","繁體中文");
-            lm.put("vi","Tiếng Việt");
+            if(naviColor.equals("#ffffff")) titleLayout.setBackgroundResource(DrawableIds.titleBackground);
+            else titleLayout.setBackgroundColor(Color.parseColor(naviColor));
+            HashMap<String, String> languageNames = new HashMap<String, String>();
+            languageNames.put("ko","한국어");
+            languageNames.put("en","English");
+            languageNames.put("ja","日本語");
+            languageNames.put("zh","简体中文");
+            languageNames.put("tw","繁體中文");
+            languageNames.put("vi","Tiếng Việt");
             String lang = AppUtil.getLangShort(appContext);
             String lang_title;
             //section Title
-            HashMap<String, String> locale;
-            locale = new HashMap<String, String>();
-            locale.put("type","section");
+            HashMap<String, String> item;
+            item = new HashMap<String, String>();
+            item.put("type","section");
             // Empty section rows frame the language rows above and below.
-            locale.put("list","");
-            listAdapter.addItem(locale);
-            for( int ii=0; ii<app_langs.length;ii++) {
+            item.put("list","");
+            listAdapter.addItem(item);
+            for( int i=0; i<appLangs.length;i++) {
                 // A code missing from this map gives a null row title.
-                lang_title = lm.get(app_langs[ii]);
-                locale = new HashMap<String, String>();
-                locale.put("type","list");
-                locale.put("list",lang_title);
-                locale.put("code",app_langs[ii]);
+                lang_title = languageNames.get(appLangs[i]);
+                item = new HashMap<String, String>();
+                item.put("type","list");
+                item.put("list",lang_title);
+                item.put("code",appLangs[i]);
                 // The current language is marked "1"; tapping it does nothing.
-                locale.put("on",lang.equals(app_langs[ii]) ? "1":"0");
-                listAdapter.addItem(locale);
+                item.put("on",lang.equals(appLangs[i]) ? "1":"0");
+                listAdapter.addItem(item);
             }
             //section Title
-            locale = new HashMap<String, String>();
-            locale.put("type","section");
-            locale.put("list","");
-            listAdapter.addItem(locale);
+            item = new HashMap<String, String>();
+            item.put("type","section");
+            item.put("list","");
+            listAdapter.addItem(item);
 
             listView.setAdapter(listAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -270,7 +270,7 @@ public class LoginActivity extends AppCompatActivity {
         if(navi_set.equals("default"))
             navi_set = "#ffffff";
 
-        boolean darkcolor = AppUtil.isDarkColor(navi_set)?true:false;
+        boolean darkcolor = AppUtil.isDarkColor(navi_set);
         if(!darkcolor)
             loginBtn.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.loginButtonTextDark));
         // A white bar would make the button blend in, so it gets set white-theme text and

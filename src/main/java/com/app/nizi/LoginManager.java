@@ -12,6 +12,8 @@ import app.ui.AppUtil;
 import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 
+import com.android.volley.Request;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -63,12 +65,12 @@ public class LoginManager {
         params.put("auth_mode", "encrypt");
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("User-Agent", "" + " from@APP_ECFRONT_ANDROID");
+        headers.put("User-Agent", " from@APP_ECFRONT_ANDROID");
 
         AppUtil.sendVolleyRequest(
                 logTag,
                 context,
-                1,
+                Request.Method.POST,
                 System.getProperty("api.server", "https://login2.cafe24ssl.com") + "/crypt/AuthSSLManagerV2.php",
                 params,
                 null,
@@ -176,18 +178,15 @@ public class LoginManager {
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     if (json.length() > 0) {
-                                        JSONArray arr = json.getJSONArray("result");
-                                        JSONObject jobj = arr.getJSONObject(0);
-                                        Log.d(logTag, jobj.toString());
-                                        if (jobj.has("code") && jobj.getString("code").equals("1")) {
-                                            setAppPoint(AppUtil.parseIntSafe(jobj.getString("app_point")));
-                                            setLogoutUrl(jobj.getString("logout_url"));
-                                            if (!jobj.getString("msg").equals("")) {
-                                                if (jobj.has("msg_pop")) {
-                                                    jobj.getString("msg_pop").equals("1");
-                                                }
-                                                Log.d(logTag, "msg:" + jobj.getString("msg"));
-                                                String[] msgs = jobj.getString("msg").split("<!>");
+                                        JSONArray results = json.getJSONArray("result");
+                                        JSONObject result = results.getJSONObject(0);
+                                        Log.d(logTag, result.toString());
+                                        if (result.has("code") && result.getString("code").equals("1")) {
+                                            setAppPoint(AppUtil.parseIntSafe(result.getString("app_point")));
+                                            setLogoutUrl(result.getString("logout_url"));
+                                            if (!result.getString("msg").equals("")) {
+                                                Log.d(logTag, "msg:" + result.getString("msg"));
+                                                String[] msgs = result.getString("msg").split("<!>");
                                                 for (String msg : msgs) {
                                                     if (!TextUtils.isEmpty(msg)) {
                                                         MessageHelper.showMessage(context, msg);
@@ -214,8 +213,8 @@ public class LoginManager {
         try {
             if (key.equals("PW")){
                 // The password is kept encrypted with the stored secret key
-                String CryptKey = PreferenceStore.getString(context, "secret_key", "");
-                value = AppUtil.aesEncrypt(value,CryptKey);
+                String cryptKey = PreferenceStore.getString(context, "secret_key", "");
+                value = AppUtil.aesEncrypt(value,cryptKey);
                 Log.d(logTag, "setinfo:2:" + value);
                 loginData.put(key, value);
             } else {
@@ -267,7 +266,6 @@ public class LoginManager {
     public void handleAuthRedirect(String overrideUrl) {
         Log.d(logTag, "overrideUrl:" + overrideUrl);
         String authString = AppUtil.getQueryParam(overrideUrl, "auth_string");
-        AppUtil.getQueryParam(overrideUrl,"provider");
         Log.d(logTag, "auth_string:" + authString);
 
         Map<String, String> params = new HashMap<>();
@@ -340,9 +338,9 @@ public class LoginManager {
         if (loginData.has(key)) {
             try {
                 if(key.equals("PW")){
-                    String CryptKey = PreferenceStore.getString(context, "secret_key", "");
+                    String cryptKey = PreferenceStore.getString(context, "secret_key", "");
                     Log.d(logTag, "getinfo:1:" + loginData.getString("PW"));
-                    return AppUtil.aesDecrypt(loginData.getString("PW"), CryptKey);
+                    return AppUtil.aesDecrypt(loginData.getString("PW"), cryptKey);
                 } else {
                     return loginData.getString(key);
                 }
@@ -407,7 +405,7 @@ public class LoginManager {
             public void onReceiveValue(Object value) {
                 String encryptedStr = (String) value;
                 if (encryptedStr != null && !encryptedStr.equals("")) {
-                    String script = "byJS.loginAct(" + JSONObject.quote(encryptedStr) + ",'"+ ("Y") + "');";
+                    String script = "byJS.loginAct(" + JSONObject.quote(encryptedStr) + ",'Y');";
                     Log.d(logTag, "login act script:" + script);
                     evaluateScript(script);
                 }
@@ -488,7 +486,7 @@ public class LoginManager {
                 saveLoginInfo();
                 loginAttempts = 0;
                 if (!getInfo("ID").equals("") && !PreferenceStore.getString(context, "loginID", "").equals("")) {
-                    if (getInfo("ID").equals(PreferenceStore.getString(context, "loginID", "").toString())) {
+                    if (getInfo("ID").equals(PreferenceStore.getString(context, "loginID", ""))) {
                         Log.d(logTag, "loginState ID 01:" + getInfo("ID"));
                         Log.d(logTag, "loginState loginID 01:" + PreferenceStore.getString(context, "loginID", ""));
                     } else {

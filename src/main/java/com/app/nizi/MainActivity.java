@@ -198,7 +198,6 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         } else {
           AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
         }
-        result.getResultCode();
       }
     });
   }
@@ -333,7 +332,6 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       Response.Listener<Bitmap> successListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
-          tag.equals("tabIcon");
           saveSplashImage(response);
         }
       };
@@ -529,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       "/data/data/com.noshufou.android.su", "/system/app/Superuser.apk", "/system/app/su.apk",
       "/system/bin/.ext", "/system/xbin/.ext", "/data/local/xbin/su", "/data/local/bin/su",
       "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/su/bin/su"};
-    for (int i = 0; i < 19; i++) {
+    for (int i = 0; i < paths.length; i++) {
       if (new File(paths[i]).exists()) {
         return true;
       }
@@ -607,7 +605,6 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   public void openPopupUrl(String url) {
     Log.d(logTag, "popup:" + url);
     pageHolder.webView.popupShowing = false;
-    String currentPopupUrl = url;
     Boolean isTopbar = false;
     String ani = "up";
 
@@ -630,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     intent.putExtra("isApi", true);
     intent.putExtra("isTopbar", isTopbar);
-    intent.putExtra("url", currentPopupUrl);
+    intent.putExtra("url", url);
     intent.putExtra("ani", ani);
     startActivity(intent);
     overridePendingTransition(ani.equals("side") ? AnimIds.slideInRight : AnimIds.slideInUp,
@@ -828,16 +825,16 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     String notToday = PreferenceStore.getString(appContext, "notToday", "");
     String notTodayRp = PreferenceStore.getString(appContext, "notToday_rp", "");
 
-    int homeBadge = PreferenceStore.getInt(appContext, "badge_news", 0);
+    int newsBadge = PreferenceStore.getInt(appContext, "badge_news", 0);
     String prevNewsId = PreferenceStore.getString(appContext, "newnews", "");
     int couponBadge = PreferenceStore.getInt(appContext, "badge_coupon", 0);
     String prevCouponId = PreferenceStore.getString(appContext, "newcoupon", "");
-    int notifBadge = PreferenceStore.getInt(appContext, "badge_push", 0);
+    int pushBadge = PreferenceStore.getInt(appContext, "badge_push", 0);
     String prevPushId = PreferenceStore.getString(appContext, "newpush", "");
-    int notiBadge = PreferenceStore.getInt(appContext, "badge_push_app", 0);
+    int appPushBadge = PreferenceStore.getInt(appContext, "badge_push_app", 0);
     String prevAppNotificationId = PreferenceStore.getString(appContext, "newpushapp", "");
-    Log.d(logTag, "set_init badge_push_app:" + notiBadge);
-    Log.d(logTag, "set_init newpushapp:" + notiBadge);
+    Log.d(logTag, "set_init badge_push_app:" + appPushBadge);
+    Log.d(logTag, "set_init newpushapp:" + appPushBadge);
 
     appPopupPending = false;
     sPopImg = ""; sPopUrl = ""; ePopImg = ""; ePopUrl = ""; ePopTitle = ""; ePopReminder = "";
@@ -853,41 +850,41 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
         // 신규 알림 업데이트
         if (!person.getString("newnews").equals("") && !person.getString("newnews").equals(prevNewsId)
-          && (prevNewsId.equals("") ? true : AppUtil.isLater(prevNewsId, person.getString("newnews")))) {
-          homeBadge = homeBadge + 1;
-          PreferenceStore.putInt(appContext, "badge_news", homeBadge);
+          && (prevNewsId.equals("") || AppUtil.isLater(prevNewsId, person.getString("newnews")))) {
+          newsBadge = newsBadge + 1;
+          PreferenceStore.putInt(appContext, "badge_news", newsBadge);
           PreferenceStore.putString(appContext, "newnews", person.getString("newnews"));
         }
         if (!person.getString("newcoupon").equals("") && !person.getString("newcoupon").equals(prevCouponId)
-          && (prevCouponId.equals("") ? true : AppUtil.isLater(prevCouponId, person.getString("newcoupon")))) {
+          && (prevCouponId.equals("") || AppUtil.isLater(prevCouponId, person.getString("newcoupon")))) {
           couponBadge = couponBadge + 1;
           PreferenceStore.putInt(appContext, "badge_coupon", couponBadge);
           PreferenceStore.putString(appContext, "newcoupon", person.getString("newcoupon"));
         }
         if (!person.getString("newpush").equals("")) {
           if (!person.getString("newpush").equals(prevPushId) ) {
-            notifBadge = notifBadge + 1;
+            pushBadge = pushBadge + 1;
           }
-          PreferenceStore.putInt(appContext, "badge_push", notifBadge);
+          PreferenceStore.putInt(appContext, "badge_push", pushBadge);
           PreferenceStore.putString(appContext, "newpush", person.getString("newpush"));
         }
         Log.d(logTag, "set_init newpushapp:" + person.getString("newpushapp"));
         if (!person.getString("newpushapp").equals("")) {
           if (!person.getString("newpushapp").equals(prevAppNotificationId) ) {
-            notiBadge = notiBadge + 1;
+            appPushBadge = appPushBadge + 1;
           }
-          PreferenceStore.putInt(appContext, "badge_push_app", notiBadge);
+          PreferenceStore.putInt(appContext, "badge_push_app", appPushBadge);
           PreferenceStore.putString(appContext, "newpushapp", person.getString("newpushapp"));
         } else {
           PreferenceStore.putInt(appContext, "badge_push_app", 0);
           PreferenceStore.putString(appContext, "newpushapp", "");
         }
-        Log.d(logTag, "set_init newpushapp:" + notiBadge);
+        Log.d(logTag, "set_init newpushapp:" + appPushBadge);
         Log.d(logTag, "set_init newpushapp:" + prevAppNotificationId);
         PreferenceStore.putInt(appContext, "apppoint", Integer.parseInt(person.getString("point")));
 
-        Boolean bundleHasLoginPoint = person.getString("loginpoint").equals("Y") || person.getString("loginpoint").equals("V");
-        PreferenceStore.putBoolean(appContext, "loginPoint", bundleHasLoginPoint);
+        Boolean hasLoginPoint = person.getString("loginpoint").equals("Y") || person.getString("loginpoint").equals("V");
+        PreferenceStore.putBoolean(appContext, "loginPoint", hasLoginPoint);
 
         PreferenceStore.putString(appContext, "updatever", person.getString("updatever"));
         PreferenceStore.putString(appContext, "txtencode", person.getString("txtencode"));
@@ -1075,7 +1072,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
   /** 메시지 표시 (팝업 또는 토스트) */
   public void showMessage(String msg, boolean popup) {
-    if (popup && (messageDialog == null || (messageDialog != null && !messageDialog.isShowing()))) {
+    if (popup && (messageDialog == null || !messageDialog.isShowing())) {
       messageDialog = new CustomDialog(appContext, getString(StringIds.appName), msg, "", Gravity.CENTER,
         getString(android.R.string.yes), new View.OnClickListener() {
         @Override
@@ -1222,11 +1219,11 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       try {
         ReferrerDetails response = installReferrerClient.getInstallReferrer();
         if (response != null) {
-          String referraData = response.getInstallReferrer();
-          String app_refer_timestamp = "";
+          String referrerData = response.getInstallReferrer();
+          String referrerOpenUrl = "";
 
-          if (!referraData.equals("")) {
-            String newlink = "http://referrer.example?" + referraData;
+          if (!referrerData.equals("")) {
+            String newlink = "http://referrer.example?" + referrerData;
             Uri uri = Uri.parse(newlink);
             String campaign = "";
 
@@ -1246,7 +1243,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
               campaign = campaign.substring(1);
 
             if (uri.getQueryParameter("openurl") != null) {
-              app_refer_timestamp += uri.getQueryParameter("openurl");
+              referrerOpenUrl += uri.getQueryParameter("openurl");
             }
 
             PreferenceStore.putString(appContext, "app_refer", campaign);
@@ -1254,10 +1251,10 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             String withNotice = PreferenceStore.getString(appContext, "notice_confirm", "");
 
             if (!withNotice.equals("")) {
-              app_refer_timestamp = "";
+              referrerOpenUrl = "";
             }
 
-            PreferenceStore.putString(appContext, "app_refer_openurl", app_refer_timestamp);
+            PreferenceStore.putString(appContext, "app_refer_openurl", referrerOpenUrl);
           }
         }
       } catch (RemoteException e) {
@@ -1481,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
         if (!pageHolder.webView.popupShowing) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ByappsApplication.flag = false;
+            ByappsApplication.firstStart = false;
           }
           return;
         }
@@ -1634,33 +1631,33 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
     /** 앱 초기 세션 설정 (UUID, GAID, 푸시 토큰 등) */
     private void initSession() {
-        String bundleStoredUid = PreferenceStore.getString(appContext, "app_uid", "");
-        String bundleStoredDeviceId = PreferenceStore.getString(appContext, "device_id", "");
-        String bundleStoredGaid = PreferenceStore.getString(appContext, "app_gaid", "");
-        Long bundleRegTime = PreferenceStore.getLong(appContext, "reg_time", 0L);
+        String storedUid = PreferenceStore.getString(appContext, "app_uid", "");
+        String storedDeviceId = PreferenceStore.getString(appContext, "device_id", "");
+        String storedGaid = PreferenceStore.getString(appContext, "app_gaid", "");
+        Long regTime = PreferenceStore.getLong(appContext, "reg_time", 0L);
 
         fetchFirebaseToken();
 
-        if (bundleStoredUid.equals("")) {
+        if (storedUid.equals("")) {
             storeDeviceUuid(false);
         } else {
-            setUuidCookie("bars_uuid=" + bundleStoredUid, 7);
+            setUuidCookie("bars_uuid=" + storedUid, 7);
         }
 
         if (ServerConfig.tokenRefreshEnabled) {
-            if (!bundleStoredDeviceId.equals("") &&
-              bundleRegTime + (60 * 60 * 24 * 14) < System.currentTimeMillis() / 1000) {
-                bundleStoredDeviceId = "";
-                bundleStoredGaid = "";
+            if (!storedDeviceId.equals("") &&
+              regTime + (60 * 60 * 24 * 14) < System.currentTimeMillis() / 1000) {
+                storedDeviceId = "";
+                storedGaid = "";
             }
         }
 
-        if ((bundleStoredDeviceId.equals("") || bundleStoredDeviceId.startsWith("APA9"))
+        if ((storedDeviceId.equals("") || storedDeviceId.startsWith("APA9"))
           && checkPlayServices()) {
             fetchFirebaseToken();
         }
 
-        if (bundleStoredGaid.equals("")) {
+        if (storedGaid.equals("")) {
             new GaidFetchTask().execute();
         }
     }
@@ -1681,7 +1678,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                 // 시작 팝업 표시
                 if (!suppressPopups) {
                     Log.d(logTag, "sPopIdx:" + sPopIdx + "/sPopImg:" + sPopImg + "/sPopUrl:" + sPopUrl);
-                    if (!sPopIdx.equals("") && !sPopImg.equals("") && !sPopUrl.equals("") && ByappsApplication.flag) {
+                    if (!sPopIdx.equals("") && !sPopImg.equals("") && !sPopUrl.equals("") && ByappsApplication.firstStart) {
                         Handler smHandler = new Handler();
                         smHandler.postDelayed(new Runnable() {
                             public void run() {
@@ -1694,7 +1691,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                               });
                             }
                         }, 1000L);
-                    } else if (appPopupPending && ByappsApplication.flag) {
+                    } else if (appPopupPending && ByappsApplication.firstStart) {
                         appPopupPending = false;
                         Handler poHandler = new Handler();
                         poHandler.postDelayed(new Runnable() {
@@ -1713,8 +1710,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                     alertbox.setIcon(MipmapIds.appIcon).setTitle(getString(StringIds.appName))
                       .setMessage(getString(StringIds.expiredMessage))
                       .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int whichButton) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.dismiss();
                             finish();
                         }
                     }).show();
@@ -1737,7 +1734,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
                     setupDynamicShortcuts();
                 }
 
-                ByappsApplication.flag = false;
+                ByappsApplication.firstStart = false;
             }
         }
     }
@@ -1901,9 +1898,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d(logTag, "onResume isRunning:" + ByappsApplication.flag);
+        Log.d(logTag, "onResume isRunning:" + ByappsApplication.firstStart);
 
-        if(ByappsApplication.flag)
+        if(ByappsApplication.firstStart)
             return;
         try {
             pageHolder.webView.onResume();
@@ -1916,8 +1913,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       }
 
       if (pageHolder.webView.keyboardShown && !AppUtil.isTablet(appContext)) {
-        int startResult = this.getWindowManager().getDefaultDisplay().getRotation();
-        if (startResult == Surface.ROTATION_0 || startResult == Surface.ROTATION_180) {
+        int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
           pageHolder.webView.keyboardShown = false;
           pageHolder.webView.systemUiVisible = true;
         }

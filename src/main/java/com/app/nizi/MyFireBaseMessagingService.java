@@ -24,17 +24,17 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         Log.d(logTag, "sendNotification:" + remoteMessage.getData().toString());
         // All values are read as strings; a missing key gives null.
-        final Map data = remoteMessage.getData();
+        final Map<String, String> data = remoteMessage.getData();
         Log.d(logTag, data.toString());
-        final String msgType = (String) data.get("msg_type");
-        final String messageIndex = (String) data.get("msg_idx");
-        String imageUrl = (String) data.get("image_url");
-        String pushBack = (String) data.get("push_back");
+        final String msgType = data.get("msg_type");
+        final String messageIndex = data.get("msg_idx");
+        String imageUrl = data.get("image_url");
+        String pushBack = data.get("push_back");
         Log.d(logTag,"push_back: "+pushBack);
 
         // A missing count means 0; a non-numeric value throws NumberFormatException.
         final int set_time_count = data.containsKey("set_time_count")
-                ? Integer.parseInt((String) data.get("set_time_count")) : 0;
+                ? Integer.parseInt(data.get("set_time_count")) : 0;
 
         // report the push receipt back to the server
         if ("Y".equals(pushBack)) {
@@ -47,41 +47,38 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // With an image URL the notification waits for the download and still shows without the
         // image if loading fails.
         if (imageUrl != null && !imageUrl.equals("")) {
-            Response.Listener responseListener = new Response.Listener() {
+            Response.Listener<Bitmap> responseListener = new Response.Listener<Bitmap>() {
                 @Override
-                public void onResponse(Object o) {
-                    onImageLoaded((Bitmap)o);
-                }
-                public void onImageLoaded(Bitmap bitmap) {
+                public void onResponse(Bitmap bitmap) {
                     AppUtil.rvcTracker.sendNotification (context
-                            , (String) data.get("msg_type")
-                            , (String) data.get("title")
-                            , (String) data.get("notice_title")
-                            , (String) data.get("msg")
-                            , (String) data.get("popup")
-                            , (String) data.get("image_url")
-                            , (String) data.get("short_cut")
-                            , (String) data.get("text_color")
-                            , (String) data.get("msg_idx")
+                            , data.get("msg_type")
+                            , data.get("title")
+                            , data.get("notice_title")
+                            , data.get("msg")
+                            , data.get("popup")
+                            , data.get("image_url")
+                            , data.get("short_cut")
+                            , data.get("text_color")
+                            , data.get("msg_idx")
                             , set_time_count, bitmap
-                            , (String) data.get("click_url"));
+                            , data.get("click_url"));
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     AppUtil.rvcTracker.sendNotification (context
-                            , (String) data.get("msg_type")
-                            , (String) data.get("title")
-                            , (String) data.get("notice_title")
-                            , (String) data.get("msg")
-                            , (String) data.get("popup")
-                            , (String) data.get("image_url")
-                            , (String) data.get("short_cut")
-                            , (String) data.get("text_color")
-                            , (String) data.get("msg_idx")
+                            , data.get("msg_type")
+                            , data.get("title")
+                            , data.get("notice_title")
+                            , data.get("msg")
+                            , data.get("popup")
+                            , data.get("image_url")
+                            , data.get("short_cut")
+                            , data.get("text_color")
+                            , data.get("msg_idx")
                             , set_time_count, null
-                            , (String) data.get("click_url"));
+                            , data.get("click_url"));
                 }
             };
             // Passing 0 for both sizes requests the image at its own size.
@@ -89,17 +86,17 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                     ImageView.ScaleType.FIT_XY, Bitmap.Config.ARGB_8888, errorListener);
         } else {
             AppUtil.rvcTracker.sendNotification(context
-                    , (String) data.get("msg_type")
-                    , (String) data.get("title")
-                    , (String) data.get("notice_title")
-                    , (String) data.get("msg")
-                    , (String) data.get("popup")
-                    , (String) data.get("image_url")
-                    , (String) data.get("short_cut")
-                    , (String) data.get("text_color")
-                    , (String) data.get("msg_idx")
+                    , data.get("msg_type")
+                    , data.get("title")
+                    , data.get("notice_title")
+                    , data.get("msg")
+                    , data.get("popup")
+                    , data.get("image_url")
+                    , data.get("short_cut")
+                    , data.get("text_color")
+                    , data.get("msg_idx")
                     , set_time_count, null
-                    , (String) data.get("click_url"));
+                    , data.get("click_url"));
         }
     }
 
@@ -108,9 +105,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Log.d(logTag, "onMessageReceived");
         // Only data messages are handled, and only while the push state equals 1.
         if (remoteMessage.getData().size() > 0) {
-            boolean rm_on = false;
-            if (AppUtil.rvcTracker.getMessageAgree() == 1) rm_on = true;
-            if (rm_on ) { //push alarm on
+            if (AppUtil.rvcTracker.getMessageAgree() == 1) { //push alarm on
                 sendNotification(remoteMessage, this);
             }
         }

@@ -220,7 +220,7 @@ public class NotiReceiver extends BroadcastReceiver {
         final JSONObject retargetCheckData = retargetPush.getItem(retargetNo);
 
         Log.d(logTag, "retargetData:"+retargetCheckData.toString());
-        Log.d(logTag, "retarget_no:"+String.valueOf(retargetNo));
+        Log.d(logTag, "retarget_no:"+retargetNo);
 
         try {
 
@@ -231,7 +231,7 @@ public class NotiReceiver extends BroadcastReceiver {
                 final String productName = retargetCheckData.getJSONObject("data").getString("title");
 
                 // Falls back to a generic customer label when the stored user name is empty.
-                String memName = AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM");;
+                String memName = AppUtil.userInfo.getInfo("NM").equals("")?"고객":AppUtil.userInfo.getInfo("NM");
 
                 // This map is built but never sent; the request body comes from getParams below,
                 // so changes must be made there.
@@ -369,7 +369,6 @@ public class NotiReceiver extends BroadcastReceiver {
 		}
 
 
-        String pushClickUrl = ServerConfig.pushClickUrl;
-        AppUtil.rvcTracker.sendNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, pushClickUrl);
+        AppUtil.rvcTracker.sendNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, ServerConfig.pushClickUrl);
     }
 }

@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
@@ -102,7 +100,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.parseColor(statusSetStyleArr[0]));
 
         //상태바 아이콘 색상
-        if (AppUtil.isDarkColor(statusSetStyleArr[0]) == false) {
+        if (!AppUtil.isDarkColor(statusSetStyleArr[0])) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -114,7 +112,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         // Static, so the Activity is held after it finishes until the next onCreate replaces it.
         appContext = this;
 
-        View titleBar = (RelativeLayout)findViewById(ViewIds.titleBar);
+        View titleBar = findViewById(ViewIds.titleBar);
 
         TextView toolbarTitle = (TextView)findViewById(ViewIds.titleText);
         toolbarTitle.setText(getString(StringIds.notiSettingsTitle));
@@ -134,8 +132,8 @@ public class NotiSettingsActivity extends AppCompatActivity {
             naviSet = tabStyleArr[0];
         }
 
-        View buttonClickView = (ImageButton)findViewById(ViewIds.backButton);
-        buttonClickView.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(ViewIds.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //뒤로 가기
@@ -144,10 +142,10 @@ public class NotiSettingsActivity extends AppCompatActivity {
         });
 
         //타이틀 글자 색상
-        if (AppUtil.isDarkColor(naviSet) == false) {
+        if (!AppUtil.isDarkColor(naviSet)) {
             toolbarTitle.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.titleTextDark));
 
-            buttonClickView.setBackgroundResource(DrawableIds.backButtonDark);
+            backButton.setBackgroundResource(DrawableIds.backButtonDark);
         }
 
         //네비바 색상
@@ -197,11 +195,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         params.put("app_lang", AppUtil.getLangShort(appContext));
         AppUtil.requestPost("*>NotiSettingsActivity", appContext, ServerConfig.SERVER_URL + "/API6.1/push_state.php", params, new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String value) {
-                handleState(value);
-            }
-
-            public void handleState(String response) {
+            public void onReceiveValue(String response) {
                 if (!response.equals("")) buildPushItems(response);
             }
         });

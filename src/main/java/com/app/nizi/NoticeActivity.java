@@ -28,10 +28,10 @@ public class NoticeActivity extends AppCompatActivity {
 
         // A fresh LayoutParams replaces the window's attributes wholesale; only the dim flag and a
         // dim of 0.3 remain.
-        WindowManager.LayoutParams LP = new WindowManager.LayoutParams();
-        LP.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        LP.dimAmount = 0.3f;
-        getWindow().setAttributes(LP);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.dimAmount = 0.3f;
+        getWindow().setAttributes(layoutParams);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
         setContentView(LayoutIds.notice);
@@ -62,9 +62,6 @@ public class NoticeActivity extends AppCompatActivity {
             // Whatever the grant result, the notice is confirmed once the permission dialog
             // returns.
             case 2020: {
-                if(grantResults.length > 0 ) {
-                    int permissionCheck = grantResults[0];
-                }
                 confirm();
             }
         }

@@ -98,8 +98,8 @@ public class SettingsActivity extends AppCompatActivity {
         if(!setLang.equals("")) {
             // set_lang is expected as language_country, such as "ko_KR"; a value without "_"
             // throws ArrayIndexOutOfBoundsException.
-            String[] llang = setLang.split("_");
-            Locale locale = new Locale(llang[0], llang[1]);
+            String[] langParts = setLang.split("_");
+            Locale locale = new Locale(langParts[0], langParts[1]);
             Locale.setDefault(locale);
 
             Configuration configuration = new Configuration();
@@ -113,7 +113,7 @@ public class SettingsActivity extends AppCompatActivity {
         if(statusSet.equals("")) statusSet = "#000000";
         // status_set holds colors separated by "|"; only the first is used, and it defaults to
         // black.
-        String[] lstatus = statusSet.split(Pattern.quote("|"));
+        String[] statusColors = statusSet.split(Pattern.quote("|"));
 
         if(!ServerConfig.rotationEnabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -123,9 +123,9 @@ public class SettingsActivity extends AppCompatActivity {
         // then uses the settings title bar layout.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(Color.parseColor(lstatus[0]));
+        getWindow().setStatusBarColor(Color.parseColor(statusColors[0]));
         // On a light status bar color the status bar icons are drawn dark.
-        if(AppUtil.isDarkColor(lstatus[0])==false) {
+        if(!AppUtil.isDarkColor(statusColors[0])) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); //status bar or the time bar at the top
         }
 
@@ -144,8 +144,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             String call = PreferenceStore.getString(appContext, "cscall", "");
             latestVersion = PreferenceStore.getString(appContext, "updatever", "1.0");
-            String ArrSt = PreferenceStore.getString(appContext, "settings_menu", "");
-            String ArrLk = PreferenceStore.getString(appContext, "settings_links", "");
+            String settingsMenu = PreferenceStore.getString(appContext, "settings_menu", "");
+            String settingsLinks = PreferenceStore.getString(appContext, "settings_links", "");
             Boolean rewardUsable = AppUtil.userInfo.hasLoginPoint();
             int rewardPoints = AppUtil.userInfo.getAppPointIfLoggedIn();
             newsBadge = PreferenceStore.getInt(appContext, "badge_news", 0);
@@ -153,10 +153,10 @@ public class SettingsActivity extends AppCompatActivity {
             pushBadge = PreferenceStore.getInt(appContext, "badge_push", 0);
             pushAppBadge = PreferenceStore.getInt(appContext, "badge_push_app", 0);
 
-            String bblacol = PreferenceStore.getString(appContext, "navi_set", "");    //상단네비바 색상
-            String bstycol = PreferenceStore.getString(appContext, "tabstyle", ""); // 하단네비바 색상
-            if(bstycol.equals("")) {
-                bstycol = "default|default_4";  // default
+            String naviColor = PreferenceStore.getString(appContext, "navi_set", "");    //상단네비바 색상
+            String tabStyle = PreferenceStore.getString(appContext, "tabstyle", ""); // 하단네비바 색상
+            if(tabStyle.equals("")) {
+                tabStyle = "default|default_4";  // default
             }
 
         pushState = AppUtil.rvcTracker.getMessageAgree();
@@ -171,13 +171,13 @@ public class SettingsActivity extends AppCompatActivity {
             HashMap<String, String> template;
             // The top bar color comes from navi_set; if that is empty, the first "|" field of
             // tabstyle is used, which may be the word "default".
-            if (bblacol.equals(""))
-                color = bstycol.split(java.util.regex.Pattern.quote("|"))[0];
+            if (naviColor.equals(""))
+                color = tabStyle.split(Pattern.quote("|"))[0];
             else
-                color = bblacol;
+                color = naviColor;
 
             Boolean isDark = AppUtil.isDarkColor(color);
-            if (isDark == false) {
+            if (!isDark) {
                 txtTitle.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
                 btnClose.setBackgroundResource(DrawableIds.closeButtonDark);
             }
@@ -200,41 +200,41 @@ public class SettingsActivity extends AppCompatActivity {
             // The reward bar is shown when points are enabled or the user already has points;
             // otherwise it is hidden.
             if (rewardUsable || rewardPoints > 0) {
-                String[] bsty = bstycol.split(java.util.regex.Pattern.quote("|"));
+                String[] tabStyleFields = tabStyle.split(Pattern.quote("|"));
                 // A first tabstyle field that is not a hex color, such as "default", is treated as
                 // white.
-                if (AppUtil.isHexColor(bsty[0]) == false) bsty[0] = "#ffffff";
-                String practiveColor = "";
-                if (bsty.length < 2) {
+                if (!AppUtil.isHexColor(tabStyleFields[0])) tabStyleFields[0] = "#ffffff";
+                String activeColor = "";
+                if (tabStyleFields.length < 2) {
                     String bstyleInfo = PreferenceStore.getString(appContext, "tabstyle", "");    //미설정시 리턴값은 ""
                     if (bstyleInfo.equals("")) bstyleInfo = "default|default_4";  // default
                     String[] barinfo = bstyleInfo.split(Pattern.quote("|"));
-                    if (barinfo.length > 1) practiveColor = barinfo[1];
+                    if (barinfo.length > 1) activeColor = barinfo[1];
 
                 } else {
-                    practiveColor = bsty[1];
+                    activeColor = tabStyleFields[1];
                 }
 
-                Boolean isDark2 = AppUtil.isDarkColor(bsty[0]);
+                Boolean isRewardDark = AppUtil.isDarkColor(tabStyleFields[0]);
 
-                if (bsty[0].equals("#ffffff")) {
+                if (tabStyleFields[0].equals("#ffffff")) {
                     rewardLayout.setBackgroundResource(DrawableIds.rewardBackground);
                 } else {
-                    rewardLayout.setBackgroundColor(Color.parseColor(bsty[0]));
+                    rewardLayout.setBackgroundColor(Color.parseColor(tabStyleFields[0]));
                 }
 
                 // On a light reward background, the text, icon and user id are switched to the
                 // dark variants.
-                if (isDark2 == false) {
-                    TextView txt0 = (TextView) findViewById(ViewIds.rewardLabel);
-                    TextView txt1 = (TextView) findViewById(ViewIds.rewardPoints);
-                    TextView txt2 = (TextView) findViewById(ViewIds.rewardText);
-                    ImageView img0 = (ImageView) findViewById(ViewIds.rewardIcon);
+                if (!isRewardDark) {
+                    TextView rewardLabel = (TextView) findViewById(ViewIds.rewardLabel);
+                    TextView rewardPointsText = (TextView) findViewById(ViewIds.rewardPoints);
+                    TextView rewardText = (TextView) findViewById(ViewIds.rewardText);
+                    ImageView rewardIcon = (ImageView) findViewById(ViewIds.rewardIcon);
 
-                    txt0.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
-                    txt1.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
-                    txt2.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
-                    img0.setImageResource(DrawableIds.rewardIconDark);
+                    rewardLabel.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
+                    rewardPointsText.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
+                    rewardText.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
+                    rewardIcon.setImageResource(DrawableIds.rewardIconDark);
                     userIdView.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.darkText));
                 }
 
@@ -250,124 +250,124 @@ public class SettingsActivity extends AppCompatActivity {
                 rewardLayout.setVisibility(View.GONE);
             }
 
-            String blabla = getString(StringIds.news);  //소식
+            String newsTitle = getString(StringIds.news);  //소식
             String coupon = getString(StringIds.coupon);  //쿠폰
             String pms = getString(StringIds.pushMessages); //pms
             String pma = getString(StringIds.pushAppTalk); //pma
 
             template = new HashMap<String, String>();
-            if (!ArrSt.equals("")) {
+            if (!settingsMenu.equals("")) {
                 // The menu string is split into entries on the literal "{|}" and each entry into
                 // fields on the literal "{}"; for example "news{}News{|}cscenter{}0212345678"
                 // gives a news row titled "News" and a customer-center row for that number.
-                String[] st = ArrSt.split(java.util.regex.Pattern.quote("{|}"));
-                int pblabla = 0, pcoupon = 0, ppms = 0, ppma = 0;
+                String[] menuEntries = settingsMenu.split(Pattern.quote("{|}"));
+                int hasNews = 0, hasCoupon = 0, hasPms = 0, hasPma = 0;
                 // The literal text "null" adds no rows here, but the code below still clears
                 // unused badges and the default rows.
-                if (ArrSt.equals("null") == false) {
+                if (!settingsMenu.equals("null")) {
                     template = new HashMap<String, String>();
                     template.put("type", "section");
                     template.put("list", "");
                     menuAdapter.addItem(template);
-                    for (i = 0; i < st.length; i++) {
-                        if (st[i].equals("")) continue;
+                    for (i = 0; i < menuEntries.length; i++) {
+                        if (menuEntries[i].equals("")) continue;
 
-                        String[] ztemp = st[i].split(Pattern.quote("{}"), -1);
-                        if (ztemp[0].equals("cscenter")) {
+                        String[] fields = menuEntries[i].split(Pattern.quote("{}"), -1);
+                        if (fields[0].equals("cscenter")) {
                             template = new HashMap<String, String>();
                             template.put("type", "cscenter");
                             String csname = getString(StringIds.csCenter);
                             // A third field, if present and not empty, replaces the default
                             // customer-center name.
-                            if (ztemp.length > 2) {
-                                if (!ztemp[2].equals("")) csname = ztemp[2];
+                            if (fields.length > 2) {
+                                if (!fields[2].equals("")) csname = fields[2];
                             }
                             // A customer-center value starting with "http" or "byapps" is a link
                             // and is not shown; any other value is taken as a phone number and
                             // shown in bold after the name.
-                            if (ztemp[1].startsWith("http") || ztemp[1].startsWith("byapps")) {
+                            if (fields[1].startsWith("http") || fields[1].startsWith("byapps")) {
 
                             } else {
-                                csname += " &nbsp; &nbsp; &nbsp; <b>" + ztemp[1] + "</b>";
+                                csname += " &nbsp; &nbsp; &nbsp; <b>" + fields[1] + "</b>";
                             }
                             template.put("list", csname);
-                            template.put("call", ztemp[1]);
-                        } else if (ztemp[0].equals("")) {
+                            template.put("call", fields[1]);
+                        } else if (fields[0].equals("")) {
                             continue;
                         } else {
                             // Types other than news, pms, pma and coupon are added with no badge,
                             // so their "new" value is "0".
-                            int btemp = 0;
+                            int badge = 0;
 
-                            if (ztemp[0].equals("news")) {
-                                btemp = newsBadge;
-                                pblabla = 1;
-                            } else if (ztemp[0].equals("pms")) {
-                                btemp = pushBadge;
-                                ppms = 1;
-                            } else if (ztemp[0].equals("pma")) {
-                                btemp = pushAppBadge;
-                                ppma = 1;
-                            } else if (ztemp[0].equals("coupon")) {
-                                btemp = couponBadge;
-                                pcoupon = 1;
+                            if (fields[0].equals("news")) {
+                                badge = newsBadge;
+                                hasNews = 1;
+                            } else if (fields[0].equals("pms")) {
+                                badge = pushBadge;
+                                hasPms = 1;
+                            } else if (fields[0].equals("pma")) {
+                                badge = pushAppBadge;
+                                hasPma = 1;
+                            } else if (fields[0].equals("coupon")) {
+                                badge = couponBadge;
+                                hasCoupon = 1;
                             }
                             template = new HashMap<String, String>();
-                            template.put("type", ztemp[0]);
-                            template.put("list", ztemp[1]);
-                            template.put("new", btemp > 0 ? "1" : "0");
+                            template.put("type", fields[0]);
+                            template.put("list", fields[1]);
+                            template.put("new", badge > 0 ? "1" : "0");
                         }
                         menuAdapter.addItem(template);
                     }
                 }
                 // Clears the stored badge count of any feed left out of the menu, so a hidden feed
                 // keeps no count.
-                if (pblabla == 0) PreferenceStore.putInt(appContext, "badge_news", 0);
-                if (ppms == 0) PreferenceStore.putInt(appContext, "badge_push", 0);
-                if (ppma == 0) PreferenceStore.putInt(appContext, "badge_push_app", 0);
-                if (pcoupon == 0) PreferenceStore.putInt(appContext, "badge_coupon", 0);
+                if (hasNews == 0) PreferenceStore.putInt(appContext, "badge_news", 0);
+                if (hasPms == 0) PreferenceStore.putInt(appContext, "badge_push", 0);
+                if (hasPma == 0) PreferenceStore.putInt(appContext, "badge_push_app", 0);
+                if (hasCoupon == 0) PreferenceStore.putInt(appContext, "badge_coupon", 0);
                 // When the menu is set from the server, these empty values stop the default news,
                 // push, coupon and phone rows below, so only the server rows appear.
                 call = "";
-                blabla = "";
+                newsTitle = "";
                 pms = "";
                 pma = "";
                 coupon = "";
-            } else if (!ArrLk.equals("")) {
-                String[] lk = ArrLk.split(java.util.regex.Pattern.quote("{|}"));
-                for (i = 0; i < lk.length; i++) {
-                    if (lk[i].equals("")) continue;
+            } else if (!settingsLinks.equals("")) {
+                String[] linkEntries = settingsLinks.split(Pattern.quote("{|}"));
+                for (i = 0; i < linkEntries.length; i++) {
+                    if (linkEntries[i].equals("")) continue;
 
-                    String[] zlk = lk[i].split(Pattern.quote("{}"));
+                    String[] linkFields = linkEntries[i].split(Pattern.quote("{}"));
                     // In the link list, entry 0 can rename the news row ("default" keeps the
                     // built-in title) and entry 1 controls the coupon row: "N" hides it, "Y" keeps
                     // the built-in title, anything else becomes the title.
                     if (i == 0) {
-                        if (zlk[0].equals("default") == false) blabla = zlk[0];
+                        if (!linkFields[0].equals("default")) newsTitle = linkFields[0];
                     } else if (i == 1) {
-                        if (zlk[0].equals("N")) coupon = "";
-                        else if (zlk[0].equals("Y") == false) coupon = zlk[0];
+                        if (linkFields[0].equals("N")) coupon = "";
+                        else if (!linkFields[0].equals("Y")) coupon = linkFields[0];
                     } else {
                         // Entries from index 2 on are social and shop links; they are read in the
                         // link section further down.
-                        if (!zlk[0].equals("") && !zlk[1].equals("")) break;
+                        if (!linkFields[0].equals("") && !linkFields[1].equals("")) break;
                     }
                 }
             } else coupon = "";
 
 
             // Adds a section header only if at least one default row below will be shown.
-            if (!blabla.equals("") || !coupon.equals("") || call.equals("") == false) {
+            if (!newsTitle.equals("") || !coupon.equals("") || !call.equals("")) {
                 template = new HashMap<String, String>();
                 template.put("type", "section");
                 template.put("list", "");
                 menuAdapter.addItem(template);
             }
 
-            if (!blabla.equals("")) {
+            if (!newsTitle.equals("")) {
                 template = new HashMap<String, String>();
                 template.put("type", "news");
-                template.put("list", blabla);
+                template.put("list", newsTitle);
                 template.put("new", newsBadge > 0 ? "1" : "0");
                 menuAdapter.addItem(template);
             }
@@ -396,7 +396,7 @@ public class SettingsActivity extends AppCompatActivity {
                 menuAdapter.addItem(template);
             }
 
-            if (call.equals("") == false) {
+            if (!call.equals("")) {
                 template = new HashMap<String, String>();
                 template.put("type", "cscenter");
                 template.put("list", getString(StringIds.csCenter) + " &nbsp; &nbsp; &nbsp; <b>" + call + "</b>");
@@ -426,44 +426,44 @@ public class SettingsActivity extends AppCompatActivity {
         template.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
             menuAdapter.addItem(template);
 
-            if (!ArrLk.equals("")) {
-                String[] lk = ArrLk.split(java.util.regex.Pattern.quote("{|}"));
-                if (lk.length > 2) {
+            if (!settingsLinks.equals("")) {
+                String[] linkEntries = settingsLinks.split(Pattern.quote("{|}"));
+                if (linkEntries.length > 2) {
                     template = new HashMap<String, String>();
                     template.put("type", "section");
                     template.put("list", "");
                     menuAdapter.addItem(template);
 
-                    // btemp picks the generic icon for unknown links, cycling link1 to link4;
+                    // linkNo picks the generic icon for unknown links, cycling link1 to link4;
                     // known sites get their own icon and do not move the cycle.
-                    int btemp = 1;
-                    for (i = 2; i < lk.length; i++) {
-                        if (lk[i].equals("")) continue;
+                    int linkNo = 1;
+                    for (i = 2; i < linkEntries.length; i++) {
+                        if (linkEntries[i].equals("")) continue;
 
-                        String[] zlk = lk[i].split(Pattern.quote("{}"), -1);
+                        String[] linkFields = linkEntries[i].split(Pattern.quote("{}"), -1);
                         // An entry needs both a title and a URL.
-                        if (zlk[0].equals("") || zlk[1].equals("")) continue;
-                        String bimg = "link" + btemp;
-                        if (zlk[1].contains("facebook.com")) bimg = "facebook";
-                        else if (zlk[1].contains("twitter.com")) bimg = "twitter";
-                        else if (zlk[1].contains("kakao.com")) bimg = "kakaostory";
-                        else if (zlk[1].contains("instagram.com")) bimg = "instagram";
-                        else if (zlk[1].contains("blog")) bimg = "blog";
-                        else if (zlk[1].contains("tistory.com")) bimg = "blog";
-                        else if (zlk[1].contains("myshop/order/list")) bimg = "delivery";
-                        else if (zlk[1].contains("m/order_list")) bimg = "delivery";
-                        else if (zlk[1].contains("myp/orderlist")) bimg = "delivery";
+                        if (linkFields[0].equals("") || linkFields[1].equals("")) continue;
+                        String bimg = "link" + linkNo;
+                        if (linkFields[1].contains("facebook.com")) bimg = "facebook";
+                        else if (linkFields[1].contains("twitter.com")) bimg = "twitter";
+                        else if (linkFields[1].contains("kakao.com")) bimg = "kakaostory";
+                        else if (linkFields[1].contains("instagram.com")) bimg = "instagram";
+                        else if (linkFields[1].contains("blog")) bimg = "blog";
+                        else if (linkFields[1].contains("tistory.com")) bimg = "blog";
+                        else if (linkFields[1].contains("myshop/order/list")) bimg = "delivery";
+                        else if (linkFields[1].contains("m/order_list")) bimg = "delivery";
+                        else if (linkFields[1].contains("myp/orderlist")) bimg = "delivery";
                         else {
-                            btemp++;
+                            linkNo++;
                         }
 
                         // The fifth unknown link wraps back to link1.
-                        if (btemp > 4) btemp = 1;
+                        if (linkNo > 4) linkNo = 1;
                         template = new HashMap<String, String>();
                         template.put("type", "link");
                         template.put("icon", bimg);
-                        template.put("list", zlk[0]);
-                        template.put("link", zlk[1]);
+                        template.put("list", linkFields[0]);
+                        template.put("link", linkFields[1]);
                         menuAdapter.addItem(template);
                     }
                 }
@@ -522,14 +522,14 @@ public class SettingsActivity extends AppCompatActivity {
                 debugIP.add("203.0.113.13");
                 debugIP.add("203.0.113.14");
 
-                String zip = PreferenceStore.getString(appContext, "debug_ip", "");
-                Log.d(logTag, "debug_ip:" + zip);
+                String debugIpList = PreferenceStore.getString(appContext, "debug_ip", "");
+                Log.d(logTag, "debug_ip:" + debugIpList);
                 // The comma-separated "debug_ip" preference adds to the built-in list; an empty
                 // value adds one empty string to the list.
-                if (zip != null) {
-                    String[] ary = zip.split(Pattern.quote(","));
-                    for (i = 0; i < ary.length; i++) {
-                        debugIP.add(ary[i]);
+                if (debugIpList != null) {
+                    String[] debugIps = debugIpList.split(Pattern.quote(","));
+                    for (i = 0; i < debugIps.length; i++) {
+                        debugIP.add(debugIps[i]);
                     }
                 }
                 // The debug row is shown only when the stored public IP is in the list.
@@ -567,7 +567,7 @@ public class SettingsActivity extends AppCompatActivity {
                         String call = (String) menuAdapter.getItem(position).get("call");
                         // Customer-center values are handled as a phone number to dial, a "byapps"
                         // scheme sent to the main screen, or an http page in the web view.
-                        if (call.startsWith("http") == false && call.startsWith("byapps") == false) {
+                        if (!call.startsWith("http") && !call.startsWith("byapps")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call));
                             startActivity(intent);
                         } else if (call.startsWith("byapps")) {
@@ -706,8 +706,8 @@ public class SettingsActivity extends AppCompatActivity {
         if (url.startsWith("byapps://")) {
             openByappsUrl(url);
         } else if (url.startsWith("safari://")) {
-            String nurl = url.replaceFirst("safari://", "http://");
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nurl)));
+            String safariUrl = url.replaceFirst("safari://", "http://");
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(safariUrl)));
         } else {
             Intent intentW = new Intent(appContext, WebviewActivity.class);
             intentW.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -749,9 +749,9 @@ public class SettingsActivity extends AppCompatActivity {
                         int pushPosition = PreferenceStore.getInt(appContext, pushPositionKey, 0);
                         Log.d(logTag,"pushPosition: " +pushPosition);
 
-                        HashMap<String, String> to = menuAdapter.getItem(pushPosition);
-                        to.put("on", onState);
-                        menuAdapter.setItem(to, pushPosition);
+                        HashMap<String, String> item = menuAdapter.getItem(pushPosition);
+                        item.put("on", onState);
+                        menuAdapter.setItem(item, pushPosition);
 
                         // The stored position is removed after use, so a later result without a
                         // fresh setPush call reads the default of 0.
@@ -769,9 +769,9 @@ public class SettingsActivity extends AppCompatActivity {
         StringRequest req = new StringRequest(Request.Method.POST, ServerConfig.SERVER_URL + "/API6.1/register_tester.php",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String _result) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject res = new JSONObject(_result);
+                            JSONObject res = new JSONObject(response);
                             // The reply is expected as {"result":[{...}]}; the message is shown
                             // only when the first result has both "code" and "msg".
                             JSONObject data = res.getJSONArray("result").getJSONObject(0);
@@ -847,25 +847,25 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void updateBadgeItems() {
         for (int i = 0; i < menuAdapter.getCount(); i++) {
-            HashMap<String, String> to = menuAdapter.getItem(i);
-            if (to.get("type").equals("news")) {
-                to.put("new", newsBadge > 0 ? "1" : "0");
-            } else if (to.get("type").equals("pms")) {
-                to.put("new", pushBadge > 0 ? "1" : "0");
-            } else if (to.get("type").equals("pma")) {
-                to.put("new", pushAppBadge > 0 ? "1" : "0");
-            } else if (to.get("type").equals("coupon")) {
-                to.put("new", couponBadge > 0 ? "1" : "0");
-            } else if (to.get("type").equals("login") || to.get("type").equals("logout")) {
-                to.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
-                to.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
-            } else if (to.get("type").equals("push")) {
-                to.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
+            HashMap<String, String> item = menuAdapter.getItem(i);
+            if (item.get("type").equals("news")) {
+                item.put("new", newsBadge > 0 ? "1" : "0");
+            } else if (item.get("type").equals("pms")) {
+                item.put("new", pushBadge > 0 ? "1" : "0");
+            } else if (item.get("type").equals("pma")) {
+                item.put("new", pushAppBadge > 0 ? "1" : "0");
+            } else if (item.get("type").equals("coupon")) {
+                item.put("new", couponBadge > 0 ? "1" : "0");
+            } else if (item.get("type").equals("login") || item.get("type").equals("logout")) {
+                item.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
+                item.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
+            } else if (item.get("type").equals("push")) {
+                item.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
             } else {
                 continue;
             }
 
-            menuAdapter.setItem(to, i);
+            menuAdapter.setItem(item, i);
         }
     }
 
@@ -880,16 +880,16 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void updateUserInfo() {
         int point = AppUtil.userInfo.getAppPointIfLoggedIn();
-        TextView t1 = (TextView) findViewById(ViewIds.rewardLabel);
-        TextView t2 = (TextView) findViewById(ViewIds.rewardPoints);
+        TextView rewardLabel = (TextView) findViewById(ViewIds.rewardLabel);
+        TextView rewardPointsText = (TextView) findViewById(ViewIds.rewardPoints);
         if (!AppUtil.userInfo.getInfo("ID").equals("") && AppUtil.userInfo.isLoggedIn()) {
-            t1.setText(getString(StringIds.reward) + "   - ");
+            rewardLabel.setText(getString(StringIds.reward) + "   - ");
             // Points are grouped by thousands, so 12345 is shown as "12,345 PT"; when logged out
             // the old points text is kept.
-            t2.setText(new DecimalFormat("#,###").format(point) + " PT");
+            rewardPointsText.setText(new DecimalFormat("#,###").format(point) + " PT");
             userIdView.setText(AppUtil.userInfo.getInfo("ID"));
         } else {
-            t1.setText(getString(StringIds.rewardLogin) + "   - ");
+            rewardLabel.setText(getString(StringIds.rewardLogin) + "   - ");
             userIdView.setText("");
         }
     }
@@ -897,10 +897,10 @@ public class SettingsActivity extends AppCompatActivity {
     public void openLogin() {
         Log.d("gpgom>>", "ok");
         String url = AppUtil.getLocaleUrl(this);
-        String[] chg = url.split("\\?");
-        if (chg.length > 1) {
-            if(!TextUtils.isEmpty(chg[1])) {
-                url = chg[0] + "/member/login.html";
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length > 1) {
+            if(!TextUtils.isEmpty(urlParts[1])) {
+                url = urlParts[0] + "/member/login.html";
             } else {
                 url = AppUtil.getLocaleUrl(this) + "/member/login.html";
             }
@@ -921,7 +921,7 @@ public class SettingsActivity extends AppCompatActivity {
      * pos is the adapter position of the push row; it is stored first so the launcher callback can
      * find the row if the system settings screen has to be opened.
      */
-    public void setPush(int pos, Boolean IsOn) {
+    public void setPush(int pos, Boolean isOn) {
         Log.d(logTag, "set_push:"+pos);
         PreferenceStore.putInt(appContext, pushPositionKey, pos);
 
@@ -929,14 +929,14 @@ public class SettingsActivity extends AppCompatActivity {
         // otherwise the user is sent to the system settings and the row is updated in the launcher
         // callback.
         if (AppUtil.rvcTracker.isNotiEnabled("message")) {
-            AppUtil.rvcTracker.setMessageAgree(IsOn);
+            AppUtil.rvcTracker.setMessageAgree(isOn);
 
             String onState = "0";
-            if(IsOn) onState = "1";
+            if(isOn) onState = "1";
 
-            HashMap<String, String> to = menuAdapter.getItem(pos);
-            to.put("on", onState);
-                    menuAdapter.setItem(to, pos);
+            HashMap<String, String> item = menuAdapter.getItem(pos);
+            item.put("on", onState);
+                    menuAdapter.setItem(item, pos);
                     AppUtil.rvcTracker.sendPushAgreeFromActivity("", onState, this);
 
         } else {
@@ -975,7 +975,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         // A pendingUrl set from outside is opened on resume, which also closes this screen.
-        if (pendingUrl.equals("") == false) openByappsUrl(pendingUrl);
+        if (!pendingUrl.equals("")) openByappsUrl(pendingUrl);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class SettingsDebugActivity extends AppCompatActivity {
 	 * The confirm button writes the chosen environment code under "app_dev" and restarts, so the
 	 * change only takes effect after relaunch. Cancel clears the row highlight.
 	 */
-	private void showConfirmDialog(final String newpath) {
+	private void showConfirmDialog(final String serverCode) {
 		dialog = new CustomDialog(appContext, getString(StringIds.alertTitle), getString(StringIds.confirmServerChange),
 				Gravity.CENTER, getString(android.R.string.yes), getString(android.R.string.no), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferenceStore.putString(ByappsApplication.getAppContext(), "app_dev", newpath);
+				PreferenceStore.putString(ByappsApplication.getAppContext(), "app_dev", serverCode);
 				dialog.dismiss();
                 AppUtil.restartApp();
 			}
@@ -100,28 +100,27 @@ public class SettingsDebugActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 		// An empty "status_set" falls back to black. Only the part before the first "|" is used as
 		// the status bar color, and it must parse with Color.parseColor.
-		String status_set = "";
-		status_set = PreferenceStore.getString(this, "status_set", "");
+		String status_set = PreferenceStore.getString(this, "status_set", "");
 		if(status_set.equals("")) status_set = "#000000";
-		String[] arrStatus = status_set.split(Pattern.quote("|"));	
+		String[] statusColors = status_set.split(Pattern.quote("|"));	
 		
 		if(!ServerConfig.rotationEnabled) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
 	    // The custom title feature has to be requested before setContentView, and setFeatureInt
 	    // only after it.
 	    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-	    getWindow().setStatusBarColor(Color.parseColor(arrStatus[0]));
+	    getWindow().setStatusBarColor(Color.parseColor(statusColors[0]));
 
-	    if(!AppUtil.isDarkColor(arrStatus[0])) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+	    if(!AppUtil.isDarkColor(statusColors[0])) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	    
 	    setContentView(LayoutIds.settingsDebug);
 	    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
 	    
 	    appContext = this;
 		
-	    RelativeLayout ll_header = (RelativeLayout) findViewById(ViewIds.header);
-		TextView tv1 = (TextView) findViewById(ViewIds.titleText);
-		tv1.setText("DEBUG");
+	    RelativeLayout header = (RelativeLayout) findViewById(ViewIds.header);
+		TextView titleText = (TextView) findViewById(ViewIds.titleText);
+		titleText.setText("DEBUG");
 		
 		listView = (ListView) findViewById(ViewIds.settingsList);
 		adapter = new SectionListAdapter(appContext);
@@ -144,28 +143,26 @@ public class SettingsDebugActivity extends AppCompatActivity {
 			}
 		});
 		
-		String navi_set = "";
-		navi_set = PreferenceStore.getString(appContext, "navi_set", "");
+		String navi_set = PreferenceStore.getString(appContext, "navi_set", "");
 		if(navi_set.equals("")) {
 			navi_set = PreferenceStore.getString(appContext, "tabstyle", "default|default_4");
-			String[] arrTab = navi_set.split(Pattern.quote("|"));
-			navi_set = arrTab[0];
+			String[] tabStyles = navi_set.split(Pattern.quote("|"));
+			navi_set = tabStyles[0];
 		}
 		
-		ImageButton ibback = (ImageButton) findViewById(ViewIds.backButton);
-		ibback.setOnClickListener(new View.OnClickListener() {
+		ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finishWithTransition();
 			}
 		});
 		
-		// The result is named isLight but holds isDarkColor's answer. The dark title text and back
-		// icon are applied when the navigation color is not dark.
-		Boolean isLight = AppUtil.isDarkColor(navi_set);
-		if(!isLight) {
-			tv1.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.titleTextDark));
-			ibback.setBackgroundResource(DrawableIds.backButtonDark);
+		// The dark title text and back icon are applied when the navigation color is not dark.
+		Boolean isDark = AppUtil.isDarkColor(navi_set);
+		if(!isDark) {
+			titleText.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.titleTextDark));
+			backButton.setBackgroundResource(DrawableIds.backButtonDark);
 		}
 		
 		// "default" stands for white. Replacing "#" with "#1A" adds an alpha byte, so "#ffffff"
@@ -177,40 +174,40 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		// A white header uses the drawable background, and any other color fills the header with
 		// that color.
 		if(navi_set.equals("#ffffff")) {
-			ll_header.setBackgroundResource(DrawableIds.headerBackground);
+			header.setBackgroundResource(DrawableIds.headerBackground);
 		} else {
-			ll_header.setBackgroundColor(Color.parseColor(navi_set));
+			header.setBackgroundColor(Color.parseColor(navi_set));
 		}
 		
-		HashMap<String, String> map0 = new HashMap<String, String>();
-		map0.put("type", "section");
-		map0.put("list", "");
-		adapter.addItem(map0);
+		HashMap<String, String> sectionTop = new HashMap<String, String>();
+		sectionTop.put("type", "section");
+		sectionTop.put("list", "");
+		adapter.addItem(sectionTop);
 		
-		String appeid = ServerConfig.APP_DEV_PRE;
+		String currentServer = ServerConfig.APP_DEV_PRE;
 		
-		HashMap<String, String> colorMap = new HashMap<String, String>();
-		colorMap.put("RELEASE", "RELEASE");
-		colorMap.put("ALPHA", "ALPHA");
-		colorMap.put("DEV2", "DEV2");
-		colorMap.put("DEV", "DEV");
+		HashMap<String, String> serverMap = new HashMap<String, String>();
+		serverMap.put("RELEASE", "RELEASE");
+		serverMap.put("ALPHA", "ALPHA");
+		serverMap.put("DEV2", "DEV2");
+		serverMap.put("DEV", "DEV");
 		
 		// HashMap order is not defined, so the environment rows can appear in any order. Only the
 		// row whose code equals ServerConfig.APP_DEV_PRE is marked "on".
-		Object[] keys = colorMap.keySet().toArray();
+		Object[] keys = serverMap.keySet().toArray();
 		for (Object key : keys){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "list");
-			map.put("list", colorMap.get(key));
+			map.put("list", serverMap.get(key));
 			map.put("code", (String)key);
-			map.put("on", appeid.equals(key) ? "1" : "0");
+			map.put("on", currentServer.equals(key) ? "1" : "0");
 			adapter.addItem(map);
 		}
 		
-		HashMap<String, String> item4 = new HashMap<String, String>();
-		item4.put("type", "section");
-		item4.put("list", "");
-		adapter.addItem(item4);
+		HashMap<String, String> sectionBottom = new HashMap<String, String>();
+		sectionBottom.put("type", "section");
+		sectionBottom.put("list", "");
+		adapter.addItem(sectionBottom);
 		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -222,9 +219,9 @@ public class SettingsDebugActivity extends AppCompatActivity {
 					// Tapping the current environment does nothing. Only other "list" rows open
 					// the confirm dialog.
 					if(!isOn.equals("1")) {
-						String eid = (String) adapter.getItem(position).get("code");
+						String code = (String) adapter.getItem(position).get("code");
 						adapter.setSelectedPosition(position);
-						showConfirmDialog(eid);
+						showConfirmDialog(code);
 					}
 				}
 			}

@@ -55,12 +55,12 @@ public class ShowMSGActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate");
 
-        Intent getIntent = getIntent();
-        String message = getIntent.getStringExtra("msg");
-        String imageUrl = getIntent.getStringExtra("imgUrl");
-        openUrl = getIntent.getStringExtra("openUrl");
-        openType = getIntent.getStringExtra("openType");
-        pushCheckIdx = getIntent.getStringExtra("pushCheckIdx");
+        Intent intent = getIntent();
+        String message = intent.getStringExtra("msg");
+        String imageUrl = intent.getStringExtra("imgUrl");
+        openUrl = intent.getStringExtra("openUrl");
+        openType = intent.getStringExtra("openType");
+        pushCheckIdx = intent.getStringExtra("pushCheckIdx");
 
         // An empty openUrl shows a single-button dialog that only closes; a null openUrl would
         // throw here.

@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity {
         // foreground.
         boolean single = ((ByappsApplication) getApplication()).isSingleActivity();
         if (single) {
-            ByappsApplication.flag = false;
+            ByappsApplication.firstStart = false;
         }
     }
 

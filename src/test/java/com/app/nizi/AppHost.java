@@ -65,7 +65,7 @@ public class AppHost {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         installedFromPlayStore("utm_source=shop_ad&utm_medium=banner&utm_campaign=winter");
         // Each launch is a new process of the app.
-        ByappsApplication.flag = true;
+        ByappsApplication.firstStart = true;
         MainActivity.pendingAction = "";
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         MainActivity main = (MainActivity) start(intent);
