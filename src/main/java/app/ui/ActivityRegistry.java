@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Keeps activities under a key from AppUtil.timeStamp(). Two registrations with the same stamp
@@ -12,7 +11,7 @@ import java.util.Set;
  */
 public class ActivityRegistry {
     String logTag = "*>FunActivityList";
-    HashMap activities = new HashMap();
+    HashMap<Integer, Activity> activities = new HashMap<>();
 
     public int registerActivity(Activity activity) {
         int uniqueId = AppUtil.timeStamp();
@@ -28,8 +27,8 @@ public class ActivityRegistry {
      */
     public void finishAll() {
         if (activities.size() > 0) {
-            for (Integer key : (Set<Integer>) activities.keySet()) {
-                ((Activity) activities.get((Integer) key)).finish();
+            for (Activity activity : activities.values()) {
+                activity.finish();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     public BitmapLruCache(int maxSize) {
         super(maxSize);
     }
@@ -21,7 +21,7 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
     @Override
     public  Bitmap getBitmap(String key) {
-        return (Bitmap) get(key);
+        return get(key);
     }
 
     @Override
@@ -29,14 +29,10 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
         put(key, bitmap);
     }
 
-    protected  int sizeOfBitmap(String key, Bitmap bitmap) {
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
         // Sizes entries in bytes so the maxSize from cacheSizeFor is a byte budget, not an entry
         // count.
         return bitmap.getRowBytes() * bitmap.getHeight();
-    }
-
-    @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return sizeOfBitmap((String) key, (Bitmap) bitmap);
     }
 }

@@ -5,7 +5,7 @@ public abstract class DrawableIds {
 
     public static int drawableA = 2131165474;
     public static int drawableB = 2131165475;
-    public static int drawableC = 2131165476;
+    public static int bannerPlaceholder = 2131165476;
     public static int drawableD = 2131165480;
     public static int drawableE = 2131165515;
     public static int drawableF = 2131165516;

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -66,14 +67,10 @@ public class FileChooser {
             data_value = encodeFileBase64(file);
         }
 
-        // Method 1 is a POST. The url must already be set, because a successful upload clears it.
-        StringRequest request = new StringRequest(1, url, new Response.Listener() {
+        // The url must already be set, because a successful upload clears it.
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object obj) {
-                handleResponse((String)obj);
-            }
-
-            public void handleResponse(final String result) {
+            public void onResponse(final String result) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }

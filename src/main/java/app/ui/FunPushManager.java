@@ -491,7 +491,7 @@ public class FunPushManager {
 
         NotificationManager notificationManager;
 
-        int iconId = StyleIds.styleId;
+        int iconId = StyleIds.notificationIcon;
         int reqCode = notiId;
 
         Bitmap iconImg;
@@ -635,12 +635,8 @@ public class FunPushManager {
             if (!TextUtils.isEmpty(imgUrl)) {
                 // The image loads asynchronously, and notify below has already been called by the
                 // time this listener runs, so the listener posts the notification again.
-                com.android.volley.Response.Listener listener = new com.android.volley.Response.Listener() {
+                com.android.volley.Response.Listener<Bitmap> listener = new com.android.volley.Response.Listener<Bitmap>() {
                     @Override
-                    public void onResponse(Object response) {
-                        onResponse((Bitmap) response);
-                    }
-
                     public void onResponse(Bitmap response) {
                         rvs.setViewVisibility(ViewIds.defaultIcon, View.GONE);
                         rvs.setViewVisibility(ViewIds.pushImage, View.VISIBLE);
@@ -952,10 +948,6 @@ public class FunPushManager {
         AppUtil.requestPost(tag, this.context, url, p, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String response) {
-                handleResponse(response);
-            }
-
-            public void handleResponse(String response) {
                 if (!response.equals("")) {
                     // Topic subscription follows the agreement state read before the request, not
                     // the value that was just sent.
@@ -1003,10 +995,6 @@ public class FunPushManager {
         AppUtil.requestPost(tag, activity, url, p, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String response) {
-                handleResponse(response);
-            }
-
-            public void handleResponse(String response) {
                 if (!response.equals("")) {
                     if (op.equals("") || op.equals("message")) {
                         subscribeTopics(flag);
@@ -1056,10 +1044,6 @@ public class FunPushManager {
         AppUtil.requestPost(tag, context, url, p, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String response) {
-                handleResponse(response);
-            }
-
-            public void handleResponse(String response) {
                 Log.d(tag, "sendPushReceiveCheck response:" + response);
             }
         });
@@ -1093,10 +1077,6 @@ public class FunPushManager {
         AppUtil.requestPost(tag, this.context, url, p, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String response) {
-                handleResponse(response);
-            }
-
-            public void handleResponse(String response) {
                 Log.d(tag, "sendPushStatData response:" + response);
 
                 if (response != null && !response.equals("ok")) {
@@ -1146,10 +1126,6 @@ public class FunPushManager {
         AppUtil.requestPost(tag, this.context, url, p, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String response) {
-                handleResponse(response);
-            }
-
-            public void handleResponse(String response) {
                 Log.i(tag, "sendPushStatLog response:" + response);
 
                 // A plain "ok" reply is not JSON and is skipped here.

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -237,12 +238,12 @@ public class HomeFragment extends Fragment {
                     // A next page of "0" means the server has no more pages. canLoadMore is
                     // cleared first so repeated scroll events start only one request; applyLanding
                     // sets it again.
-                    if (scrollDiff <= 0 && !getNextPage(HomeFragment.this).equals("0") && canLoadMore) {
+                    if (scrollDiff <= 0 && !nextPage.equals("0") && canLoadMore) {
                         canLoadMore = false;
-                        loadLanding(getNextPage(HomeFragment.this));
+                        loadLanding(nextPage);
                     }
                 } catch (Exception e) {
-                    loadLanding(getNextPage(HomeFragment.this));
+                    loadLanding(nextPage);
                 }
 
                 LinearLayout productHeader = (LinearLayout) rootView.findViewById(ViewIds.productHeader);
@@ -289,12 +290,12 @@ public class HomeFragment extends Fragment {
                 try {
                     int scrollDiff = (child.getBottom() - (contentScrollView.getHeight() + contentScrollView.getScrollY() + ((View) view.findViewById(ViewIds.footer)).getHeight()));
 
-                    if (scrollDiff <= 0 && !getNextPage(HomeFragment.this).equals("0") && canLoadMore) {
+                    if (scrollDiff <= 0 && !nextPage.equals("0") && canLoadMore) {
                         canLoadMore = false;
-                        loadLanding(getNextPage(HomeFragment.this));
+                        loadLanding(nextPage);
                     }
                 } catch (Exception e) {
-                    loadLanding(getNextPage(HomeFragment.this));
+                    loadLanding(nextPage);
                 }
 
                 LinearLayout productHeader = (LinearLayout) rootView.findViewById(ViewIds.productHeader);
@@ -327,18 +328,14 @@ public class HomeFragment extends Fragment {
 
         final String langCode = AppUtil.getLangShort(getContext());
 
-        StringRequest request = new StringRequest(1, requestUrl,
-                new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, requestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResponse((String) response);
-                    }
-
-                    public void handleResponse(String response) {
+                    public void onResponse(String response) {
                         // An empty body is dropped and no state changes, so canLoadMore stays
                         // false until the next successful load.
                         if (!response.equals("")) {
-                            applyLandingJson(HomeFragment.this, response, pageNum);
+                            applyLanding(response, pageNum);
                         }
                     }
                 },
@@ -479,7 +476,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
                             tab.setIcon(DrawableIds.tabDotOn);
-                            getBannerPager(HomeFragment.this).setCurrentItem(tab.getPosition());
+                            bannerPager.setCurrentItem(tab.getPosition());
                         }
 
                         @Override
@@ -591,11 +588,10 @@ public class HomeFragment extends Fragment {
                 logoImage.setVisibility(View.GONE);
 
                 if (isDarkTheme) {
-                    // -1 is opaque white and -16777216 is opaque black, for contrast with the bar
-                    // color.
-                    logoText.setTextColor(-1);
+                    // white or black, for contrast with the bar color
+                    logoText.setTextColor(Color.WHITE);
                 } else {
-                    logoText.setTextColor(-16777216);
+                    logoText.setTextColor(Color.BLACK);
                 }
             } else {
                 com.bumptech.glide.Glide.with(appContext.getApplicationContext())
@@ -757,8 +753,8 @@ public class HomeFragment extends Fragment {
                     if (key.equals("home") || key.equals("btnclose")) {
                         mainViewPager.setCurrentItem(1);
                     } else if (key.equals("settings")) {
-                        Intent settingsIntent = new Intent(getAppContext(HomeFragment.this), SettingsActivity.class);
-                        settingsIntent.addFlags(4456448);
+                        Intent settingsIntent = new Intent(appContext, SettingsActivity.class);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         settingsIntent.putExtra("ani", "up");
                         HomeFragment.this.startActivity(settingsIntent);
                     }
@@ -769,36 +765,12 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    // Accessors for inner classes
-    static String getLogTag(HomeFragment fragment) {
-        return fragment.logTag;
-    }
-
-    static Context getAppContext(HomeFragment fragment) {
-        return fragment.appContext;
-    }
-
-    static String getNextPage(HomeFragment fragment) {
-        return fragment.nextPage;
-    }
-
+    // Accessors for the banner timer classes
     static boolean getAutoPlay(HomeFragment fragment) {
         return fragment.autoPlay;
     }
 
     static ViewPager getBannerPager(HomeFragment fragment) {
         return fragment.bannerPager;
-    }
-
-    static void setAutoPlay(HomeFragment fragment, boolean value) {
-        fragment.autoPlay = value;
-    }
-
-    static void refreshFromSwipe(HomeFragment fragment) {
-        fragment.reloadLanding();
-    }
-
-    static void applyLandingJson(HomeFragment fragment, String response, String pageNum) {
-        fragment.applyLanding(response, pageNum);
     }
 }

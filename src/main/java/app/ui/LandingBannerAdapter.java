@@ -48,10 +48,10 @@ public class LandingBannerAdapter extends PagerAdapter{
         // 배너 페이지 백그라운드
         View v = inflater.inflate(LayoutIds.bannerPage, container, false);
         // 배너 이미지 삽입
-        ImageView imageView = (ImageView) v.findViewById(ViewIds.viewE);
+        ImageView imageView = (ImageView) v.findViewById(ViewIds.bannerImage);
         Glide.with(this.context).load((String) imageUrls.get(position))
                 .override(AppUtil.dpToPx(this.context, 235.0F), AppUtil.dpToPx(this.context, 235.0F))
-                .placeholder(DrawableIds.drawableC)
+                .placeholder(DrawableIds.bannerPlaceholder)
                 .into(imageView);
         // 배너 링크 설정
         String url = (String) linkUrls.get(position);

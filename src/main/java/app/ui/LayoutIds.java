@@ -50,7 +50,7 @@ public abstract class LayoutIds {
     public static int activity_imagemagnifier = R.layout.activity_imagemagnifier;
     public static int activity_pop_banner = R.layout.activity_pop_banner;
     public static int activity_pop_banner_rolling = R.layout.activity_pop_banner_rolling;
-    public static int activity_push_popup = R.layout.activity_push_popup;
+    public static int activityPushPopup = R.layout.activity_push_popup;
     public static int bannerPage = R.layout.banner_page;
     public static int customDialog = R.layout.custom_dialog;
     public static int customNotification = R.layout.custom_notification;

@@ -5,6 +5,4 @@ public abstract class PluralIds {
      * Plurals resource id kept as a fixed int.
      */
     public static int pluralId = 2131623936;
-
-    public static int loadingDialogStyle = R.style.LoadingDialog;
 }

@@ -23,7 +23,7 @@ public abstract class PreferenceStore {
 
     public static Boolean contains(Context ctx, String key) {
       SharedPreferences pref = getPrefs(ctx);
-      return Boolean.valueOf(pref.contains(key));
+      return pref.contains(key);
     }
 
     public static Boolean getBoolean(Context ctx, String key, Boolean defValue) {
@@ -32,7 +32,7 @@ public abstract class PreferenceStore {
           // A key stored with another type makes the getter throw ClassCastException, which is
           // caught so defValue is returned. A null defValue throws NullPointerException, and that
           // is caught as well.
-          return Boolean.valueOf(pref.getBoolean(key, defValue.booleanValue()));
+          return pref.getBoolean(key, defValue);
       } catch (Exception e) {
           return defValue;
       }
@@ -41,7 +41,7 @@ public abstract class PreferenceStore {
     public static Integer getInt(Context ctx, String key, Integer defValue) {
       SharedPreferences pref = getPrefs(ctx);
       try {
-          return Integer.valueOf(pref.getInt(key, defValue.intValue()));
+          return pref.getInt(key, defValue);
       } catch (Exception e) {
           return defValue;
       }
@@ -50,14 +50,14 @@ public abstract class PreferenceStore {
     public static Long getLong(Context ctx, String key, Long defValue) {
       SharedPreferences pref = getPrefs(ctx);
       try {
-          return Long.valueOf(pref.getLong(key, defValue.longValue()));
+          return pref.getLong(key, defValue);
       } catch (Exception e) {
           return defValue;
       }
     }
 
     private static SharedPreferences getPrefs(Context ctx) {
-      return ctx.getSharedPreferences(prefsName, 0);
+      return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context ctx, String key, String defValue) {
@@ -72,19 +72,19 @@ public abstract class PreferenceStore {
     public static void putBoolean(Context ctx, String key, Boolean val) {
       SharedPreferences.Editor editor = getPrefs(ctx).edit();
       // A null val throws NullPointerException when unboxed, before anything is written.
-      editor.putBoolean(key, val.booleanValue());
+      editor.putBoolean(key, val);
       editor.commit();
     }
 
     public static void putInt(Context ctx, String key, Integer val) {
       SharedPreferences.Editor editor = getPrefs(ctx).edit();
-      editor.putInt(key, val.intValue());
+      editor.putInt(key, val);
       editor.commit();
     }
 
     public static void putLong(Context ctx, String key, Long val) {
       SharedPreferences.Editor editor = getPrefs(ctx).edit();
-      editor.putLong(key, val.longValue());
+      editor.putLong(key, val);
       editor.commit();
     }
 

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -107,13 +108,9 @@ public class RetargetPush {
         Map<String, String> op = new HashMap<>();
         op.put("op", "basic");
         op.put("app_id", "YOUR_APP_ID");
-        // 1 = POST
-        StringRequest sendRequest = new StringRequest(1, serverURL, new Response.Listener<String>() {
+        StringRequest sendRequest = new StringRequest(Request.Method.POST, serverURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                handleResponse(response);
-            }
-            public void handleResponse(String response) {
                 Log.i(logTag, "response:"+response);
                 try {
                     JSONObject jsonOBJ = new JSONObject(response);
@@ -235,13 +232,9 @@ public class RetargetPush {
             op.put("app_lang", lang);
             op.put("mem_name", mem_name+"");
             Log.i(logTag, "sendRetargetServer params : "+ op);
-            // 1 = POST
-            StringRequest sendRequest = new StringRequest(1, serverUrl, new Response.Listener<String>() {
+            StringRequest sendRequest = new StringRequest(Request.Method.POST, serverUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    handleResponse(response);
-                }
-                public void handleResponse(String response) {
                     Log.i(logTag, "sendRetargetServer response:"+response);
                     try {
                         JSONObject jsonOBJ = new JSONObject(response);
@@ -377,8 +370,7 @@ public class RetargetPush {
         final String appUid = PreferenceStore.getString(context, "app_uid", "");
         AppUtil.getLangShort(context);
         String url = ServerConfig.SERVER_URL + "/API6.1/app_retarget_init.php";
-        // 1 = POST
-        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 logResponse(response);

@@ -11,7 +11,7 @@ public abstract class ViewIds {
     public static int viewC0 = 2131296706;
     public static int viewD = 2131296512;
     public static int viewD0 = 2131296707;
-    public static int viewE = 2131296517;
+    public static int bannerImage = 2131296517;
     public static int viewE0 = 2131296708;
     public static int viewF = 2131296518;
     public static int viewF0 = 2131296709;

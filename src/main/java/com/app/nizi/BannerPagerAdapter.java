@@ -42,7 +42,7 @@ public class BannerPagerAdapter extends RecyclerView.Adapter<BannerPagerAdapter.
     @Override
     public void onBindViewHolder(BannerHolder holder, int position) {
         final BannerItem item = items.get(position);
-        Glide.with(context).load(item.getImageUrl()).placeholder(DrawableIds.drawableC).into(holder.image);
+        Glide.with(context).load(item.getImageUrl()).placeholder(DrawableIds.bannerPlaceholder).into(holder.image);
         holder.image.setOnClickListener(v -> listener.onItemClick(item));
     }
 

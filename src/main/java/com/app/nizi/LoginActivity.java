@@ -34,10 +34,10 @@ import app.ui.ColorIds;
 import app.ui.CustomDialog;
 import app.ui.LayoutIds;
 import app.ui.MessageHelper;
-import app.ui.PluralIds;
 import app.ui.PreferenceStore;
 import app.ui.ServerConfig;
 import app.ui.StringIds;
+import app.ui.StyleIds;
 import app.ui.ViewIds;
 
 import java.util.regex.Pattern;
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(LayoutIds.activityLogin);
         // The loading dialog is made once here and reused for each login attempt.
-        loadingDialog = new Dialog(this, PluralIds.loadingDialogStyle);
+        loadingDialog = new Dialog(this, StyleIds.loadingDialog);
         loadingDialog.setContentView(LayoutInflater.from(this).inflate(LayoutIds.loadingDialog, (ViewGroup) null));
         Intent intent = getIntent();
         fromSettings = intent.getBooleanExtra("fromSettings", false);

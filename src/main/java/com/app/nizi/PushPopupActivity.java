@@ -48,7 +48,7 @@ public class PushPopupActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
-        setContentView(LayoutIds.activity_push_popup);
+        setContentView(LayoutIds.activityPushPopup);
 
         Intent intent = getIntent();
         final String msg = intent.getStringExtra("msg");
