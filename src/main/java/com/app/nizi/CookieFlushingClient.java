@@ -6,11 +6,11 @@ import android.webkit.WebView;
 class CookieFlushingClient extends ByappsWebView.BaseWebViewClient {
     final ByappsWebView owner;
 
-    CookieFlushingClient(ByappsWebView owner1) {
+    CookieFlushingClient(ByappsWebView owner) {
         // Qualified super call: BaseWebViewClient is an inner class and needs its enclosing
         // ByappsWebView.
-        owner1.super();
-        this.owner = owner1;
+        owner.super();
+        this.owner = owner;
     }
 
     @Override

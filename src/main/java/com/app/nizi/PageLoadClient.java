@@ -16,10 +16,10 @@ class PageLoadClient extends ByappsWebView.BaseWebViewClient {
     final ByappsWebView owner;
     final Boolean injectScript;
 
-    PageLoadClient(ByappsWebView owner1, Boolean injectScript2) {
-        owner1.super();
-        this.owner = owner1;
-        this.injectScript = injectScript2;
+    PageLoadClient(ByappsWebView owner, Boolean injectScript) {
+        owner.super();
+        this.owner = owner;
+        this.injectScript = injectScript;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.app.nizi;
 class ScriptRunner implements Runnable {
     final PageLoadClient client;
 
-    ScriptRunner(PageLoadClient client1) {
-        this.client = client1;
+    ScriptRunner(PageLoadClient client) {
+        this.client = client;
     }
 
     @Override

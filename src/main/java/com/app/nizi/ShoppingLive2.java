@@ -258,8 +258,8 @@ public class ShoppingLive2 extends AppCompatActivity {
             int height = webView.getHeight();
             int width = webView.getWidth();
 
-            int rw = 0;
-            int rh = 0;
+            int reducedWidth = 0;
+            int reducedHeight = 0;
 
             try {
                 double ratio = 0;
@@ -268,19 +268,19 @@ public class ShoppingLive2 extends AppCompatActivity {
                 if(rotation!=0){
                     ratio = (double) height / width;
                     // Very wide shapes are narrowed: for width 1000 and height 400 the ratio is
-                    // 0.4, so rw = floor(1000 * 0.6) = 600 and the aspect becomes 400:600.
+                    // 0.4, so reducedWidth = floor(1000 * 0.6) = 600 and the aspect becomes 400:600.
                     if(ratio<0.42){
-                        rw = (int) Math.floor(width*(1.00 - ratio));
+                        reducedWidth = (int) Math.floor(width*(1.00 - ratio));
                     }
-                    Rational ratioren = new Rational(height,rw != 0 ? rw : width);
+                    Rational ratioren = new Rational(height,reducedWidth != 0 ? reducedWidth : width);
                     pipParamsBuilder.setAspectRatio(ratioren);
                     boolean rst = enterPictureInPictureMode(pipParamsBuilder.build());
                 }else{
                     ratio = (double) width / height;
                     if(ratio<0.42){
-                        rh = (int) Math.floor(height*(1.00 - ratio));
+                        reducedHeight = (int) Math.floor(height*(1.00 - ratio));
                     }
-                    Rational ratioren = new Rational(width , rh !=0 ? rh : height);
+                    Rational ratioren = new Rational(width , reducedHeight !=0 ? reducedHeight : height);
                     pipParamsBuilder.setAspectRatio(ratioren);
                     boolean rst = enterPictureInPictureMode(pipParamsBuilder.build());
                 }
@@ -292,7 +292,7 @@ public class ShoppingLive2 extends AppCompatActivity {
 
     public void updateSoundIcon(boolean soundState){
         Log.d(logTag,"soundState:" + soundState);
-        int drawableId = soundState == false ? DrawableIds.soundOffIcon : DrawableIds.soundOnIcon;
+        int drawableId = !soundState ? DrawableIds.soundOffIcon : DrawableIds.soundOnIcon;
         soundIcon.setImageResource(drawableId);
     }
 
@@ -306,16 +306,16 @@ public class ShoppingLive2 extends AppCompatActivity {
     public void onBackPressed() {
         // Back first navigates inside an open popup, then closes the popup through script, then
         // goes back in the main page, and only then closes the activity.
-        if(webView.popupOpen == true && webView.popupWebView.canGoBack()){
+        if(webView.popupOpen && webView.popupWebView.canGoBack()){
             webView.popupWebView.goBack();
-        }else if(webView.popupOpen == true){
+        }else if(webView.popupOpen){
             runScript("self.close()");
         }else if(webView.canGoBack()){
             webView.popupShowing = false;
             webView.goBack();
         }else{
             // When closeOnBack is true, back on the first page does nothing.
-            if(closeOnBack == false){
+            if(!closeOnBack){
                 closeActivity();
             }
         }
@@ -379,7 +379,7 @@ public class ShoppingLive2 extends AppCompatActivity {
         Log.d("actonStop>>","start");
         // Leaving while in PiP, which means the PiP window was dismissed, finishes the activity
         // instead of leaving it stopped in the background.
-        if(pipcheck == true){
+        if(pipcheck){
             Log.d("actonStop>>","isclose");
             closeActivity();
         }

@@ -138,9 +138,9 @@ public class WebviewActivity extends AppCompatActivity {
             if(!newsA.equals("")) {
                 String[] settings_links = newsA.split(Pattern.quote("{|}"));
                 if(!settings_links[0].equals("")) {
-                    String[] insets_links = settings_links[0].split(Pattern.quote("{}"), -1);
-                    if(!insets_links[0].equals("") && !insets_links[0].equals("default")) title = insets_links[0];
-                    if(!insets_links[1].equals("") && !insets_links[1].equals("default")) menuUrl = insets_links[1];
+                    String[] linkFields = settings_links[0].split(Pattern.quote("{}"), -1);
+                    if(!linkFields[0].equals("") && !linkFields[0].equals("default")) title = linkFields[0];
+                    if(!linkFields[1].equals("") && !linkFields[1].equals("default")) menuUrl = linkFields[1];
                 }
             }
             if(getMenuLink("news").equals("")==false) {
@@ -210,7 +210,7 @@ public class WebviewActivity extends AppCompatActivity {
                 topBar.setVisibility(View.GONE);
             }
 
-            if (AppUtil.isDarkColor(tabstyle) == false) {
+            if (!AppUtil.isDarkColor(tabstyle)) {
                 titleView.setTextColor(AppUtil.getColorCompat(appContext, ColorIds.titleText));
                 backBtn.setBackgroundResource(DrawableIds.backButtonBackground);
             }
@@ -410,7 +410,7 @@ public class WebviewActivity extends AppCompatActivity {
                 return;
             }
             targetView = webView;
-            if (webView.canGoBack() == false) {
+            if (!webView.canGoBack()) {
                 if(!isFinishPopup) {
                     closeActivity();
                 }
@@ -432,7 +432,7 @@ public class WebviewActivity extends AppCompatActivity {
             Display display = wm.getDefaultDisplay();
 
             int rotation = display.getRotation();
-            webView.keyboardShown = (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) ? true : false;
+            webView.keyboardShown = rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180;
         }
 
         if (webView.scrollLocked)
@@ -474,7 +474,7 @@ public class WebviewActivity extends AppCompatActivity {
         String[] statusBarA = statusBarPref.split(Pattern.quote("|"));
 
         // 세로고정
-        if (ServerConfig.rotationEnabled == false) {
+        if (!ServerConfig.rotationEnabled) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
