@@ -607,7 +607,7 @@ public class HomeFragment extends Fragment {
                 if (products.length() > 0) {
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject product = products.getJSONObject(i);
-                        HashMap productData = new HashMap();
+                        HashMap<String, String> productData = new HashMap<>();
                         productData.put("title", product.getString("title"));
                         productData.put("price", product.getString("price"));
                         productData.put("link", product.getString("link"));

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class LandingAdapter extends RecyclerView.Adapter {
     private String TAG = "*>LandingRecylerViewAdapter";
     private Context context;
-    public ArrayList items = new ArrayList();
+    public ArrayList<HashMap<String, String>> items = new ArrayList<>();
     private int selectedPosition = -1;
 
     public LandingAdapter(Context c) {
@@ -47,7 +47,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
      * The position argument is only echoed back; the item is always appended at the end of the
      * list whatever position is passed.
      */
-    public int addItem(HashMap item, int position) {
+    public int addItem(HashMap<String, String> item, int position) {
         items.add(item);
         return position;
     }
@@ -57,7 +57,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
      * field keeps the old rows. No notify call is made here.
      */
     public void clear() {
-        items = new ArrayList();
+        items = new ArrayList<>();
         selectedPosition = -1;
     }
 
@@ -70,14 +70,14 @@ public class LandingAdapter extends RecyclerView.Adapter {
         // Loads through the application context so the request is not tied to one screen, and
         // decodes at 400x500 pixels.
         Glide.with(context.getApplicationContext())
-                .load((String)((HashMap)items.get(position)).get("thum"))
+                .load(items.get(position).get("thum"))
                 .override(400,500)
                 .into(holder.thumbView);
-        holder.titleView.setText((String)((HashMap)items.get(position)).get("title"));
-        holder.priceView.setText((String)((HashMap)items.get(position)).get("price"));
+        holder.titleView.setText(items.get(position).get("title"));
+        holder.priceView.setText(items.get(position).get("price"));
         // Captured as a final local so the click listener keeps the link of the row as it was
         // bound, not of a later item at this position.
-        final String linkUrl = (String)((HashMap)items.get(position)).get("link");
+        final String linkUrl = items.get(position).get("link");
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ import java.util.TreeSet;
 public class MenuListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList items;
+    private ArrayList<HashMap<String, String>> items;
     private TreeSet sectionPositions;
     private int selectedPosition;
     private String highlightColor;
@@ -30,7 +30,7 @@ public class MenuListAdapter extends BaseAdapter {
     }
 
     public MenuListAdapter(Context c) {
-        items = new ArrayList();
+        items = new ArrayList<>();
         sectionPositions = new TreeSet();
         selectedPosition = -1;
         highlightColor = "";
@@ -38,9 +38,9 @@ public class MenuListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void addItem(HashMap item) {
+    public void addItem(HashMap<String, String> item) {
         items.add(item);
-        if (((String)item.get("type")).equals("section")) {
+        if (item.get("type").equals("section")) {
             // Correct only while items are appended in order and never removed.
             sectionPositions.add((items.size() - 1));
         }
@@ -48,8 +48,8 @@ public class MenuListAdapter extends BaseAdapter {
     }
 
     @Override
-    public HashMap getItem(int position) {
-        return (HashMap)items.get(position);
+    public HashMap<String, String> getItem(int position) {
+        return items.get(position);
     }
 
     public void setHighlightColor(String hexColor) {
@@ -103,11 +103,11 @@ public class MenuListAdapter extends BaseAdapter {
             holder = (SectionListAdapter.SectionRowHolder)view.getTag();
         }
         // Every item, sections included, needs a String "list" value.
-        holder.titleView.setText(AppUtil.fromHtml((String)((HashMap)items.get(position)).get("list")));
+        holder.titleView.setText(AppUtil.fromHtml(items.get(position).get("list")));
 
         if(rowType == 0) {
             // Normal rows need an "on" String; "1" shows the check icon.
-            if(((String)((HashMap)items.get(position)).get("on")).equals("1")){
+            if(items.get(position).get("on").equals("1")){
                 holder.rightIcon.setVisibility(View.VISIBLE);
             }else {
                 holder.rightIcon.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import java.util.TreeSet;
  */
 public class NotiSettingsAdapter extends BaseAdapter {
 	private final String TAG = "*>NotiSettingsAdapter";
-	private ArrayList items = new ArrayList();
+	private ArrayList<HashMap<String, String>> items = new ArrayList<>();
 	private TreeSet sectionPositions = new TreeSet();
 	private LayoutInflater inflater;
 	private Context context;
@@ -33,7 +33,7 @@ public class NotiSettingsAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	public void addItem(final HashMap item) {
+	public void addItem(final HashMap<String, String> item) {
 		items.add(item);
         // A "type" of "section" marks a header. Its index is recorded here so that getItemViewType
         // can answer without reading the map. Every item needs a "type" value.
@@ -42,14 +42,14 @@ public class NotiSettingsAdapter extends BaseAdapter {
         }
 		notifyDataSetChanged();
 	}
-    public HashMap getItem(int position) {
-		return (HashMap) items.get(position);
+    public HashMap<String, String> getItem(int position) {
+		return items.get(position);
 	}
     /**
      * The replaced item's index keeps its header or toggle kind from addItem, even if the new map
      * has a different "type".
      */
-    public void setItem(final HashMap item, int position) {
+    public void setItem(final HashMap<String, String> item, int position) {
 		items.set(position, item);
 		notifyDataSetChanged();
 	}
@@ -93,10 +93,10 @@ public class NotiSettingsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Both layouts fill the title field. Every item needs a "list" string.
-        holder.title.setText(AppUtil.fromHtml((String)((HashMap)items.get(position)).get("list")));
+        holder.title.setText(AppUtil.fromHtml(items.get(position).get("list")));
         if (type == 0) {
-            final String type1 =(String)((HashMap)items.get(position)).get("type");
-            String desc = (String)((HashMap)items.get(position)).get("desc");
+            final String type1 =items.get(position).get("type");
+            String desc = items.get(position).get("desc");
             String icon = "check";
             // The four "ps" types and "push" pick their own drawables, and every other type uses
             // the check icon. For example "push" resolves to icon_settings_push.
@@ -112,7 +112,7 @@ public class NotiSettingsAdapter extends BaseAdapter {
             holder.container.setVisibility(View.GONE);
             if(!desc.equals("")) {
                 holder.container.setVisibility(View.VISIBLE);
-                holder.desc.setText(AppUtil.fromHtml((String)((HashMap)items.get(position)).get("desc")));
+                holder.desc.setText(AppUtil.fromHtml(items.get(position).get("desc")));
             }
             // The listener is set before setChecked, so restoring the state from "on" also fires
             // it. applyToggle drops that call because the value already matches.
@@ -122,7 +122,7 @@ public class NotiSettingsAdapter extends BaseAdapter {
                     notifySwitch(NotiSettingsAdapter.this, position, type1, isChecked);
                 }
             });
-            holder.toggle.setChecked(((String)((HashMap)items.get(position)).get("on")).equals("1"));
+            holder.toggle.setChecked(items.get(position).get("on").equals("1"));
         }
         convertView.refreshDrawableState();
         return convertView;

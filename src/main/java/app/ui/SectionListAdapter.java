@@ -20,7 +20,7 @@ import java.util.TreeSet;
 public class SectionListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList items;
+    private ArrayList<HashMap<String, String>> items;
     private TreeSet sectionPositions;
     private int selectedPosition;
     private String highlightColor;
@@ -38,7 +38,7 @@ public class SectionListAdapter extends BaseAdapter {
     }
 
     public SectionListAdapter(Context c) {
-        items = new ArrayList();
+        items = new ArrayList<>();
         sectionPositions = new TreeSet();
         selectedPosition = -1;
         highlightColor = "";
@@ -46,9 +46,9 @@ public class SectionListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void addItem(HashMap item) {
+    public void addItem(HashMap<String, String> item) {
         items.add(item);
-        if (((String)item.get("type")).equals("section")) {
+        if (item.get("type").equals("section")) {
             // Stores the index the item just received; this stays right only because items are
             // appended and never removed or reordered.
             sectionPositions.add((items.size() - 1));
@@ -57,8 +57,8 @@ public class SectionListAdapter extends BaseAdapter {
     }
 
     @Override
-    public HashMap getItem(int position) {
-        return (HashMap)items.get(position);
+    public HashMap<String, String> getItem(int position) {
+        return items.get(position);
     }
 
     public void setHighlightColor(String hexColor) {
@@ -114,12 +114,12 @@ public class SectionListAdapter extends BaseAdapter {
         }
         // Every item needs a String "list" value, section headers included, because the title is
         // set before the row type is checked.
-        holder.titleView.setText(AppUtil.fromHtml((String)((HashMap)items.get(position)).get("list")));
+        holder.titleView.setText(AppUtil.fromHtml(items.get(position).get("list")));
 
         if(rowType == 0) {
             // Normal rows also need an "on" String; "1" shows the check icon, and any other value
             // hides it.
-            if(((String)((HashMap)items.get(position)).get("on")).equals("1")){
+            if(items.get(position).get("on").equals("1")){
                 holder.rightIcon.setVisibility(View.VISIBLE);
             }else {
                 holder.rightIcon.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class SettingsAdapter extends BaseAdapter {
     private String TAG = "*>SettingsAdapter";
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList items;
+    private ArrayList<HashMap<String, String>> items;
     private TreeSet sectionPositions;
     private int selectedPosition;
     private String highlightColor;
@@ -52,7 +52,7 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     public SettingsAdapter(Context c) {
-        items = new ArrayList();
+        items = new ArrayList<>();
         sectionPositions = new TreeSet();
         selectedPosition = -1;
         highlightColor = "";
@@ -60,17 +60,17 @@ public class SettingsAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void addItem(HashMap item) {
+    public void addItem(HashMap<String, String> item) {
         items.add(item);
-        if (((String)item.get("type")).equals("section")) {
+        if (item.get("type").equals("section")) {
             sectionPositions.add((items.size() - 1));
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public HashMap getItem(int position) {
-        return (HashMap)items.get(position);
+    public HashMap<String, String> getItem(int position) {
+        return items.get(position);
     }
 
     public void setHighlightColor(String hexColor) {
@@ -81,7 +81,7 @@ public class SettingsAdapter extends BaseAdapter {
      * Replaces the item in place without touching sectionPositions, so the type of the replacement
      * must match whether that slot was a section.
      */
-    public void setItem(HashMap item, int i) {
+    public void setItem(HashMap<String, String> item, int i) {
         items.set(i, item);
         notifyDataSetChanged();
     }
@@ -135,13 +135,13 @@ public class SettingsAdapter extends BaseAdapter {
             holder = (SettingsViewHolder)view.getTag();
         }
         // Requires a String "list" value on every item, headers included.
-        holder.titleView.setText(Html.fromHtml((String)((HashMap)items.get(position)).get("list")));
+        holder.titleView.setText(Html.fromHtml(items.get(position).get("list")));
 
         if(rowType == 0) {
-            String type = (String)((HashMap)items.get(position)).get("type");
+            String type = items.get(position).get("type");
             String icon = type;
             if(type.equals("link")) {
-                icon = (String)((HashMap)items.get(position)).get("icon");
+                icon = items.get(position).get("icon");
             }
             // Builds the drawable name from the type, or from "icon" for link rows. An unknown
             // name makes getIdentifier return 0.
@@ -151,7 +151,7 @@ public class SettingsAdapter extends BaseAdapter {
 
             // Only these types read "new", and they must supply it; "1" shows the badge.
             if(type.equals("news") || type.equals("coupon") || type.equals("pms") || type.equals("pma")) {
-                if(!((String)((HashMap)items.get(position)).get("new")).equals("1")){
+                if(!items.get(position).get("new").equals("1")){
                     holder.badgeView.setVisibility(View.GONE);
                 }else {
                     holder.badgeView.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.subtitleView.setVisibility(View.GONE);
             if(type.equals("version") || type.equals("lang")) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.subtitleView.setText(Html.fromHtml((String)((HashMap)items.get(position)).get("subtxt")));
+                holder.subtitleView.setText(Html.fromHtml(items.get(position).get("subtxt")));
             }
             if(type.equals("push") || type.equals("lock") || type.equals("version")) {
                 holder.arrowView.setVisibility(View.GONE);
@@ -179,10 +179,10 @@ public class SettingsAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Acts only when the switch disagrees with the stored "on" value. Only
                         // push rows respond; lock rows fall through.
-                        if((((String)((HashMap)items.get(position)).get("on")).equals("1") && isChecked == false)||(((String)((HashMap)items.get(position)).get("on")).equals("0") && isChecked == true)) {
+                        if((items.get(position).get("on").equals("1") && !isChecked)||(items.get(position).get("on").equals("0") && isChecked)) {
                             if(type.equals("push")) {
                                 if(!isChecked) {
-                                    if(((String)((HashMap)items.get(position)).get("on")).equals("1")) {
+                                    if(items.get(position).get("on").equals("1")) {
                                         // Turning push off is undone right away and the user is
                                         // sent to the notification settings instead.
                                         buttonView.setChecked(true);
@@ -200,7 +200,7 @@ public class SettingsAdapter extends BaseAdapter {
                         }
                     }
                 });
-                holder.toggleSwitch.setChecked(((String)((HashMap)items.get(position)).get("on")).equals("1"));
+                holder.toggleSwitch.setChecked(items.get(position).get("on").equals("1"));
                 holder.toggleSwitch.setVisibility(View.VISIBLE);
             }
             // Push rows with "on" set to "1" store their position as a String tag so
@@ -211,7 +211,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.rowContainer.setClickable(false);
             if(type.equals("push")) {
                 holder.pushContainer.setVisibility(View.VISIBLE);
-                if(((String)((HashMap)items.get(position)).get("on")).equals("1")) {
+                if(items.get(position).get("on").equals("1")) {
                     holder.indicatorView.setVisibility(View.VISIBLE);
                     holder.statusText.setTextColor(context.getResources().getColor(ColorIds.activeText));
                     holder.rowContainer.setTag(position+"");
@@ -226,7 +226,7 @@ public class SettingsAdapter extends BaseAdapter {
                 holder.indicatorView.setVisibility(View.VISIBLE);
                 holder.statusText.setTextColor(context.getResources().getColor(ColorIds.activeText));
                 holder.rowContainer.setTag(position+"");
-                holder.subtitleView.setText(Html.fromHtml((String)((HashMap)items.get(position)).get("subtxt")));
+                holder.subtitleView.setText(Html.fromHtml(items.get(position).get("subtxt")));
                 holder.subtitleView.setVisibility(View.VISIBLE);
             }
             // Push and lock rows never show the selection color; other rows show it only at
@@ -256,8 +256,8 @@ public class SettingsAdapter extends BaseAdapter {
         public void onClick(View v) {
             String idx = (String)v.getTag();
             int position = Integer.parseInt(idx);
-            HashMap data = (HashMap)items.get(position);
-            if(((String)data.get("on")).equals("1")) {
+            HashMap<String, String> data = items.get(position);
+            if(data.get("on").equals("1")) {
                 v.setBackgroundColor(highlightColor.equals("")?context.getResources().getColor(ColorIds.selectedRowBackground):Color.parseColor(highlightColor));
                 ((SettingsActivity)SettingsActivity.appContext).openNotiSettings();
             }

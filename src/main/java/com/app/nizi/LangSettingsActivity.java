@@ -185,11 +185,11 @@ public class LangSettingsActivity extends AppCompatActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    String type = (String) listAdapter.getItem(position).get("type");
+                    String type = listAdapter.getItem(position).get("type");
                     if(type.equals("list")) {
-                        String listOn = (String) listAdapter.getItem(position).get("on");
+                        String listOn = listAdapter.getItem(position).get("on");
                         if(!listOn.equals("1")) {
-                            String code = (String) listAdapter.getItem(position).get("code");
+                            String code = listAdapter.getItem(position).get("code");
                             // The row is highlighted while the dialog is open; "No" clears it
                             // after a short delay.
                             listAdapter.setSelectedPosition(position);

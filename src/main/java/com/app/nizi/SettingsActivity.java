@@ -553,18 +553,18 @@ public class SettingsActivity extends AppCompatActivity {
                     Log.d(logTag, "listView.setOnItemClickListener:" + menuAdapter.getItem(position).get("list"));
                     menuAdapter.setSelectedPosition(position);
 
-                    String type = (String) menuAdapter.getItem(position).get("type");
+                    String type = menuAdapter.getItem(position).get("type");
                     Log.d(logTag, "listView.setOnItemClickListener type:" + type);
                     if (type.equals("news")) {
-                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/news_feed.php", true, true);
                     } else if (type.equals("pms")) {
-                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed.php", true, true);
                     } else if (type.equals("pma")) {
-                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed_apptalk.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/push_feed_apptalk.php", true, true);
                     } else if (type.equals("coupon")) {
-                        openWebView((String) menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true, true);
+                        openWebView(menuAdapter.getItem(position).get("list"), ServerConfig.SERVER_URL + "/API6.1/app_coupon.php", true, true);
                     } else if (type.equals("cscenter")) {
-                        String call = (String) menuAdapter.getItem(position).get("call");
+                        String call = menuAdapter.getItem(position).get("call");
                         // Customer-center values are handled as a phone number to dial, a "byapps"
                         // scheme sent to the main screen, or an http page in the web view.
                         if (!call.startsWith("http") && !call.startsWith("byapps")) {
@@ -573,7 +573,7 @@ public class SettingsActivity extends AppCompatActivity {
                         } else if (call.startsWith("byapps")) {
                             openByappsUrl(call);
                         } else {
-                            openWebView((String) menuAdapter.getItem(position).get("list"), call, false, true);
+                            openWebView(menuAdapter.getItem(position).get("list"), call, false, true);
                         }
                     } else if (type.equals("login")) {
                         openLogin();
@@ -582,7 +582,7 @@ public class SettingsActivity extends AppCompatActivity {
                         AppUtil.userInfo.logout(false);
                         finish();
                     } else if (type.equals("link")) {
-                        openPopUrl((String) menuAdapter.getItem(position).get("link"));
+                        openPopUrl(menuAdapter.getItem(position).get("link"));
                     } else if (type.equals("lang")) {
                         openLangSettings();
                     } else if (type.equals("debug")) {

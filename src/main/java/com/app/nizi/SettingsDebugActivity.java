@@ -213,13 +213,13 @@ public class SettingsDebugActivity extends AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
-				String type = (String) adapter.getItem(position).get("type");
+				String type = adapter.getItem(position).get("type");
 				if(type.equals("list")) {
-					String isOn = (String) adapter.getItem(position).get("on");
+					String isOn = adapter.getItem(position).get("on");
 					// Tapping the current environment does nothing. Only other "list" rows open
 					// the confirm dialog.
 					if(!isOn.equals("1")) {
-						String code = (String) adapter.getItem(position).get("code");
+						String code = adapter.getItem(position).get("code");
 						adapter.setSelectedPosition(position);
 						showConfirmDialog(code);
 					}
