@@ -71,8 +71,8 @@ public abstract class AppUtil {
     /** Seconds away after which the main page is reloaded on return. */
     private static final long REFRESH_AFTER_SECONDS = 60 * 60;
 
-    public static FunPushManager rvcTracker;
-    public static RetargetPush pushTracker;
+    public static FunPushManager pushManager;
+    public static RetargetPush retargetPush;
     public static LoginManager userInfo;
     public static String serverRetargetIdx = "";
     public static String serverRetargetUrl = "";
@@ -465,7 +465,7 @@ public abstract class AppUtil {
         if (intent != null) {
             String idx = intent.getStringExtra("pushCheckIdx"), clickUrl = intent.getStringExtra("click_url");
             if (idx != null && !idx.equals("") && clickUrl != null && !clickUrl.equals("")) {
-                rvcTracker.sendPushStatData(idx, "click", clickUrl);
+                pushManager.sendPushStatData(idx, "click", clickUrl);
             }
             intent.removeExtra("openurl");
             intent.removeExtra("pushCheckIdx");
@@ -478,7 +478,7 @@ public abstract class AppUtil {
     /** Shows the notification that an alarm's or a push's extras describe. */
     public static void sendNotificationSimple(Context context, Bundle extras, Intent intent, Bitmap image) {
         Bundle b = extras != null ? extras : intent.getExtras();
-        rvcTracker.sendNotification(context, b.getString("msg_type", ""), b.getString("title", ""),
+        pushManager.sendNotification(context, b.getString("msg_type", ""), b.getString("title", ""),
                 b.getString("notice_title", ""), b.getString("msg", ""), b.getString("popup", ""),
                 b.getString("image_url", ""), b.getString("short_cut", ""), b.getString("text_color", ""),
                 b.getString("msg_idx", ""), b.getInt("set_time_count"), image, b.getString("click_url", ""));

@@ -156,8 +156,8 @@ public class FunPushManager {
                             if (isNotiEnabled) {
                                 PreferenceStore.putString(activity, "pushAgreeCheckDate", today);
 
-                                AppUtil.rvcTracker.setMessageAgree(true);
-                                AppUtil.rvcTracker.sendPushAgree("", "1");
+                                AppUtil.pushManager.setMessageAgree(true);
+                                AppUtil.pushManager.sendPushAgree("", "1");
 
                                 customDialog.dismiss();
                             } else {
@@ -180,8 +180,8 @@ public class FunPushManager {
                         public void onClick(View v) {
                             PreferenceStore.putString(activity, "pushAgreeCheckDate", today);
 
-                            AppUtil.rvcTracker.setMessageAgree(false);
-                            AppUtil.rvcTracker.sendPushAgree("", "0");
+                            AppUtil.pushManager.setMessageAgree(false);
+                            AppUtil.pushManager.sendPushAgree("", "0");
 
                             customDialog.dismiss();
                         }
@@ -207,7 +207,7 @@ public class FunPushManager {
 
         Context activity = MainActivity.appContext;
 
-        boolean isNotiEnabled = AppUtil.rvcTracker.isNotiEnabled("retarget");
+        boolean isNotiEnabled = AppUtil.pushManager.isNotiEnabled("retarget");
 
         if (customDialog == null || customDialog != null && !customDialog.isShowing()) {
             customDialog = new CustomDialog(activity,
@@ -222,7 +222,7 @@ public class FunPushManager {
                         if (isNotiEnabled) {
                             setNotiAgree("retarget", true);
 
-                            AppUtil.rvcTracker.sendPushAgree("retarget", "1");
+                            AppUtil.pushManager.sendPushAgree("retarget", "1");
 
                             customDialog.dismiss();
                         } else {
@@ -246,7 +246,7 @@ public class FunPushManager {
                     public void onClick(View v) {
                         setNotiAgree("retarget", false);
 
-                        AppUtil.rvcTracker.sendPushAgree("retarget", "0");
+                        AppUtil.pushManager.sendPushAgree("retarget", "0");
 
                         customDialog.dismiss();
                     }
@@ -427,7 +427,7 @@ public class FunPushManager {
         int result = PreferenceStore.getBoolean(context, "ps_" + op, true) ? 1 : 0;
 
         if (!op.equals("etiquette")) {
-            result = AppUtil.rvcTracker.isNotiEnabled(op) ? result : 2;
+            result = AppUtil.pushManager.isNotiEnabled(op) ? result : 2;
         }
 
         Log.d(tag, "getNotiAgree: ps_" + op + ": " + result);
@@ -882,7 +882,7 @@ public class FunPushManager {
                 Log.i(tag, "setDeeplink view_url : " + api_url);
 
                 try {
-                    AppUtil.rvcTracker.sendPushStatLog(msgIdx, "rvc", api_url);
+                    AppUtil.pushManager.sendPushStatLog(msgIdx, "rvc", api_url);
                 } catch (NullPointerException e) {
                     Log.i(tag, "setDeeplink error : " + e.toString());
                 }
@@ -925,7 +925,7 @@ public class FunPushManager {
     public void sendPushAgree(String app_op, String app_value) {
         Log.d(tag, "sendPushAgree:op:" + app_op + "/value:" + app_value);
 
-        boolean notiAgree = AppUtil.rvcTracker.getMessageAgree() == 1;
+        boolean notiAgree = AppUtil.pushManager.getMessageAgree() == 1;
 
         String url = ServerConfig.SERVER_URL + "/API6.1/push_state.php";
 
@@ -972,7 +972,7 @@ public class FunPushManager {
     public void sendPushAgreeFromActivity(String app_op, String app_value, Activity activity) {
         Log.d(tag, "sendPushAgree:op:" + app_op + "/value:" + app_value);
 
-        boolean notiAgree = AppUtil.rvcTracker.getMessageAgree() == 1;
+        boolean notiAgree = AppUtil.pushManager.getMessageAgree() == 1;
 
         String url = ServerConfig.SERVER_URL + "/API6.1/push_state.php";
 
@@ -1161,7 +1161,7 @@ public class FunPushManager {
 
         // Consent for a channel whose notifications are off is always stored as false, with
         // etiquette as the exception since it has no channel.
-        if (!AppUtil.rvcTracker.isNotiEnabled(op) && !("ps_" + op).equals("ps_etiquette")) {
+        if (!AppUtil.pushManager.isNotiEnabled(op) && !("ps_" + op).equals("ps_etiquette")) {
             adjustFlag = false;
         }
 

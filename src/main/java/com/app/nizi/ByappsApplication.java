@@ -128,8 +128,8 @@ public class ByappsApplication extends Application {
         // Set before the trackers below, which receive this context, and before anything may call
         // getAppContext().
         appContext = getApplicationContext();
-        AppUtil.rvcTracker = new FunPushManager(appContext);
-        AppUtil.pushTracker = new RetargetPush(appContext);
+        AppUtil.pushManager = new FunPushManager(appContext);
+        AppUtil.retargetPush = new RetargetPush(appContext);
         AppUtil.userInfo = new LoginManager(appContext);
 
         try {
@@ -160,7 +160,7 @@ public class ByappsApplication extends Application {
 
         // Notification channels exist only from Android O on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            AppUtil.rvcTracker.createChannels(this, true, true, true);
+            AppUtil.pushManager.createChannels(this, true, true, true);
 
         // Registered last, so activity counting starts once setup above is done.
         registerActivityLifecycleCallbacks(new ActivityTracker());

@@ -488,12 +488,12 @@ public class ByappsWebView extends WebView {
         /** A product the user looked at: {"code","title","weight","thum","link"}. */
         @JavascriptInterface
         public void retargetAdd(String itemJson) {
-            AppUtil.pushTracker.addItem(itemJson);
+            AppUtil.retargetPush.addItem(itemJson);
         }
 
         @JavascriptInterface
         public void retargetRemove(String code) {
-            AppUtil.pushTracker.removeItem(code);
+            AppUtil.retargetPush.removeItem(code);
         }
 
         @JavascriptInterface

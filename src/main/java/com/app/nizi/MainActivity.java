@@ -170,12 +170,12 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-          if (AppUtil.rvcTracker.isNotiEnabled("message")) {
-            Log.i(logTag, "before pushEnable: " + AppUtil.rvcTracker.getMessageAgree());
-            AppUtil.rvcTracker.setMessageAgree(true);
-            Log.i(logTag, "after pushEnable: " + AppUtil.rvcTracker.getMessageAgree());
-            AppUtil.rvcTracker.sendPushAgree("", "1");
-            AppUtil.rvcTracker.dismissCustomDialog();
+          if (AppUtil.pushManager.isNotiEnabled("message")) {
+            Log.i(logTag, "before pushEnable: " + AppUtil.pushManager.getMessageAgree());
+            AppUtil.pushManager.setMessageAgree(true);
+            Log.i(logTag, "after pushEnable: " + AppUtil.pushManager.getMessageAgree());
+            AppUtil.pushManager.sendPushAgree("", "1");
+            AppUtil.pushManager.dismissCustomDialog();
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
           Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
           requestPushAgree();
         } else {
-          AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
+          AppUtil.pushManager.showPushAgreeDialog(pushSettingsLauncher);
         }
       }
     });
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         @Override
         public void onActivityResult(ActivityResult result) {
           Log.d(logTag, "onActivityResult11:" + result.getResultCode());
-          if (AppUtil.rvcTracker.isNotiEnabled("message")) {
-            AppUtil.rvcTracker.sendPushAgree("retarget", "1");
-            AppUtil.rvcTracker.dismissCustomDialog();
+          if (AppUtil.pushManager.isNotiEnabled("message")) {
+            AppUtil.pushManager.sendPushAgree("retarget", "1");
+            AppUtil.pushManager.dismissCustomDialog();
           }
         }
       });
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
 
             if (newToken != null && !newToken.equals("")) {
               sendPushToken(newToken);
-              AppUtil.rvcTracker.setTokenRegistered(true);
+              AppUtil.pushManager.setTokenRegistered(true);
             }
           }
         })
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     params.put("app_installer", installer);
     params.put("app_cert", cert);
 
-    if (AppUtil.rvcTracker.getMessageAgree() == 1) {
+    if (AppUtil.pushManager.getMessageAgree() == 1) {
       params.put("push_agree", "1");
     } else {
       params.put("push_agree", "0");
@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         }
         PreferenceStore.putString(appContext, "retarget_time", person.getString("retarget_time"));
         PreferenceStore.putString(appContext, "retarget", person.getString("retarget"));
-        AppUtil.pushTracker.resetRetarget(
+        AppUtil.retargetPush.resetRetarget(
           person.getString("retarget"),
           AppUtil.parseIntSafe(person.getString("retarget_time"))
         );
@@ -1154,8 +1154,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         public void onClick(View view) {
           String pushAgreeCheckDate = AppUtil.getTodayDate();
           PreferenceStore.putString(appContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-          AppUtil.rvcTracker.setMessageAgree(false);
-          AppUtil.rvcTracker.sendPushAgree("", "0");
+          AppUtil.pushManager.setMessageAgree(false);
+          AppUtil.pushManager.sendPushAgree("", "0");
           pushAgreeContainer.setVisibility(View.GONE);
           pushAgreeBackground.setVisibility(View.GONE);
         }
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
           String pushAgreeCheckDate = AppUtil.getTodayDate();
           Context dialogContext = appContext;
 
-          if (!AppUtil.rvcTracker.isNotiEnabled("message")) {
+          if (!AppUtil.pushManager.isNotiEnabled("message")) {
             Intent intent;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
               intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1180,8 +1180,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
             pushSettingsLauncher.launch(intent);
           } else {
             PreferenceStore.putString(dialogContext, "pushAgreeCheckDate", pushAgreeCheckDate);
-            AppUtil.rvcTracker.setMessageAgree(true);
-            AppUtil.rvcTracker.sendPushAgree("", "1");
+            AppUtil.pushManager.setMessageAgree(true);
+            AppUtil.pushManager.sendPushAgree("", "1");
 
             if (pushAgreeContainer != null && pushAgreeBackground != null) {
               pushAgreeContainer.setVisibility(View.GONE);
@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   /** 시작 팝업 확인 (푸시동의, 공지사항) */
   public void checkStartupPrompts() {
     String pushAgreeCheckDate = PreferenceStore.getString(appContext, "pushAgreeCheckDate", "");
-    int isPushAgree = (AppUtil.rvcTracker.getMessageAgree() == 1) ? 1 : 0;
+    int isPushAgree = (AppUtil.pushManager.getMessageAgree() == 1) ? 1 : 0;
     int pushConfirmDays = PreferenceStore.getInt(appContext, "push_confirm", 0);
     String notice_confirm = PreferenceStore.getString(appContext, "notice_confirm", "");
 
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
         Log.d(logTag, logTag + " ::: push_type askPushAgree :::");
         requestPushAgree();
       } else {
-        AppUtil.rvcTracker.showPushAgreeDialog(pushSettingsLauncher);
+        AppUtil.pushManager.showPushAgreeDialog(pushSettingsLauncher);
       }
     }
 
@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
      */
     private void onSettingsLoaded() {
         Log.d(logTag, "loaded_settings");
-        AppUtil.pushTracker.reschedule();
+        AppUtil.retargetPush.reschedule();
         applyStatusBarColor();
         if (pageHolder != null) {
             if (pageHolder.webView != null) {

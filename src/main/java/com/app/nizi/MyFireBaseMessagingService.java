@@ -40,7 +40,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         if ("Y".equals(pushBack)) {
             String url = ServerConfig.SERVER_URL+"/API6.1/push_checker.php";
             if (!TextUtils.isEmpty(url)) {
-                AppUtil.rvcTracker.sendPushReceiveCheck(context, "rv", messageIndex, msgType, url, true);
+                AppUtil.pushManager.sendPushReceiveCheck(context, "rv", messageIndex, msgType, url, true);
             }
         }
 
@@ -50,7 +50,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             Response.Listener<Bitmap> responseListener = new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    AppUtil.rvcTracker.sendNotification (context
+                    AppUtil.pushManager.sendNotification (context
                             , data.get("msg_type")
                             , data.get("title")
                             , data.get("notice_title")
@@ -67,7 +67,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    AppUtil.rvcTracker.sendNotification (context
+                    AppUtil.pushManager.sendNotification (context
                             , data.get("msg_type")
                             , data.get("title")
                             , data.get("notice_title")
@@ -85,7 +85,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             AppUtil.requestImage(context, logTag, imageUrl, responseListener, 0, 0,
                     ImageView.ScaleType.FIT_XY, Bitmap.Config.ARGB_8888, errorListener);
         } else {
-            AppUtil.rvcTracker.sendNotification(context
+            AppUtil.pushManager.sendNotification(context
                     , data.get("msg_type")
                     , data.get("title")
                     , data.get("notice_title")
@@ -105,7 +105,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Log.d(logTag, "onMessageReceived");
         // Only data messages are handled, and only while the push state equals 1.
         if (remoteMessage.getData().size() > 0) {
-            if (AppUtil.rvcTracker.getMessageAgree() == 1) { //push alarm on
+            if (AppUtil.pushManager.getMessageAgree() == 1) { //push alarm on
                 sendNotification(remoteMessage, this);
             }
         }

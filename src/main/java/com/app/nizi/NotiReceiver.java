@@ -61,9 +61,9 @@ public class NotiReceiver extends BroadcastReceiver {
         Log.d(logTag, "onReceive msg_type :" + msgBundle.getString("msg_type"));
 
         // Any consent value other than 1 is treated as not agreed.
-        int pushAgree = AppUtil.rvcTracker.getMessageAgree() == 1 ? 1: 0;
+        int pushAgree = AppUtil.pushManager.getMessageAgree() == 1 ? 1: 0;
 
-        int pushReceiveOn = AppUtil.rvcTracker.getNotiAgree("retarget") == 1 ? 1: 0;
+        int pushReceiveOn = AppUtil.pushManager.getNotiAgree("retarget") == 1 ? 1: 0;
         // Checked before the reminder test, so "retarget_check" never falls through to the generic
         // branch. msgType must not be null here, or equals throws.
         if(msgType.equals("retarget_check") && pushAgree == 1){
@@ -369,6 +369,6 @@ public class NotiReceiver extends BroadcastReceiver {
 		}
 
 
-        AppUtil.rvcTracker.sendNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, ServerConfig.pushClickUrl);
+        AppUtil.pushManager.sendNotification(context, msgTypeTmp, titleTmp, noticeTitleTmp, msgTmp, popupTmp, imageUrlTmp, shortCutTmp, textColorTmp, msgIdxTmp, setTimeCountTmp, bitmap, ServerConfig.pushClickUrl);
     }
 }

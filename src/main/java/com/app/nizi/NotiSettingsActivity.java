@@ -120,7 +120,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         listView = (ListView)findViewById(ViewIds.pushList);
         adapter = new NotiSettingsAdapter(appContext);
 
-        pushAgree = AppUtil.rvcTracker.getMessageAgree();
+        pushAgree = AppUtil.pushManager.getMessageAgree();
 
         //네비바 색상
         String naviSet = PreferenceStore.getString(appContext, "navi_set", "");
@@ -189,7 +189,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         params.put("app_id", "YOUR_APP_ID");
         params.put("app_uid", PreferenceStore.getString(appContext, "app_uid", ""));
         params.put("device_id", PreferenceStore.getString(appContext, "device_id", ""));
-        params.put("push_agree", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1" : "0");
+        params.put("push_agree", AppUtil.pushManager.getMessageAgree() == 1 ? "1" : "0");
         params.put("mem_id", AppUtil.userInfo.getInfo("ID"));
         params.put("app_os", "android");
         params.put("app_lang", AppUtil.getLangShort(appContext));
@@ -217,16 +217,16 @@ public class NotiSettingsActivity extends AppCompatActivity {
                 String type = itemHash.get("type");
 
                 String notiOn = "0";
-                if (AppUtil.rvcTracker.isNotiEnabled(type)) {
+                if (AppUtil.pushManager.isNotiEnabled(type)) {
                     notiOn = "1";
                     // An empty type and "message" both mean the general message channel, which is
                     // synced with an empty type.
                     if (type.equals("") || type.equals("message")) {
-                        AppUtil.rvcTracker.setMessageAgree(true);
-                        AppUtil.rvcTracker.sendPushAgreeFromActivity("", "1", NotiSettingsActivity.this);
+                        AppUtil.pushManager.setMessageAgree(true);
+                        AppUtil.pushManager.sendPushAgreeFromActivity("", "1", NotiSettingsActivity.this);
                     } else {
-                        AppUtil.rvcTracker.setNotiAgree(type, true);
-                        AppUtil.rvcTracker.sendPushAgreeFromActivity(type, "1", NotiSettingsActivity.this);
+                        AppUtil.pushManager.setNotiAgree(type, true);
+                        AppUtil.pushManager.sendPushAgreeFromActivity(type, "1", NotiSettingsActivity.this);
                     }
                 }
 
@@ -243,7 +243,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Log.d("*>NotiSettingsActivity", "set_push_state:" + set_push_state);
 
         // Stored before parsing, so getPushState below reads these new values.
-        AppUtil.rvcTracker.setNotiSettings(set_push_state);
+        AppUtil.pushManager.setNotiSettings(set_push_state);
 
         HashMap<String, String> sectionHash = new HashMap<>();
         sectionHash.put("type", "section");
@@ -261,7 +261,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
                 String key = iter.next();
                 JSONObject json = jsonObject.getJSONObject(key);
 
-                int pushState = AppUtil.rvcTracker.getNotiAgree(key);
+                int pushState = AppUtil.pushManager.getNotiAgree(key);
 
                 Log.d("*>NotiSettingsActivity", "arrKey:" + key + "/" + pushState);
 
@@ -292,7 +292,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
         Log.d("*>NotiSettingsActivity", "set_push: position: " + position + "\tatype: " + type + "\tisEnable: " + isEnable);
 
         if (type.equals("etiquette")) {
-            AppUtil.rvcTracker.setNotiAgree(type, isEnable);
+            AppUtil.pushManager.setNotiAgree(type, isEnable);
             notiOn = isEnable ? "1" : "0";
             HashMap<String, String> itemHash = adapter.getItem(position);
             itemHash.put("on", notiOn);
@@ -302,16 +302,16 @@ public class NotiSettingsActivity extends AppCompatActivity {
             // update.
             PreferenceStore.putInt(appContext, pushTypeKey, position);
 
-            if (!AppUtil.rvcTracker.isNotiEnabled(type)) {
-                AppUtil.rvcTracker.openNotificationSettings(type, resultLauncher);
+            if (!AppUtil.pushManager.isNotiEnabled(type)) {
+                AppUtil.pushManager.openNotificationSettings(type, resultLauncher);
                 // Returns early: state and sync are left to the result callback.
                 return;
             }
 
             if (type.equals("") || type.equals("message")) {
-                AppUtil.rvcTracker.setMessageAgree(isEnable);
+                AppUtil.pushManager.setMessageAgree(isEnable);
             } else {
-                AppUtil.rvcTracker.setNotiAgree(type, isEnable);
+                AppUtil.pushManager.setNotiAgree(type, isEnable);
             }
             notiOn = isEnable ? "1" : "0";
 
@@ -321,7 +321,7 @@ public class NotiSettingsActivity extends AppCompatActivity {
             // Normalized so the server receives an empty type for the message channel.
             type = (TextUtils.isEmpty(type) || type.equals("message")) ? "" : type;
         }
-        AppUtil.rvcTracker.sendPushAgreeFromActivity(type, notiOn, NotiSettingsActivity.this);
+        AppUtil.pushManager.sendPushAgreeFromActivity(type, notiOn, NotiSettingsActivity.this);
     }
 
     public void showConfirmDialog(Context context, String message) {

@@ -159,7 +159,7 @@ public class SettingsActivity extends AppCompatActivity {
                 tabStyle = "default|default_4";  // default
             }
 
-        pushState = AppUtil.rvcTracker.getMessageAgree();
+        pushState = AppUtil.pushManager.getMessageAgree();
             final ImageButton btnClose = (ImageButton) findViewById(ViewIds.closeButton);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -423,7 +423,7 @@ public class SettingsActivity extends AppCompatActivity {
             template.put("type", "push");
             template.put("list", getString(StringIds.push));
         // The push row's switch shows "1" only when the message agreement value is exactly 1.
-        template.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
+        template.put("on", AppUtil.pushManager.getMessageAgree() == 1 ? "1":"0");
             menuAdapter.addItem(template);
 
             if (!settingsLinks.equals("")) {
@@ -639,7 +639,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
             updateDialog.show();
         } else if(tapCount == 7) {
-            if(AppUtil.rvcTracker.getMessageAgree() == 1) {
+            if(AppUtil.pushManager.getMessageAgree() == 1) {
                 tapCount++;
                 registerTester();
             } else {
@@ -736,10 +736,10 @@ public class SettingsActivity extends AppCompatActivity {
                         // The row is switched on only if notifications are enabled when the
                         // settings screen returns; otherwise it is shown as off and the agreement
                         // is left unchanged.
-                        if (AppUtil.rvcTracker.isNotiEnabled("message")) {
+                        if (AppUtil.pushManager.isNotiEnabled("message")) {
                             onState = "1";
-                            AppUtil.rvcTracker.setMessageAgree(true);
-                            AppUtil.rvcTracker.sendPushAgreeFromActivity("", "1", SettingsActivity.this);
+                            AppUtil.pushManager.setMessageAgree(true);
+                            AppUtil.pushManager.sendPushAgreeFromActivity("", "1", SettingsActivity.this);
                         }
 
                         // The push row's adapter position is read back from the preference that
@@ -860,7 +860,7 @@ public class SettingsActivity extends AppCompatActivity {
                 item.put("type", AppUtil.userInfo.isLoggedIn() ? "logout":"login");
                 item.put("list", getString(AppUtil.userInfo.isLoggedIn() ? StringIds.logout:StringIds.login));
             } else if (item.get("type").equals("push")) {
-                item.put("on", AppUtil.rvcTracker.getMessageAgree() == 1 ? "1":"0");
+                item.put("on", AppUtil.pushManager.getMessageAgree() == 1 ? "1":"0");
             } else {
                 continue;
             }
@@ -928,8 +928,8 @@ public class SettingsActivity extends AppCompatActivity {
         // The agreement is changed and sent directly only when notifications are enabled;
         // otherwise the user is sent to the system settings and the row is updated in the launcher
         // callback.
-        if (AppUtil.rvcTracker.isNotiEnabled("message")) {
-            AppUtil.rvcTracker.setMessageAgree(isOn);
+        if (AppUtil.pushManager.isNotiEnabled("message")) {
+            AppUtil.pushManager.setMessageAgree(isOn);
 
             String onState = "0";
             if(isOn) onState = "1";
@@ -937,10 +937,10 @@ public class SettingsActivity extends AppCompatActivity {
             HashMap<String, String> item = menuAdapter.getItem(pos);
             item.put("on", onState);
                     menuAdapter.setItem(item, pos);
-                    AppUtil.rvcTracker.sendPushAgreeFromActivity("", onState, this);
+                    AppUtil.pushManager.sendPushAgreeFromActivity("", onState, this);
 
         } else {
-            AppUtil.rvcTracker.openNotificationSettings("", pushLauncher);
+            AppUtil.pushManager.openNotificationSettings("", pushLauncher);
         }
     }
 

@@ -29,8 +29,8 @@ public class PushConsentTest extends AppHost {
 
     private Map<String, String> sendConsent(boolean on) {
         int sent = server.received("push_state.php").size();
-        AppUtil.rvcTracker.setMessageAgree(on);
-        AppUtil.rvcTracker.sendPushAgree("", on ? "1" : "0");
+        AppUtil.pushManager.setMessageAgree(on);
+        AppUtil.pushManager.sendPushAgree("", on ? "1" : "0");
         runUntil(() -> server.received("push_state.php").size() > sent);
         return server.received("push_state.php").get(sent);
     }
@@ -43,13 +43,13 @@ public class PushConsentTest extends AppHost {
         assertEquals("", on.get("op"));
         assertEquals("a1b2c3d4e5f60718", on.get("app_uid"));
         assertEquals("1.0.0", on.get("app_ver"));
-        assertEquals(1, AppUtil.rvcTracker.getMessageAgree());
+        assertEquals(1, AppUtil.pushManager.getMessageAgree());
         runUntil(() -> shownMessage().equals("You agreed to receive push messages (" + today() + ")."));
 
         click(dialog(), ViewIds.dialogPositiveButton);
         Map<String, String> off = sendConsent(false);
         assertEquals("0", off.get("push_agree"));
-        assertEquals(0, AppUtil.rvcTracker.getMessageAgree());
+        assertEquals(0, AppUtil.pushManager.getMessageAgree());
         runUntil(() -> shownMessage().startsWith("You declined"));
     }
 

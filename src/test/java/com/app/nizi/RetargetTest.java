@@ -59,7 +59,7 @@ public class RetargetTest extends AppHost {
         assertFalse(PreferenceStore.getString(app(), "RetargetData", "").contains("P3"));
 
         int inits = server.received("app_retarget_init.php").size();
-        AppUtil.pushTracker.reschedule();
+        AppUtil.retargetPush.reschedule();
         runUntil(() -> server.received("app_retarget_init.php").size() > inits);
         Intent check = scheduledCheck();
         assertEquals("retarget_check", check.getStringExtra("msg_type"));
@@ -105,7 +105,7 @@ public class RetargetTest extends AppHost {
         page.retargetAdd("{\"code\":\"C\",\"title\":\"Bag\",\"weight\":200,\"thum\":\"\",\"link\":\"https://m.shop.example/product/7\"}");
 
         int inits = server.received("app_retarget_init.php").size();
-        AppUtil.pushTracker.reschedule();
+        AppUtil.retargetPush.reschedule();
         runUntil(() -> server.received("app_retarget_init.php").size() > inits);
         String[] heaviestFirst = {"C", "A", "B"};
         for (int step = 1; step <= 3; step++) {

@@ -47,7 +47,7 @@ public class StartupPromptsTest extends AppHost {
         Map<String, String> state = server.received("push_state.php").get(sent);
         assertEquals("1", state.get("push_agree"));
         assertEquals("a1b2c3d4e5f60718", state.get("app_uid"));
-        assertEquals(1, AppUtil.rvcTracker.getMessageAgree());
+        assertEquals(1, AppUtil.pushManager.getMessageAgree());
         // The stand-in's answer is decoded and shown.
         runUntil(() -> shownMessage().startsWith("You agreed to receive push messages"));
     }
