@@ -13,14 +13,14 @@ import com.app.nizi.MainFragment;
 public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     String logTag = "*>MainViewPagerAdapter";
 
-    private MainFragment secondaryFragment;
+    private MainFragment mainFragment;
     private HomeFragment homeFragment;
     private int pageCount;
 
     public MainPagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
-        this.secondaryFragment = new MainFragment();
+        this.mainFragment = new MainFragment();
         this.homeFragment = new HomeFragment();
     }
 
@@ -38,17 +38,17 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     public Fragment getItem(int position) {
         Log.d(logTag, "getItem:" + position);
 
-        // With a single page, only the secondary fragment is shown and the home fragment is never
+        // With a single page, only the main fragment is shown and the home fragment is never
         // used.
         if (getCount() == 1) {
-            return secondaryFragment;
+            return mainFragment;
         }
 
         switch (position) {
             case 0:
                 return homeFragment;
             case 1:
-                return secondaryFragment;
+                return mainFragment;
             // Positions other than 0 and 1 return null, so pageCount must not be more than 2.
             default:
                 return null;
@@ -59,7 +59,7 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
         return this.homeFragment;
     }
 
-    public MainFragment getSecondaryFragment() {
-        return secondaryFragment;
+    public MainFragment getMainFragment() {
+        return mainFragment;
     }
 }

@@ -95,14 +95,14 @@ public class NotiSettingsAdapter extends BaseAdapter {
         // Both layouts fill the title field. Every item needs a "list" string.
         holder.title.setText(AppUtil.fromHtml(items.get(position).get("list")));
         if (type == 0) {
-            final String type1 =items.get(position).get("type");
+            final String itemType =items.get(position).get("type");
             String desc = items.get(position).get("desc");
             String icon = "check";
             // The four "ps" types and "push" pick their own drawables, and every other type uses
             // the check icon. For example "push" resolves to icon_settings_push.
-            if(type1.equals("ps1") || type1.equals("ps2") || type1.equals("ps3") || type1.equals("ps4")) {
+            if(itemType.equals("ps1") || itemType.equals("ps2") || itemType.equals("ps3") || itemType.equals("ps4")) {
                 icon = "circle";
-            } else if(type1.equals("push")) {
+            } else if(itemType.equals("push")) {
                 icon = "push";
             }
             int icon_id = context.getResources().getIdentifier("icon_settings_"+icon, "drawable", context.getPackageName());
@@ -119,7 +119,7 @@ public class NotiSettingsAdapter extends BaseAdapter {
             holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    notifySwitch(NotiSettingsAdapter.this, position, type1, isChecked);
+                    notifySwitch(NotiSettingsAdapter.this, position, itemType, isChecked);
                 }
             });
             holder.toggle.setChecked(items.get(position).get("on").equals("1"));

@@ -166,8 +166,8 @@ public class RetargetPush {
         final String lang        = AppUtil.getLangShort(context);
         // Builds a fresh instance, which reloads the list from preferences and sends another
         // basic-settings request. The items are read from that instance, not from this one.
-        final RetargetPush   Retarget = new RetargetPush(context);
-        JSONObject ret01 = Retarget.getItem(1);
+        final RetargetPush   retarget = new RetargetPush(context);
+        JSONObject ret01 = retarget.getItem(1);
         Log.i(logTag, "sendRetargetServer : " + ret01.toString());
         Log.i(logTag, "sendRetargetServer retarget_no:" + 1);
 
@@ -181,9 +181,9 @@ public class RetargetPush {
             weight01 = ret01.getJSONObject("data").getString("weight");
             name01 = ret01.getJSONObject("data").getString("title");
 
-            JSONObject ret1 = Retarget.getItem(1);
-            JSONObject ret2 = Retarget.getItem(2);
-            JSONObject ret3 = Retarget.getItem(3);
+            JSONObject ret1 = retarget.getItem(1);
+            JSONObject ret2 = retarget.getItem(2);
+            JSONObject ret3 = retarget.getItem(3);
 
             String code1 = ret1.getJSONObject("data").getString("code"); // 상품코드
             String weight1 = ret1.getJSONObject("data").getString("weight"); // 가중치
@@ -206,9 +206,6 @@ public class RetargetPush {
             final String sendCode = code01;
             final String sendWeight = weight01;
             final String sendName = name01;
-            final String productCodes = productCode;
-            final String weightCodes = weightCode;
-            final String productNames = productName;
             // The Korean word "고객" ("customer") is used when no name is stored.
             String mem_name = AppUtil.userInfo.getInfo("NM").equals("") ? "고객" : AppUtil.userInfo.getInfo("NM");
 
@@ -218,9 +215,9 @@ public class RetargetPush {
             op.put("send_code"  , sendCode+"");
             op.put("send_weight"  , sendWeight+"");
             op.put("product_name"  , sendName+"");
-            op.put("product_code"  , productCodes+"");
-            op.put("product_weight"  , weightCodes+"");
-            op.put("product_name_array"  , productNames+"");
+            op.put("product_code"  , productCode+"");
+            op.put("product_weight"  , weightCode+"");
+            op.put("product_name_array"  , productName+"");
             op.put("app_id"  , "YOUR_APP_ID");
             op.put("app_uid" , appUid            );
             op.put("mem_id"  , memId        );
@@ -263,9 +260,9 @@ public class RetargetPush {
                     params.put("send_code"  , sendCode+"");
                     params.put("send_weight"  , sendWeight+"");
                     params.put("product_name"  , sendName+"");
-                    params.put("product_code"  , productCodes+"");
-                    params.put("product_weight"  , weightCodes+"");
-                    params.put("product_name_array"  , productNames+"");
+                    params.put("product_code"  , productCode+"");
+                    params.put("product_weight"  , weightCode+"");
+                    params.put("product_name_array"  , productName+"");
                     params.put("app_id"  , "YOUR_APP_ID");
                     params.put("app_uid" , appUid            );
                     params.put("mem_id"  , memId        );
@@ -552,11 +549,11 @@ public class RetargetPush {
         return rs;
     }
 
-    public void resetRetarget(String myn, int mt1) {
-        Log.d(logTag, "retargetReset:"+mt1);
-        this.retargetEnabled 		= myn;
+    public void resetRetarget(String enabled, int hours) {
+        Log.d(logTag, "retargetReset:"+hours);
+        this.retargetEnabled 		= enabled;
         // Only TM1 is converted from hours to seconds. setTargetTime stores its value unconverted.
-        this.targetTimes.put("TM1"	, mt1 * 3600		); // 시간 처리를 초로 처리하도록 처리함.
+        this.targetTimes.put("TM1"	, hours * 3600		); // 시간 처리를 초로 처리하도록 처리함.
     }
 
 

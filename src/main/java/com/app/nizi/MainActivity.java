@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
   private long pendingTime = -1;
   private int permissionRequestCode = 1001;
 
-  private HomeFragment mainFragment = null;
+  private HomeFragment homeFragment = null;
   MainPagerAdapter pagerAdapter;
   public CustomViewPager viewPager;
   public MainFragment pageHolder;
@@ -312,14 +312,14 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
     if (mode.equals("Y")) {
       // 홈탭 모드
       pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 2);
-      pageHolder = pagerAdapter.getSecondaryFragment();
-      mainFragment = pagerAdapter.getHomeFragment();
+      pageHolder = pagerAdapter.getMainFragment();
+      homeFragment = pagerAdapter.getHomeFragment();
       viewPager.setAdapter(pagerAdapter);
       viewPager.setOffscreenPageLimit(1);
     } else {
       // 기본 웹뷰 모드
       pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
-      pageHolder = pagerAdapter.getSecondaryFragment();
+      pageHolder = pagerAdapter.getMainFragment();
       viewPager.setAdapter(pagerAdapter);
     }
   }
@@ -1281,8 +1281,8 @@ public class MainActivity extends AppCompatActivity implements InstallReferrerSt
       pageHolder.webView.tabMenu.refreshBadges();
     }
 
-    if (mainFragment != null) {
-      mainFragment.updateBadges();
+    if (homeFragment != null) {
+      homeFragment.updateBadges();
     }
   }
 
