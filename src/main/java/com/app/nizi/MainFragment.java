@@ -70,11 +70,10 @@ public class MainFragment extends Fragment {
     }
 
     public void handleLink(String link, boolean isBottom) {
-        if(link.equals("")==false && link.contains("byapps://bannerLink")) {
-            String url = link;
-            if(link.contains("byapps://bannerLink")==true) {
-                String[] linkA = url.split(Pattern.quote("byapps://bannerLink?"));
-                String retarget_code = linkA.length > 1 ? linkA[1] : "";
+        if(!link.equals("") && link.contains("byapps://bannerLink")) {
+            if(link.contains("byapps://bannerLink")) {
+                String[] linkParts = link.split(Pattern.quote("byapps://bannerLink?"));
+                String retarget_code = linkParts.length > 1 ? linkParts[1] : "";
 
                 checkBannerPoint(retarget_code);
                 return;
@@ -129,16 +128,16 @@ public class MainFragment extends Fragment {
         tabMenu = (TabMenu) view.findViewById(ViewIds.tabMenu);
         tabMenu.clearItems();
 
-        String[] inmenus = tabmenus.split(Pattern.quote("{|}"));
-        for(int i=0; i<inmenus.length; i++) {
-            if(!inmenus[i].equals("")) {
-                HashMap<String, Object> monthRecord = new HashMap<>();
-                String[] innermenus = inmenus[i].split(Pattern.quote("{}"));
-                monthRecord.put("name", innermenus[0]);
-                monthRecord.put("url", (innermenus.length >= 2 ? innermenus[1] : ""));
-                monthRecord.put("img", (innermenus.length >= 3 ? innermenus[2] : ""));
-                monthRecord.put("bcnt", 0);
-                tabMenu.addItemMap(monthRecord);
+        String[] menuEntries = tabmenus.split(Pattern.quote("{|}"));
+        for(int i=0; i<menuEntries.length; i++) {
+            if(!menuEntries[i].equals("")) {
+                HashMap<String, Object> tabItem = new HashMap<>();
+                String[] menuFields = menuEntries[i].split(Pattern.quote("{}"));
+                tabItem.put("name", menuFields[0]);
+                tabItem.put("url", (menuFields.length >= 2 ? menuFields[1] : ""));
+                tabItem.put("img", (menuFields.length >= 3 ? menuFields[2] : ""));
+                tabItem.put("bcnt", 0);
+                tabMenu.addItemMap(tabItem);
             }
         }
         tabMenu.rebuildTabs();
@@ -151,7 +150,7 @@ public class MainFragment extends Fragment {
                 webView.scrollLocked = true;
 
                 // 플로팅 메뉴 숨기기
-                if(isBottomPref==true && tabMenu.getVisibility()==View.VISIBLE) tabMenu.setVisibility(View.GONE);
+                if(isBottomPref && tabMenu.getVisibility()==View.VISIBLE) tabMenu.setVisibility(View.GONE);
             }
         });
         contentView.setOnHiddenKeyboard(new KeyboardAwareLayout.OnHiddenKeyboardListener() {
@@ -160,7 +159,7 @@ public class MainFragment extends Fragment {
                 webView.scrollLocked = false;
 
                 // 플로팅 메뉴 보이기
-                if(isBottomPref==true && tabMenu.getVisibility()==View.GONE) tabMenu.setVisibility(View.VISIBLE);
+                if(isBottomPref && tabMenu.getVisibility()==View.GONE) tabMenu.setVisibility(View.VISIBLE);
             }
         });
 
@@ -228,11 +227,11 @@ public class MainFragment extends Fragment {
         // 테스트모드 사용
         if(ServerConfig.APP_DEV_PRE.equals("DEV")) {
             LinearLayout testLayout = (LinearLayout) view.findViewById(ViewIds.testLayout);
-            TextView massageButton = (TextView) view.findViewById(ViewIds.messageButton);
+            TextView messageButton = (TextView) view.findViewById(ViewIds.messageButton);
             TextView injectButton = (TextView) view.findViewById(ViewIds.injectButton);
 
             testLayout.setVisibility(View.VISIBLE);
-            massageButton.setVisibility(View.GONE);
+            messageButton.setVisibility(View.GONE);
             injectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,7 +240,7 @@ public class MainFragment extends Fragment {
                 }
             });
 
-            massageButton.setOnClickListener(new View.OnClickListener() {
+            messageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String uid = PreferenceStore.getString(MainFragment.this.getContext(), "app_uid", "");
